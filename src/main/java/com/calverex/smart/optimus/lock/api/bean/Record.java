@@ -1,0 +1,4 @@
+package com.calverex.smart.optimus.lock.api.bean;
+
+public class Record {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.sdk.optimus.lock.bean.ble;
+
+public class AddOpmodeResult {
+}

@@ -1,0 +1,10 @@
+package com.calverex.smart.android.user.api;
+
+import com.calverex.smart.android.user.bean.User;
+
+/** Stand-in for the maker SDK's uid login callback. */
+public interface IUidLoginCallback {
+    void onSuccess(User user, long homeId);
+
+    void onError(String code, String error);
+}

@@ -1,0 +1,6 @@
+package com.calverex.smart.sdk.api;
+
+/** Stand-in for the maker SDK's interface of the same name. */
+public interface IThingCameraDevActivator {
+    void start();
+}

@@ -1,0 +1,8 @@
+package com.calverex.smart.sdk.api;
+
+/** Stand-in for the maker SDK's interface of the same name. */
+public interface WifiSignalListener {
+    void onSignalValueFind(String signal);
+
+    void onError(String errorCode, String errorMsg);
+}

@@ -48,11 +48,11 @@ public class AppStart {
         }
     }
 
-    /** Runs the main looper until the condition holds or the seconds pass. */
+    /** Runs the main looper, its clock in step with real time, until the condition holds or the seconds pass. */
     public static void idleUntil(java.util.function.BooleanSupplier done, double seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -252,6 +252,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
         if (isPlug) {
             //控制行为
             String param = formatData(mSession, deviceInfoList.get(item));
+            final int lastStatus = deviceInfoList.get(item).status;
             // Optimistic update: the device is set to alive 2 and its status is flipped locally,
             // and the grid is redrawn before the server answers.
             deviceInfoList.get(item).alive = 2;
@@ -266,6 +267,11 @@ public class SmartHomeDevice extends AppWidgetProvider {
                 @Override
                 public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
                     if (response.code() == 401) {
+                        // The click is replayed below, so the status goes back to its value before
+                        // this click first, else the replay would send the opposite command.
+                        List<DeviceInfo> devices = mSession.getDeviceList();
+                        devices.get(item).status = lastStatus;
+                        mSession.setDeviceList(devices);
                         // An equal token means the session already holds the newest refresh token,
                         // so a network refresh is needed. A different token means a newer one is
                         // on file; it is reloaded and the click is replayed.

@@ -259,6 +259,11 @@ public class SmartHomeEquipment extends AppWidgetProvider {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.code() == 401) {
+                        // The click is retried below, so the status goes back to its value before
+                        // this click first, else the retry would send the opposite command.
+                        List<EquipmentInfo> equipments = mSession.getEquipmentList();
+                        equipments.get(viewPosition).status = lastStatus;
+                        mSession.setEquipmentList(equipments);
                         // The session's refresh token still matches the one on file, so a network
                         // refresh runs and then retries the click. Otherwise the newer token from
                         // file is loaded into the session and the click is retried at once.

@@ -284,6 +284,11 @@ public class SmartHomeScenes extends AppWidgetProvider {
                 // yet, so refresh here. Otherwise another component already refreshed, so reload
                 // the token and retry the click.
                 if (response.code() == 401) {
+                    // The click is retried below, so the status goes back to its value before this
+                    // click first, else the retry would leave the scene shown as switched.
+                    List<ScenesInfo> scenes = mSession.getScenesInfoList();
+                    scenes.get(viewIndex).status = initStatus;
+                    mSession.setScenesInfoList(scenes);
                     String fileRefreshToken = TokenInfoUtil.readRefreshTokenFromFile(context);
                     if (mSession.getRefreshToken().equals(fileRefreshToken)) {
                         refreshToken(context,mSession,viewIndex);

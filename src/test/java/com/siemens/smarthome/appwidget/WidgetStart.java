@@ -1,0 +1,263 @@
+package com.siemens.smarthome.appwidget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.siemens.smarthome.appwidget.Content.Session;
+import com.siemens.smarthome.appwidget.Network.HttpClient;
+import com.siemens.smarthome.homecloud.HomeCloud;
+
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The widgets' start under Robolectric: the home cloud stand-in serves a data file on loopback, the three
+ * widgets are added, the JS side's part is done (widget.info and the server url written,
+ * com.siemens.FROM_JS_UPDATE sent) and each widget's content is printed; then the taps asked for.
+ * Run: mvn test -Dtest=WidgetStart [-Dcloud=DATA.json] [-Dtaps=device:0,scenes:1,...]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetStart {
+    public static final String DATA = "stubs/com/siemens/smarthome/homecloud/home-cloud.json";
+    static final Map<String, Class<? extends AppWidgetProvider>> PROVIDERS = new LinkedHashMap<>();
+    static final Map<String, Integer> LAYOUTS = new LinkedHashMap<>();
+
+    static {
+        PROVIDERS.put("device", SmartHomeDevice.class);
+        LAYOUTS.put("device", R.layout.smart_home_device);
+        PROVIDERS.put("equipment", SmartHomeEquipment.class);
+        LAYOUTS.put("equipment", R.layout.smart_home);
+        PROVIDERS.put("scenes", SmartHomeScenes.class);
+        LAYOUTS.put("scenes", R.layout.smart_home_scenes);
+    }
+
+    public final Context context = RuntimeEnvironment.getApplication();
+    public final Map<String, Integer> ids = new LinkedHashMap<>();
+    public HomeCloud cloud;
+    private String dataFile;
+
+    /** Starts the home cloud on the data file and adds the widgets (signed out until signIn). */
+    public void start(String data) throws Exception {
+        dataFile = data;
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
+        cloud = new HomeCloud(data);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        for (String name : PROVIDERS.keySet()) {
+            int id = shadowOf(manager).createWidget(PROVIDERS.get(name), LAYOUTS.get(name));
+            ids.put(name, id);
+            // the launcher hosts the widget's view, and the provider is asked for an update again
+            new AppWidgetHostView(context).addView(view(name));
+            shadowOf(manager).getAppWidgetProviderFor(id).onUpdate(context, manager, new int[]{id});
+        }
+        run(5);
+    }
+
+    /** The JS side's part: writes widget.info and the server url, then sends com.siemens.FROM_JS_UPDATE. */
+    public void signIn() throws Exception {
+        String info = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("widgetInfo").toString();
+        Files.write(new File(context.getFilesDir().getParent(), "widget.info").toPath(), info.getBytes(StandardCharsets.UTF_8));
+        new Session(context).setServerURL(cloud.url());
+        context.sendBroadcast(new Intent("com.siemens.FROM_JS_UPDATE").setPackage(context.getPackageName()));
+        run(10);
+    }
+
+    /**
+     * Runs the main looper for the given seconds of app time. The clock moves on in 0.1 s steps, each once
+     * the calls in flight to the home cloud have been answered (a loopback reply is faster than any delay).
+     */
+    public void run(double seconds) throws Exception {
+        Field field = HttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        for (int step = 0; step < seconds * 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            OkHttpClient client;
+            while ((client = (OkHttpClient) field.get(null)) != null && client.dispatcher().runningCallsCount() > 0) {
+                Thread.sleep(5);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public View view(String widget) {
+        return shadowOf(AppWidgetManager.getInstance(context)).getViewFor(ids.get(widget));
+    }
+
+    /**
+     * The widget's grid with its cells laid out, as the launcher shows it after a data change. The cells
+     * come from the RemoteViewsFactory that Robolectric made from the widget's own adapter intent; the
+     * launcher's part (data change, collection cells) is done here, as Robolectric leaves it out.
+     */
+    public AdapterView<?> grid(String widget) throws Exception {
+        View root = view(widget);
+        AdapterView<?> grid = root.findViewById(R.id.mGridView);
+        if (!(grid.getAdapter() instanceof Cells)) {
+            Object shadowAdapter = Shadow.extract(grid.getAdapter());
+            Field adapterField = shadowAdapter.getClass().getDeclaredField("adapter");
+            adapterField.setAccessible(true);
+            Object adapter = adapterField.get(shadowAdapter);
+            for (Field field : adapter.getClass().getDeclaredFields()) {
+                if (field.getType() == RemoteViewsService.RemoteViewsFactory.class) {
+                    field.setAccessible(true);
+                    ((GridView) grid).setAdapter(new Cells((RemoteViewsService.RemoteViewsFactory) field.get(adapter)));
+                }
+            }
+        }
+        ((Cells) grid.getAdapter()).factory.onDataSetChanged();
+        ((Cells) grid.getAdapter()).notifyDataSetChanged();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1200);
+        return grid;
+    }
+
+    /** A collection's cells as the launcher makes them from the factory. */
+    static class Cells extends BaseAdapter {
+        final RemoteViewsService.RemoteViewsFactory factory;
+
+        Cells(RemoteViewsService.RemoteViewsFactory factory) {
+            this.factory = factory;
+        }
+
+        public int getCount() {
+            return factory.getCount();
+        }
+
+        public Object getItem(int position) {
+            return null;
+        }
+
+        public long getItemId(int position) {
+            return factory.getItemId(position);
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            RemoteViews cell = factory.getViewAt(position);
+            cell.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+            return cell.apply(parent.getContext(), parent);
+        }
+    }
+
+    /** What the widget shows: its title, then each cell's name, icon and state. */
+    public String show(String widget) throws Exception {
+        View root = view(widget);
+        StringBuilder out = new StringBuilder(widget + " widget: ");
+        for (int id : new int[]{R.id.deviceHomeNameTv, R.id.equipmentHomeNameTv, R.id.sceneHomeNameTv}) {
+            if (root.findViewById(id) != null) {
+                out.append('"').append(((TextView) root.findViewById(id)).getText()).append('"');
+            }
+        }
+        if (root.findViewById(R.id.titleTv).getVisibility() == View.VISIBLE) {
+            out.append(" [").append(((TextView) root.findViewById(R.id.titleTv)).getText()).append(']');
+        }
+        View add = root.findViewById(widget.equals("device") ? R.id.addDeviceIv : R.id.addIv);
+        if (add.getVisibility() == View.VISIBLE) {
+            out.append(" [add]");
+        }
+        AdapterView<?> grid = grid(widget);
+        if (grid.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                out.append("\n  ").append(i).append(": ").append(cell(grid.getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    String cell(View cell) {
+        StringBuilder out = new StringBuilder();
+        TextView name = cell.findViewById(R.id.deviceNameTv);
+        out.append(name.getText());
+        ImageView icon = cell.findViewById(R.id.deviceIconImg);
+        int iconId = shadowOf(icon.getDrawable()).getCreatedFromResId();
+        out.append(" icon=").append(iconId == 0 ? "none" : context.getResources().getResourceEntryName(iconId));
+        View offline = cell.findViewById(R.id.offlineTv);
+        if (offline != null && offline.getVisibility() == View.VISIBLE) {
+            out.append(" offline");
+        }
+        if (cell.findViewById(R.id.loadingPb).getVisibility() == View.VISIBLE) {
+            out.append(" pending");
+        }
+        return out.toString();
+    }
+
+    /** Taps a grid cell as the launcher does (the cell's fill-in intent on the grid's template) and lets the tap in. */
+    public void tap(String widget, int position) throws Exception {
+        AdapterView<?> grid = grid(widget);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopCloud() {
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        start(System.getProperty("cloud", DATA));
+        System.out.println("Widgets added, nobody signed in:");
+        for (String name : PROVIDERS.keySet()) {
+            System.out.println(show(name));
+        }
+        System.out.println("JS side: widget.info and server url " + cloud.url() + " written, com.siemens.FROM_JS_UPDATE sent");
+        signIn();
+        for (String name : PROVIDERS.keySet()) {
+            System.out.println(show(name));
+        }
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (!tap.isEmpty()) {
+                String[] parts = tap.split(":");
+                int toasts = ShadowToast.shownToastCount();
+                System.out.println("tap " + tap);
+                tap(parts[0], Integer.parseInt(parts[1]));
+                System.out.println("right after the tap: " + show(parts[0]));
+                run(10);
+                if (ShadowToast.shownToastCount() > toasts) {
+                    System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+                }
+                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (started != null) {
+                    System.out.println("Started activity for " + started.getData());
+                }
+                System.out.println(show(parts[0]));
+            }
+        }
+    }
+}

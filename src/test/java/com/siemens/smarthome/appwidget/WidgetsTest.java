@@ -1,0 +1,129 @@
+package com.siemens.smarthome.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.siemens.smarthome.appwidget.Content.Session;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** The widgets' jobs from their start (WidgetStart) on the example home cloud data. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+    private final WidgetStart host = new WidgetStart();
+
+    @After
+    public void stopCloud() {
+        host.stopCloud();
+    }
+
+    private List<String> requestsFrom(int first) {
+        return host.cloud.requests.subList(first, host.cloud.requests.size());
+    }
+
+    private String startedLink() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
+    }
+
+    @Test
+    public void deviceWidget() throws Exception {
+        host.start(WidgetStart.DATA);
+        assertEquals("device widget: \"Smart Home\" [Sign in to the app to see your home here]", host.show("device"));
+        host.signIn();
+        assertEquals("device widget: \"Sunny flat\"\n  0: Ceiling lamp icon=ceiling_lamp_def\n  1: Desk socket icon=socket_1gang_std"
+                + "\n  2: Curtain icon=curtain_std\n  3: Hall lamp icon=wall_lamp_def offline", host.show("device"));
+
+        host.tap("device", 0);
+        assertTrue(host.show("device").contains("0: Ceiling lamp icon=ceiling_lamp_std pending\n"));
+        host.run(10);
+        assertTrue(host.show("device").contains("0: Ceiling lamp icon=ceiling_lamp_std\n"));
+        assertEquals(1, host.cloud.home("h1").getAsJsonObject("devices").getAsJsonObject("d1")
+                .getAsJsonObject("payload").getAsJsonObject("status").get("1").getAsInt());
+
+        host.tap("device", 2);
+        assertEquals("siemenssh://panel?route=CurtainMotor-1&homeId=h1&deviceId=d3", startedLink());
+
+        int sent = host.cloud.requests.size();
+        host.tap("device", 3);
+        host.run(1);
+        assertEquals("The device is offline", ShadowToast.getTextOfLatestToast());
+        assertTrue(requestsFrom(sent).isEmpty());
+    }
+
+    @Test
+    public void equipmentWidget() throws Exception {
+        host.start(WidgetStart.DATA);
+        host.signIn();
+        assertEquals("equipment widget: \"Sunny flat\"\n  0: Bed left icon=switch_2gang_std\n  1: Bed right icon=switch_2gang_def"
+                + "\n  2: TV icon=tv_std", host.show("equipment"));
+
+        int sent = host.cloud.requests.size();
+        host.tap("equipment", 1);
+        host.run(10);
+        assertTrue(requestsFrom(sent).get(0).startsWith("POST /devices/control?serialNo=gw-1 "
+                + "{\"clientToken\":\"client-1\",\"id\":\"d5\",\"type\":\"Switch-2\",\"payload\":{\"status\":{\"2\":1}}}"));
+        assertTrue(host.show("equipment").contains("0: Bed left icon=switch_2gang_std\n  1: Bed right icon=switch_2gang_std\n"));
+
+        host.tap("equipment", 2);
+        assertEquals("siemenssh://panel?route=IRControl-TV&homeId=h1&deviceId=d6&irDeviceId=ir6", startedLink());
+    }
+
+    @Test
+    public void scenesWidget() throws Exception {
+        host.start(WidgetStart.DATA);
+        host.signIn();
+        String shown = "scenes widget: \"Sunny flat\"\n  0: At home icon=at_home_def\n  1: Night icon=nighttime_def\n  2: Movie icon=entertainment_def";
+        assertEquals(shown, host.show("scenes"));
+
+        host.tap("scenes", 1);
+        assertTrue(host.show("scenes").contains("1: Night icon=nighttime_std pending"));
+        host.run(5);
+        assertEquals("[\"s2\"]", host.cloud.home("h1").get("triggered").toString());
+        assertEquals(shown, host.show("scenes"));
+    }
+
+    @Test
+    public void tokenRefresh() throws Exception {
+        host.start(WidgetStart.DATA);
+        host.signIn();
+        assertEquals("GET /widgets/config [Bearer access-0] -> 401", host.cloud.requests.get(0));
+        assertTrue(host.cloud.requests.get(1).startsWith("POST /token/refresh {\"refreshToken\":\"Bearer refresh-1\",\"clientToken\":\"client-1\"}"));
+        assertEquals("GET /widgets/config [Bearer access-2] -> 200", host.cloud.requests.get(2));
+        JSONObject info = new JSONObject(new String(Files.readAllBytes(
+                new File(host.context.getFilesDir().getParent(), "widget.info").toPath())));
+        assertEquals("access-2 refresh-2 Bearer h1 gw-1", info.getString("token") + " " + info.getString("refreshToken") + " "
+                + info.getString("tokenType") + " " + info.getString("homeId") + " " + info.getString("gwSerialNo"));
+
+        // the access token goes stale under a tap: the control is retried once, with the new token and the same command
+        new Session(host.context).setToken("access-old");
+        int sent = host.cloud.requests.size();
+        host.tap("device", 0);
+        host.run(10);
+        List<String> controls = requestsFrom(sent).stream().filter(r -> !r.startsWith("GET")).collect(Collectors.toList());
+        assertEquals(3, controls.size());
+        assertTrue(controls.get(0).endsWith("[Bearer access-old] -> 401"));
+        assertTrue(controls.get(1).startsWith("POST /token/refresh {\"refreshToken\":\"Bearer refresh-2\""));
+        assertTrue(controls.get(2).contains("\"payload\":{\"status\":{\"1\":1}}} [Bearer access-3] -> 200"));
+        assertTrue(host.show("device").contains("0: Ceiling lamp icon=ceiling_lamp_std\n"));
+
+        // and under a scene tap: the scene is triggered once and shown as before
+        new Session(host.context).setToken("access-old");
+        host.tap("scenes", 0);
+        host.run(5);
+        assertEquals("[\"s1\"]", host.cloud.home("h1").get("triggered").toString());
+        assertFalse(host.show("scenes").contains("at_home_std"));
+    }
+}

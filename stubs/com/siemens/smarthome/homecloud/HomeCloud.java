@@ -27,11 +27,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {"tokens": {"accessToken", "refreshToken", "tokenType"},
  *  "homes": {"&lt;homeId&gt;": {"homeName", "gwSerialNo", "android_os": {"cards": [...]}, "sensor": [...],
  *            "devices": {"&lt;id&gt;": {"alive", "type", "modelId", "name", "payload": {"status": ...}}},
- *            "scenes": {"&lt;id&gt;": {"name"}}}}}
+ *            "scenes": {"&lt;id&gt;": {"name"}},
+ *            "security": [{"enable" (0 disarmed, 1 armed, 2 alarm), "reason" (sensor id), "icon", "name",
+ *                          "securityRoom", "range": [{"id", "name", "usedFlag"}]}]}}}
  * </pre>
  * Every call but the token refresh needs "Authorization: &lt;tokenType&gt; &lt;accessToken&gt;" with the
  * current token, else 401. A refresh with the current refresh token issues new tokens; device control is
- * applied to the stored state, scene triggers are recorded in the home's "triggered" list. Each request
+ * applied to the stored state, scene triggers are recorded in the home's "triggered" list, security
+ * changes (arm, disarm, range, clear alarm) in its "security" entries. Each request
  * is printed and kept in {@link #requests}.
  */
 public class HomeCloud {
@@ -93,6 +96,16 @@ public class HomeCloud {
                         break;
                     case "POST /scenes/trigger":
                         answer = trigger(home, JsonParser.parseString(body).getAsJsonObject());
+                        break;
+                    case "GET /security/list":
+                        answer = result("200", "ok");
+                        answer.getAsJsonObject().add("body", home.get("security"));
+                        break;
+                    case "POST /security/update":
+                        answer = updateSecurity(home, JsonParser.parseString(body).getAsJsonObject());
+                        break;
+                    case "POST /security/clearAlarm":
+                        answer = clearAlarm(home);
                         break;
                     default:
                         answer = result("404", "no such call");
@@ -194,6 +207,41 @@ public class HomeCloud {
             home.add("triggered", new JsonArray());
         }
         home.getAsJsonArray("triggered").add(id);
+        return result("200", "ok");
+    }
+
+    /** Sets entry "id" (its position) to "enable" and puts range "rangeID" in use (0: the whole house). */
+    private JsonObject updateSecurity(JsonObject home, JsonObject request) {
+        JsonArray security = home.getAsJsonArray("security");
+        int id = request.get("id").getAsInt();
+        if (id < 0 || id >= security.size()) {
+            return result("404", "no security entry " + id);
+        }
+        JsonObject entry = security.get(id).getAsJsonObject();
+        entry.addProperty("enable", request.get("enable").getAsInt());
+        if (request.get("enable").getAsInt() != 2) {
+            entry.addProperty("reason", "");
+        }
+        String rangeId = request.get("rangeID").getAsString();
+        entry.addProperty("securityRoom", "");
+        for (JsonElement range : entry.getAsJsonArray("range")) {
+            boolean used = range.getAsJsonObject().get("id").getAsString().equals(rangeId);
+            range.getAsJsonObject().addProperty("usedFlag", used ? 1 : 0);
+            if (used) {
+                entry.add("securityRoom", range.getAsJsonObject().get("name"));
+            }
+        }
+        return result("200", "ok");
+    }
+
+    /** Ends the alarm of every alarming entry of the home; the entry stays armed. */
+    private JsonObject clearAlarm(JsonObject home) {
+        for (JsonElement entry : home.getAsJsonArray("security")) {
+            if (entry.getAsJsonObject().get("enable").getAsInt() == 2) {
+                entry.getAsJsonObject().addProperty("enable", 1);
+                entry.getAsJsonObject().addProperty("reason", "");
+            }
+        }
         return result("200", "ok");
     }
 

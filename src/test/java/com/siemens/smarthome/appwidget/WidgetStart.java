@@ -2,12 +2,15 @@ package com.siemens.smarthome.appwidget;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,16 +24,20 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.siemens.smarthome.appwidget.Content.Session;
 import com.siemens.smarthome.appwidget.Network.HttpClient;
+import com.siemens.smarthome.appwidget.Utils.SelectRangeActivity;
 import com.siemens.smarthome.homecloud.HomeCloud;
+import com.zyyoona7.wheel.WheelView;
 
 import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +54,7 @@ import java.util.Map;
  * The widgets' start under Robolectric: the home cloud stand-in serves a data file on loopback, the three
  * widgets are added, the JS side's part is done (widget.info and the server url written,
  * com.siemens.FROM_JS_UPDATE sent) and each widget's content is printed; then the taps asked for.
- * Run: mvn test -Dtest=WidgetStart [-Dcloud=DATA.json] [-Dtaps=device:0,scenes:1,...]
+ * Run: mvn test -Dtest=WidgetStart [-Dcloud=DATA.json] [-Dtaps=device:0,scenes:1,security:2:action,security:0:range:1,...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetStart {
@@ -62,6 +69,8 @@ public class WidgetStart {
         LAYOUTS.put("equipment", R.layout.smart_home);
         PROVIDERS.put("scenes", SmartHomeScenes.class);
         LAYOUTS.put("scenes", R.layout.smart_home_scenes);
+        PROVIDERS.put("security", SmartHomeSecurity.class);
+        LAYOUTS.put("security", R.layout.smart_home_security);
     }
 
     public final Context context = RuntimeEnvironment.getApplication();
@@ -177,7 +186,7 @@ public class WidgetStart {
     public String show(String widget) throws Exception {
         View root = view(widget);
         StringBuilder out = new StringBuilder(widget + " widget: ");
-        for (int id : new int[]{R.id.deviceHomeNameTv, R.id.equipmentHomeNameTv, R.id.sceneHomeNameTv}) {
+        for (int id : new int[]{R.id.deviceHomeNameTv, R.id.equipmentHomeNameTv, R.id.sceneHomeNameTv, R.id.securityHomeNameTv}) {
             if (root.findViewById(id) != null) {
                 out.append('"').append(((TextView) root.findViewById(id)).getText()).append('"');
             }
@@ -200,13 +209,17 @@ public class WidgetStart {
 
     String cell(View cell) {
         StringBuilder out = new StringBuilder();
-        TextView name = cell.findViewById(R.id.deviceNameTv);
-        out.append(name.getText());
-        ImageView icon = cell.findViewById(R.id.deviceIconImg);
+        boolean security = cell.findViewById(R.id.statusTv) != null;
+        out.append(text(cell, security ? R.id.statusTv : R.id.deviceNameTv));
+        ImageView icon = cell.findViewById(security ? R.id.statusImg : R.id.deviceIconImg);
         int iconId = shadowOf(icon.getDrawable()).getCreatedFromResId();
         out.append(" icon=").append(iconId == 0 ? "none" : context.getResources().getResourceEntryName(iconId));
-        View offline = cell.findViewById(R.id.offlineTv);
-        if (offline != null && offline.getVisibility() == View.VISIBLE) {
+        if (security) {
+            out.append(text(cell, R.id.roomNameTv).isEmpty() ? "" : " range=" + text(cell, R.id.roomNameTv))
+                    .append(text(cell, R.id.locationTv).isEmpty() ? "" : " \"" + text(cell, R.id.locationTv) + "\"")
+                    .append(" [").append(text(cell, R.id.actionAlarmTv)).append("]");
+        }
+        if (!text(cell, R.id.offlineTv).isEmpty()) {
             out.append(" offline");
         }
         if (cell.findViewById(R.id.loadingPb).getVisibility() == View.VISIBLE) {
@@ -215,10 +228,40 @@ public class WidgetStart {
         return out.toString();
     }
 
+    /** The text of a view when it shows, else "". */
+    static String text(View cell, int id) {
+        TextView view = cell.findViewById(id);
+        return view == null || view.getVisibility() != View.VISIBLE ? "" : view.getText().toString();
+    }
+
     /** Taps a grid cell as the launcher does (the cell's fill-in intent on the grid's template) and lets the tap in. */
     public void tap(String widget, int position) throws Exception {
         AdapterView<?> grid = grid(widget);
         grid.performItemClick(grid.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps one view of a grid cell (a security row's action or range) and lets the tap in. */
+    public void tap(String widget, int position, int viewId) throws Exception {
+        grid(widget).getChildAt(position).findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * After a tap on a security range: opens the activity the tap started, drags the dialog's wheel the
+     * given rows down the list and taps "Next".
+     */
+    public void pickRange(int rows) throws Exception {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(SelectRangeActivity.class, started).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View wheel = dialog.findViewById(R.id.dataWheel);
+        float rowHeight = 40 * context.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200 - rows * rowHeight, 0));
+        System.out.println("range dialog: " + ((WheelView<?>) wheel).getSelectedItem() + " chosen");
+        dialog.findViewById(R.id.nextTv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -246,7 +289,14 @@ public class WidgetStart {
                 String[] parts = tap.split(":");
                 int toasts = ShadowToast.shownToastCount();
                 System.out.println("tap " + tap);
-                tap(parts[0], Integer.parseInt(parts[1]));
+                if (parts.length == 2) {
+                    tap(parts[0], Integer.parseInt(parts[1]));
+                } else if (parts[2].equals("action")) {
+                    tap(parts[0], Integer.parseInt(parts[1]), R.id.actionAlarmTv);
+                } else {
+                    tap(parts[0], Integer.parseInt(parts[1]), R.id.pullDownIv);
+                    pickRange(Integer.parseInt(parts[3]));
+                }
                 System.out.println("right after the tap: " + show(parts[0]));
                 run(10);
                 if (ShadowToast.shownToastCount() > toasts) {

@@ -126,4 +126,50 @@ public class WidgetsTest {
         assertEquals("[\"s1\"]", host.cloud.home("h1").get("triggered").toString());
         assertFalse(host.show("scenes").contains("at_home_std"));
     }
+
+    @Test
+    public void securityWidget() throws Exception {
+        host.start(WidgetStart.DATA);
+        assertEquals("security widget: \"Smart Home\" [Sign in to the app to see your home here]", host.show("security"));
+        host.signIn();
+        assertEquals("security widget: \"Sunny flat\"\n  0: Disarmed icon=icon_security_close_40 range=Ground floor [Arm]"
+                + "\n  1: Armed icon=icon_in_defense_open_40 [Disarm]"
+                + "\n  2: Alarm icon=icon_warning_40 \"From 1F·Hall Front door\" [Stop alarm]", host.show("security"));
+    }
+
+    @Test
+    public void securityArmDisarmClearAlarm() throws Exception {
+        host.start(WidgetStart.DATA);
+        host.signIn();
+        host.tap("security", 0, R.id.actionAlarmTv);
+        assertTrue(host.show("security").contains("0: Disarmed icon=icon_security_close_40 range=Ground floor [Arm] pending\n"));
+        host.run(2);
+        host.tap("security", 1, R.id.actionAlarmTv);
+        host.run(2);
+        host.tap("security", 2, R.id.actionAlarmTv);
+        host.run(2);
+        assertEquals("security widget: \"Sunny flat\"\n  0: Armed icon=icon_in_defense_open_40 [Disarm]"
+                + "\n  1: Disarmed icon=icon_security_close_40 range=Whole house [Arm]"
+                + "\n  2: Armed icon=icon_in_defense_open_40 [Disarm]", host.show("security"));
+        List<String> changes = host.cloud.requests.stream().filter(r -> r.startsWith("POST /security")).collect(Collectors.toList());
+        assertEquals(3, changes.size());
+        assertTrue(changes.get(0).startsWith("POST /security/update?serialNo=gw-1 {\"enable\":1,\"id\":0,\"rangeID\":1}"));
+        assertTrue(changes.get(1).startsWith("POST /security/update?serialNo=gw-1 {\"enable\":0,\"id\":1,\"rangeID\":0}"));
+        assertTrue(changes.get(2).startsWith("POST /security/clearAlarm?serialNo=gw-1 {\"clientToken\":\"client-1\"}"));
+    }
+
+    @Test
+    public void securityRange() throws Exception {
+        host.start(WidgetStart.DATA);
+        host.signIn();
+        host.tap("security", 0, R.id.pullDownIv);
+        host.pickRange(1);
+        host.run(2);
+        assertTrue(host.show("security").contains("0: Disarmed icon=icon_security_close_40 range=Bedrooms [Arm]\n"));
+        assertEquals("Bedrooms", host.cloud.home("h1").getAsJsonArray("security").get(0).getAsJsonObject().get("securityRoom").getAsString());
+        // arming keeps the range now in use
+        host.tap("security", 0, R.id.actionAlarmTv);
+        host.run(2);
+        assertTrue(host.cloud.requests.stream().anyMatch(r -> r.startsWith("POST /security/update?serialNo=gw-1 {\"enable\":1,\"id\":0,\"rangeID\":2}")));
+    }
 }

@@ -6,9 +6,11 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.siemens.smarthome.appwidget.Content.HashStorage;
 import com.siemens.smarthome.appwidget.Content.Session;
+import com.siemens.smarthome.appwidget.Model.ClearAlarmBody;
 import com.siemens.smarthome.appwidget.Model.RefreshTokenBody;
 import com.siemens.smarthome.appwidget.Model.RefreshTokenInfo;
 import com.siemens.smarthome.appwidget.Model.UpdateSceneStatusBody;
+import com.siemens.smarthome.appwidget.Model.UpdateSecurityConfigBody;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -46,6 +48,15 @@ public class HttpClient {
 
         @POST("token/refresh")
         Call<RefreshTokenInfo> refreshToken(@Body RefreshTokenBody body);
+
+        @GET("security/list")
+        Call<JsonObject> getSecurityList(@Query("serialNo") String serialNo);
+
+        @POST("security/update")
+        Call<JsonObject> updateSecurityConfig(@Body UpdateSecurityConfigBody body, @Query("serialNo") String serialNo);
+
+        @POST("security/clearAlarm")
+        Call<JsonObject> clearAlarm(@Body ClearAlarmBody body, @Query("serialNo") String serialNo);
     }
 
     private static synchronized Api api() {
@@ -86,5 +97,18 @@ public class HttpClient {
 
     public static Call<RefreshTokenInfo> refreshToken(RefreshTokenBody body) {
         return api().refreshToken(body);
+    }
+
+    /** The home's security entries, as {"code", "message", "body": [SecurityInfo...]}. */
+    public static Call<JsonObject> getSecurityList(String serialNo) {
+        return api().getSecurityList(serialNo);
+    }
+
+    public static Call<JsonObject> updateSecurityConfig(UpdateSecurityConfigBody body, String serialNo) {
+        return api().updateSecurityConfig(body, serialNo);
+    }
+
+    public static Call<JsonObject> clearAlarm(ClearAlarmBody body, String serialNo) {
+        return api().clearAlarm(body, serialNo);
     }
 }

@@ -1,5 +1,6 @@
 package com.calverex.smart.android.camera.sdk;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCCore;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCDoorbell;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCMsg;
@@ -44,7 +45,8 @@ public final class ThingIPCSdk {
         /** The device's camera configuration, or null for a device the world does not hold. */
         @Override
         public CameraConfigInfo getCameraConfig(String devId) {
-            return ThingWorld.device(devId) == null ? null : new CameraConfigInfo(ThingWorld.device(devId).getJSONObject("camera"));
+            JSONObject device = ThingWorld.device(devId);
+            return device == null ? null : new CameraConfigInfo(device.getJSONObject("camera"));
         }
     };
 

@@ -1,13 +1,9 @@
 package com.calverex.smart.optimus.lock.api.bean;
 
-public class OfflineTempPasswordItem {
-    private String pwd;
+import com.calverex.thinglock.videolock.bean.OfflineTempPasswordBean;
 
-    public String getPwd() {
-        return pwd;
-    }
-
-    public void setPwd(String pwd) {
-        this.pwd = pwd;
-    }
+/**
+ * One offline password of a lock's list; the cloud sends pwd encrypted with the lock's local key.
+ */
+public class OfflineTempPasswordItem extends OfflineTempPasswordBean {
 }

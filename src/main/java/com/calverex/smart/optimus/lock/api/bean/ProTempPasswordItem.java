@@ -1,4 +1,10 @@
 package com.calverex.smart.optimus.lock.api.bean;
 
-public class ProTempPasswordItem {
+import com.calverex.thinglock.videolock.bean.VideoLockTempPasswordBean;
+
+/**
+ * One authorization of a pro lock (thing.m.device.lock.auth.list): a temporary or offline password with its
+ * binding id, name, sn, schedule and state.
+ */
+public class ProTempPasswordItem extends VideoLockTempPasswordBean {
 }

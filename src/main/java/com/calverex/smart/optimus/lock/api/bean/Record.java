@@ -1,4 +1,9 @@
 package com.calverex.smart.optimus.lock.api.bean;
 
-public class Record {
+import com.calverex.smart.optimus.lock.api.zigbee.response.RecordBean;
+
+/**
+ * One page of a lock's records.
+ */
+public class Record extends RecordBean {
 }

@@ -1,7 +1,7 @@
 package com.calverex.smart.optimus.lock.api.enums;
 
 public enum OfflineTempPasswordStatus {
-    ;
+    TO_BE_USED("to_be_used"), USED("used"), EXPIRED("expired");
     private final String status;
 
     OfflineTempPasswordStatus(String status) {

@@ -1,7 +1,7 @@
 package com.calverex.smart.optimus.lock.api.enums;
 
 public enum OfflineTempPasswordType {
-    ;
+    MULTIPLE("multiple"), SINGLE("once"), CLEAR_ALL("clear_all");
     private final String type;
 
     OfflineTempPasswordType(String type) {

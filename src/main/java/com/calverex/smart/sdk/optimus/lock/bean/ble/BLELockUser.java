@@ -1,4 +1,7 @@
 package com.calverex.smart.sdk.optimus.lock.bean.ble;
 
-public class BLELockUser {
+/**
+ * The current user's member record on a BLE lock (thing.m.device.member.get).
+ */
+public class BLELockUser extends com.calverex.smart.optimus.lock.api.zigbee.response.MemberInfoBean {
 }

@@ -1,4 +1,7 @@
 package com.calverex.smart.sdk.optimus.lock.bean.ble;
 
-public class MemberInfoBean {
+/**
+ * A member of a BLE lock, in the shape of the ZigBee lock's member record.
+ */
+public class MemberInfoBean extends com.calverex.smart.optimus.lock.api.zigbee.response.MemberInfoBean {
 }

@@ -9,7 +9,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ExecutorSupplier;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.listener.RequestListener;
-import com.calverex.imagepipeline.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.calverex.smart.android.common.task.ThingExecutor;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.optimus.sdk.ThingOptimusSdk;

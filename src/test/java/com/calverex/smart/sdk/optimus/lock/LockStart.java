@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.util.TypeUtils;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.siemens.smarthome.pro.AppStart;
 
 import org.junit.Test;
@@ -18,7 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * A lock SDK call under Robolectric, on the world file of -Dthing.world: builds the lock class (by simple name in the
  * manager package, or full name) for -Ddev, calls -Dcall with the JSON -Dargs and a callback that prints what it gets.
- * Run: mvn test -Dtest=LockStart -Dlock=CLASS -Ddev=DEVID -Dcall=METHOD -Dargs='[JSON]' [-Dwait=SECONDS]
+ * With -Dreport the lock then reports those dps of its own accord (a visitor asking to be let in, say).
+ * Run: mvn test -Dtest=LockStart -Dlock=CLASS -Ddev=DEVID -Dcall=METHOD -Dargs='[JSON]' [-Dreport='{DPS}'] [-Dwait=SECONDS]
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockStart {
@@ -51,6 +53,9 @@ public class LockStart {
                 method.invoke(lock, values);
                 break;
             }
+        }
+        if (System.getProperty("report") != null) {
+            ThingHomeSdk.newDeviceInstance(System.getProperty("dev")).publishDps(System.getProperty("report"), null);
         }
         AppStart.idleUntil(answered::get, Double.parseDouble(System.getProperty("wait", "3")));
     }

@@ -67,7 +67,8 @@ public class ThingLockManagerTest {
         });
     }
 
-    private IThingResultCallback<?> result() {
+    @SuppressWarnings("unchecked")
+    private <T> IThingResultCallback<T> result() {
         return callback(IThingResultCallback.class);
     }
 
@@ -100,20 +101,19 @@ public class ThingLockManagerTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void videoLockPasswords() throws Exception {
         IVideoLock lock = locks.newVideoLockManagerInstance("video_lock").getVideoLockManager();
         ScheduleBean allDay = new ScheduleBean();
         allDay.allDay = true;
         allDay.workingDay = 127;
 
-        lock.getDeviceSN("69", (IThingResultCallback<Integer>) result());
-        lock.getDeviceSN("temporary_password_sn", (IThingResultCallback<Integer>) result());
-        lock.getOfflineTempPassword(1767225600, 1767312000, OfflineTypeEnum.MULTIPLE, "86", "guest", "", (IThingResultCallback) result());
+        lock.getDeviceSN("69", result());
+        lock.getDeviceSN("temporary_password_sn", result());
+        lock.getOfflineTempPassword(1767225600, 1767312000, OfflineTypeEnum.MULTIPLE, "86", "guest", "", result());
         lock.setOfflineTempPasswordName("guest 2", "301", done());
-        lock.getClearCode("clear 301", "301", (IThingResultCallback) result());
-        lock.createOnlineTempPassword(7, "135790", 1767225600, 1767229200, 0, "nanny", Collections.singletonList(allDay), (IThingResultCallback<String>) result());
-        lock.getTempPasswordList((IThingResultCallback) result());
+        lock.getClearCode("clear 301", "301", result());
+        lock.createOnlineTempPassword(7, "135790", 1767225600, 1767229200, 0, "nanny", Collections.singletonList(allDay), result());
+        lock.getTempPasswordList(result());
         lock.updateOnlineTempPassword("5001", "246800", 1767225600, 1767232800, "nanny", 1, Collections.singletonList(allDay), done());
         lock.updateOnlineTempPasswordName("5001", "nanny 2", done());
         lock.deleteOnlineTempPassword("5001", done());
@@ -133,19 +133,18 @@ public class ThingLockManagerTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void photoLockPasswords() throws Exception {
         IPhotoLock lock = locks.newVideoLockManagerInstance("video_lock").getPhotoLockManager();
 
-        lock.getOfflinePassword(1767225600, 1767312000, OfflineTypeEnum.MULTIPLE, "86", "guest", "13800000000", (IThingResultCallback) result());
-        lock.getOfflinePasswordList(OfflineTypeEnum.MULTIPLE, 0, 20, OfflinePasswordStatusEnum.EFFECTIVE, (IThingResultCallback) result());
+        lock.getOfflinePassword(1767225600, 1767312000, OfflineTypeEnum.MULTIPLE, "86", "guest", "13800000000", result());
+        lock.getOfflinePasswordList(OfflineTypeEnum.MULTIPLE, 0, 20, OfflinePasswordStatusEnum.EFFECTIVE, result());
         lock.setOfflinePasswordName("301", "guest 2", "13800000000", done());
-        lock.getClearCode("301", (IThingResultCallback) result());
-        lock.createOnlineTempPassword("135790", "86", "13800000000", 1767225600, 1767229200, 1, "cleaner", Collections.emptyList(), (IThingResultCallback) result());
+        lock.getClearCode("301", result());
+        lock.createOnlineTempPassword("135790", "86", "13800000000", 1767225600, 1767229200, 1, "cleaner", Collections.emptyList(), result());
         lock.updateTempPasswordName("6001", "cleaner 2", done());
         lock.deleteTempPassword("6001", done());
-        lock.getNoLimitOfflinePassword((IThingResultCallback) result());
-        lock.getOnlineTempPasswordList((IThingResultCallback) result());
+        lock.getNoLimitOfflinePassword(result());
+        lock.getOnlineTempPasswordList(result());
 
         assertEquals(Arrays.asList(
                 "onSuccess [{\"gmtExpired\":\"1767312000\",\"gmtStart\":\"1767225600\",\"pwd\":\"4816370219\",\"pwdId\":\"301\",\"pwdName\":\"guest\"}]",
@@ -163,7 +162,6 @@ public class ThingLockManagerTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void multimediaLockMediaControlAndReports() throws Exception {
         IVideoLockManager lock = locks.newVideoLockManagerInstance("video_lock");
         lock.registerLockReportListener(callback(ILockReportListener.class));
@@ -172,10 +170,10 @@ public class ThingLockManagerTest {
         assertEquals(Arrays.asList("onSuccess", "onLockDpUpdate [\"video_lock\",{\"photo_again\":true}]",
                 "onLockMessageArrived [\"video_lock\",\"initiative_message\",{\"bucket\":\"lock-media\",\"fileKey\":\"f1e2d3c4\",\"filePath\":\"/photo/17.jpg\"}]"), answers(3));
         answers.clear();
-        lock.getPictureAndVideo("lock-media", "/photo/17.jpg", (IThingResultCallback) result());
-        lock.getAlbumList((IThingResultCallback) result());
-        lock.getLatestPicture(FileTypeEnum.PICTURE, (IThingResultCallback) result());
-        lock.getDevicePhotoRotateAngel((IThingResultCallback) result());
+        lock.getPictureAndVideo("lock-media", "/photo/17.jpg", result());
+        lock.getAlbumList(result());
+        lock.getLatestPicture(FileTypeEnum.PICTURE, result());
+        lock.getDevicePhotoRotateAngel(result());
         locks.newVideoLockManagerInstance("video_lock").remoteLock(true, false, done());
         lock.forceLock(true, done());
 
@@ -191,13 +189,12 @@ public class ThingLockManagerTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void baseAbilitiesLogsAndUsers() throws Exception {
         ILockBaseAbilityManager lock = locks.newVideoLockManagerInstance("video_lock").getBaseAbilityManager();
 
-        lock.getLogList("", null, false, 1767225600000L, 1767312000000L, "", 500, 0, null, (IThingResultCallback) result());
-        lock.getUsersList((IThingResultCallback) result());
-        lock.addUser("Cleo", null, "0", 1767225600000L, 180, 80, "CM", (IThingResultCallback) result());
+        lock.getLogList("", null, false, 1767225600000L, 1767312000000L, "", 500, 0, null, result());
+        lock.getUsersList(result());
+        lock.addUser("Cleo", null, "0", 1767225600000L, 180, 80, "CM", result());
         lock.updateUser("u3", "Cleo B", null, done());
         lock.bindUnlockWaysToUser("u3", new String[]{"63-4"}, done());
         lock.deleteUser("u2", done());
@@ -216,7 +213,6 @@ public class ThingLockManagerTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void wifiLockUnassignedMethodsAndRemoteUnlockRequest() throws Exception {
         locks.getWifiLock("video_lock").getUnlockAssignList("video_lock", callback(IThingDataCallback.class));
         locks.getWifiLock("video_lock").setRemoteUnlockListener((devId, sequence) -> answers.add("onReceive " + devId + " " + sequence));
@@ -228,7 +224,6 @@ public class ThingLockManagerTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void cloudErrorsMissingSnAndOtherReportsStayApart() throws Exception {
         File world = File.createTempFile("world", ".json");
         Files.write(world.toPath(), ("{\"devices\": {\"lock\": {\"isOnline\": true, \"schema\": [{\"id\": \"69\", \"code\": \"temporary_password_sn\"},"
@@ -238,9 +233,9 @@ public class ThingLockManagerTest {
         ThingWorld.reset();
         IVideoLock lock = locks.newVideoLockManagerInstance("lock").getVideoLockManager();
 
-        lock.getDeviceSN("temporary_password_sn", (IThingResultCallback<Integer>) result());
-        locks.newVideoLockManagerInstance("gone").getVideoLockManager().getDeviceSN("69", (IThingResultCallback<Integer>) result());
-        lock.getOfflineTempPassword(1767225600, 1767312000, OfflineTypeEnum.MULTIPLE, "86", "guest", "", (IThingResultCallback) result());
+        lock.getDeviceSN("temporary_password_sn", result());
+        locks.newVideoLockManagerInstance("gone").getVideoLockManager().getDeviceSN("69", result());
+        lock.getOfflineTempPassword(1767225600, 1767312000, OfflineTypeEnum.MULTIPLE, "86", "guest", "", result());
         locks.getWifiLock("lock").setRemoteUnlockListener((devId, sequence) -> answers.add("onReceive " + devId + " " + sequence));
         ThingHomeSdk.newDeviceInstance("lock").publishDps("{\"45\": 60}", null);
 

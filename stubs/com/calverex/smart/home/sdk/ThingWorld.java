@@ -16,6 +16,7 @@ import com.calverex.smart.sdk.bean.DeviceBean;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,6 +32,8 @@ public final class ThingWorld {
     private static JSONObject world;
     /** Every cloud request made so far: {api, version, postData}, also printed as "cloud request ...". */
     public static final List<JSONObject> REQUESTS = new CopyOnWriteArrayList<>();
+    /** Every dps publish a device took so far: {devId: dps}, also printed as "device ... publishDps ...". */
+    public static final List<JSONObject> PUBLISHED = new CopyOnWriteArrayList<>();
     static final List<Device> INSTANCES = new CopyOnWriteArrayList<>();
 
     private ThingWorld() {
@@ -51,6 +54,7 @@ public final class ThingWorld {
     public static synchronized void reset() {
         world = null;
         REQUESTS.clear();
+        PUBLISHED.clear();
         INSTANCES.clear();
     }
 
@@ -59,7 +63,11 @@ public final class ThingWorld {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    /** Logs a cloud request and returns its answer: the {@code cloud} entry for "api@version", else for "api", else null. */
+    /**
+     * Logs a cloud request and returns its answer: the {@code cloud} entry for "api@version", else for "api", else
+     * null. A request the cloud accepts for a device (postData devId) that has a {@code replies} entry under the API
+     * name makes the device report it, as the cloud commands the device.
+     */
     public static Object request(String api, String version, Map<String, Object> postData) {
         JSONObject entry = new JSONObject(true);
         entry.put("api", api);
@@ -68,7 +76,20 @@ public final class ThingWorld {
         REQUESTS.add(entry);
         System.out.println("cloud request " + JSON.toJSONString(entry, SerializerFeature.WriteMapNullValue));
         JSONObject cloud = section("cloud");
-        return cloud.containsKey(api + "@" + version) ? cloud.get(api + "@" + version) : cloud.get(api);
+        Object answer = cloud.containsKey(api + "@" + version) ? cloud.get(api + "@" + version) : cloud.get(api);
+        JSONObject device = postData.get("devId") instanceof String ? device((String) postData.get("devId")) : null;
+        if (error(api, answer) == null && device != null) {
+            replies(device, api, (String) postData.get("devId"));
+        }
+        return answer;
+    }
+
+    /** Reports the device's {@code replies} entry under a key: one dps object, or a list of them in turn. */
+    static void replies(JSONObject device, String key, String devId) {
+        Object reply = device.getJSONObject("replies") == null ? null : device.getJSONObject("replies").get(key);
+        for (Object dps : reply instanceof JSONArray ? (JSONArray) reply : reply == null ? new JSONArray() : Collections.singletonList(reply)) {
+            report(devId, (JSONObject) dps);
+        }
     }
 
     /** The error an answer stands for: {errorCode, errorMsg}, or a missing answer; null for a success. */
@@ -193,7 +214,11 @@ public final class ThingWorld {
             INSTANCES.remove(this);
         }
 
-        /** Merges the dps, answers onSuccess, reports them, then reports each {@code replies} entry of a published dp id. */
+        /**
+         * Answers onSuccess, merges and reports the dps but the schema's raw ones (raw dps are commands: the
+         * device answers them only through its replies), then reports each {@code replies} entry of a published dp id
+         * (a list of entries is reported in turn, as a lock's stages).
+         */
         @Override
         public void publishDps(String dps, IResultCallback callback) {
             JSONObject device = device(devId);
@@ -207,13 +232,20 @@ public final class ThingWorld {
             }
             JSONObject sent = JSON.parseObject(dps, Feature.OrderedField);
             System.out.println("device " + devId + " publishDps " + sent.toJSONString());
+            PUBLISHED.add(new JSONObject(Collections.singletonMap(devId, sent)));
             ok(callback);
-            report(devId, sent);
-            JSONObject replies = device.getJSONObject("replies");
-            for (String dpId : sent.keySet()) {
-                if (replies != null && replies.getJSONObject(dpId) != null) {
-                    report(devId, replies.getJSONObject(dpId));
+            JSONObject state = new JSONObject(true);
+            state.putAll(sent);
+            for (Object dp : device.getJSONArray("schema") == null ? new JSONArray() : device.getJSONArray("schema")) {
+                if ("raw".equals(((JSONObject) dp).getString("type"))) {
+                    state.remove(((JSONObject) dp).getString("id"));
                 }
+            }
+            if (!state.isEmpty()) {
+                report(devId, state);
+            }
+            for (String dpId : sent.keySet()) {
+                replies(device, dpId, devId);
             }
         }
 

@@ -17,7 +17,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A lock SDK call under Robolectric, on the world file of -Dthing.world: builds the lock class (by simple name in the
- * manager package, or full name) for -Ddev, calls -Dcall with the JSON -Dargs and a callback that prints what it gets.
+ * manager package, or full name) for -Ddev, calls -Dcall with the JSON -Dargs and a callback that prints what it gets
+ * (a call without one prints what it returns, or runs the looper for -Dwait seconds).
  * Run: mvn test -Dtest=LockStart -Dlock=CLASS -Ddev=DEVID -Dcall=METHOD -Dargs='[JSON]' [-Dwait=SECONDS]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,25 +34,36 @@ public class LockStart {
         JSONArray args = JSON.parseArray(System.getProperty("args", "[]"));
         AtomicBoolean answered = new AtomicBoolean();
         for (Method method : type.getMethods()) {
-            if (method.getName().equals(System.getProperty("call")) && method.getParameterCount() == args.size() + 1) {
-                Object[] values = new Object[args.size() + 1];
+            boolean withCallback = method.getParameterCount() == args.size() + 1;
+            if (method.getName().equals(System.getProperty("call")) && (withCallback || method.getParameterCount() == args.size())) {
+                Object[] values = new Object[method.getParameterCount()];
                 for (int i = 0; i < args.size(); i++) {
                     values[i] = TypeUtils.cast(args.get(i), method.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
                 }
-                Class<?> callback = method.getParameterTypes()[args.size()];
-                values[args.size()] = Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback}, (proxy, m, a) -> {
-                    if (m.getDeclaringClass() == Object.class) {
-                        return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : "callback";
-                    }
-                    System.out.println("callback " + m.getName() + " " + (a == null ? "[]" : JSON.toJSONString(Arrays.asList(a))));
-                    answered.set(true);
-                    return null;
-                });
+                if (withCallback) {
+                    values[args.size()] = callback(method.getParameterTypes()[args.size()], answered);
+                }
                 System.out.println("call " + type.getSimpleName() + "(" + System.getProperty("dev") + ")." + method.getName() + " " + args);
-                method.invoke(lock, values);
+                Object result = method.invoke(lock, values);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("returns " + JSON.toJSONString(result));
+                    answered.set(true);
+                }
                 break;
             }
         }
         AppStart.idleUntil(answered::get, Double.parseDouble(System.getProperty("wait", "3")));
+    }
+
+    /** A callback of the given interface that prints each call it gets. */
+    private static Object callback(Class<?> callback, AtomicBoolean answered) {
+        return Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback}, (proxy, m, a) -> {
+            if (m.getDeclaringClass() == Object.class) {
+                return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : "callback";
+            }
+            System.out.println("callback " + m.getName() + " " + (a == null ? "[]" : JSON.toJSONString(Arrays.asList(a))));
+            answered.set(true);
+            return null;
+        });
     }
 }

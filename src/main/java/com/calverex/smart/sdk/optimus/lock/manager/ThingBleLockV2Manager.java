@@ -233,7 +233,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
     @Override
     public void syncData(List<String> dpCodes, IResultCallback callback) {
         // The callback is called on error, or when the result is distributed and the publish
-        // finishes. A null or non-distributed result never calls it.
+        // finishes. A null or non-distributed result has nothing to publish and succeeds at once.
         bleV2OpModeBusiness.syncData(mDevId, dpCodes, new IThingResultCallback<SyncData>() {
 
             @Override
@@ -262,6 +262,8 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                             }
                         }
                     });
+                } else if (callback != null) {
+                    callback.onSuccess();
                 }
             }
 
@@ -1314,10 +1316,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                     this.updateOpModeRequest.getUnlockName(), this.updateOpModeRequest.getOpModeId(), new IThingResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean result) {
-                            if (upDateOpModeCallback != null) {
-                                upDateOpModeCallback.onSuccess(result);
-                            }
-                            stopTimer(11);
+                            opModeUpdateOnSuccess(result);
                         }
 
                         @Override
@@ -1366,7 +1365,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
         startTimer(10);
 
         Map<String, String> param = new HashMap<>();
-        String dpValue = OpModeUtils.parseCancelOpModeToCommand(addType, lockUserId);
+        String dpValue = OpModeUtils.parseCancelOpModeToCommand(lockUserId, addType);
         param.put(dpId, dpValue);
 
         String dps = JSON.toJSONString(param);
@@ -2003,7 +2002,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                         cancelOpModeCallback = null;
                         stopTimer(10);
                     }
-                    opModeAddOnError("130013", "The user cancels adding an unlock method");
+                    opModeAddOnError("13013", "The user cancels adding an unlock method");
                     break;
 
                 case 255:
@@ -2130,6 +2129,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                                     upDateMemberCallback.onSuccess(result);
                                     upDateMemberCallback = null;
                                 }
+                                upDateMemberInfoBean = null;
                                 stopTimer(12);
                             }
 

@@ -25,7 +25,7 @@ public class OpModeUtils {
 
         String hex02;
         // Any type not listed here, including null-free unknown strings, is encoded as "01", the
-        // same as a password.
+        // same as a password. The codes are those of the remove builder.
         switch (request.getUnlockType()) {
             case "unlock_card":
                 hex02 = "02";
@@ -35,6 +35,12 @@ public class OpModeUtils {
                 break;
             case "unlock_face":
                 hex02 = "04";
+                break;
+            case "unlock_hand":
+                hex02 = "05";
+                break;
+            case "unlock_finger_vein":
+                hex02 = "06";
                 break;
             case "unlock_password":
             default:

@@ -181,6 +181,7 @@ public class AlarmPreviewActivity extends AppCompatActivity implements View.OnCl
                 // Any other non-zero status hides the video and offers the retry controls, which
                 // call onResume again.
                 default:
+                    isPlay = false;
                     replayTipLbl.setVisibility(View.VISIBLE);
                     replayBtn.setVisibility(View.VISIBLE);
                     mVideoView.setVisibility(View.INVISIBLE);
@@ -265,6 +266,8 @@ public class AlarmPreviewActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 progressBar.setVisibility(View.VISIBLE);
+                replayTipLbl.setVisibility(View.INVISIBLE);
+                replayBtn.setVisibility(View.INVISIBLE);
                 mCameraP2P.connect(devId, new OperationDelegateCallBack() {
                     @Override
                     public void onSuccess(int sessionId, int requestId, String data) {

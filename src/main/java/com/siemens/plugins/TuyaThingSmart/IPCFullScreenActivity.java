@@ -421,6 +421,7 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
+                    countDownLbl.setVisibility(View.INVISIBLE);
                     Log.e(TAG, "开始录屏失败，错误码:" + errCode);
                 }
             });
@@ -626,7 +627,7 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
                 lockSDK.newVideoLockManagerInstance(devId).remoteLock(true, true, new IResultCallback() {
                     @Override
                     public void onError(String code, String error) {
-                        LOG.e(TAG, "绑定门锁钥匙失败:", error);
+                        LOG.e(TAG, "远程开锁失败: %s", error);
                     }
 
                     @Override
@@ -666,6 +667,7 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
                         @Override
                         public void onFailure(int sessionId, int requestId, int errCode) {
                             isSpeaking = false;
+                            micImg.setImageResource(R.drawable.camera_mic);
                         }
                     });
                 } else {

@@ -7,11 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.alibaba.fastjson.JSON;
+import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
 import com.calverex.smart.android.camera.sdk.bean.IPCSnapshotConfig;
 import com.calverex.smart.camera.camerasdk.thingplayer.callback.AbsP2pCameraListener;
 import com.calverex.smart.camera.camerasdk.thingplayer.callback.OperationDelegateCallBack;
 import com.calverex.smart.camera.ipccamerasdk.p2p.ICameraP2P;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.home.sdk.ThingWorld;
+import com.calverex.smart.sdk.api.IDevListener;
+import com.calverex.smart.sdk.api.IThingDevice;
 import com.calverex.smart.sdk.bean.DeviceBean;
 
 import java.io.File;
@@ -26,7 +31,8 @@ import java.nio.charset.StandardCharsets;
  * snapshot work. An unknown or offline device does not answer: connect, and any call on a session whose device has
  * gone offline since, fails with {@link #ERR_TIMEOUT}, which the listener hears as the session status too. A call
  * the state does not allow (no session; a recording or snapshot with no preview; stopping no recording) fails with
- * {@link #ERR_STATE}. Recordings and snapshots are small placeholder files written where the caller asked: a
+ * {@link #ERR_STATE}. A low-power camera (see ThingIPCSdk) that goes back to sleep, i.e. reports its wake dp false,
+ * closes the session: the listener hears {@link #ERR_CLOSED}. Recordings and snapshots are small placeholder files written where the caller asked: a
  * recording is a line naming the device and its length, with a cover picture beside it; a picture is a small grey
  * JPEG. Callbacks reach the caller on the main looper, as the SDK delivers them.
  */
@@ -37,6 +43,8 @@ public class ThingSmartCameraP2P implements IThingSmartCameraP2P {
     public static final int ERR_STATE = -1;
     /** A placeholder file could not be written. */
     public static final int ERR_IO = -2;
+    /** The device closed the session: a low-power camera gone back to sleep. */
+    public static final int ERR_CLOSED = -100;
 
     private static int lastSessionId;
     private String devId;
@@ -50,6 +58,7 @@ public class ThingSmartCameraP2P implements IThingSmartCameraP2P {
     private File recording;
     private int recordingRotate;
     private long recordingSince;
+    private IThingDevice device;
 
     public ThingSmartCameraP2P(String devId) {
         this.devId = devId;
@@ -71,6 +80,7 @@ public class ThingSmartCameraP2P implements IThingSmartCameraP2P {
         if (sessionId < 0) {
             sessionId = ++lastSessionId;
         }
+        watchSleep();
         status(sessionId, 0);
         ok(callBack, devId);
     }
@@ -100,6 +110,10 @@ public class ThingSmartCameraP2P implements IThingSmartCameraP2P {
     public void destroyP2P() {
         end();
         listener = null;
+        if (device != null) {
+            device.onDestroy();
+            device = null;
+        }
     }
 
     /** The camera business is this P2P object here: it is released the same way. */
@@ -282,6 +296,41 @@ public class ThingSmartCameraP2P implements IThingSmartCameraP2P {
             throw new IOException("cannot make " + folder);
         }
         return new FileOutputStream(file);
+    }
+
+    /** Listens to a low-power device's reports: its wake dp reported false ends the session with ERR_CLOSED. */
+    private void watchSleep() {
+        String wakeId = ThingWorld.idOf(devId, ThingIPCSdk.WAKE_CODE);
+        if (device != null || wakeId == null) {
+            return;
+        }
+        device = ThingHomeSdk.newDeviceInstance(devId);
+        device.registerDevListener(new IDevListener() {
+            @Override
+            public void onDpUpdate(String id, String dps) {
+                if (sessionId >= 0 && Boolean.FALSE.equals(JSON.parseObject(dps).get(wakeId))) {
+                    int closed = sessionId;
+                    end();
+                    status(closed, ERR_CLOSED);
+                }
+            }
+
+            @Override
+            public void onRemoved(String id) {
+            }
+
+            @Override
+            public void onStatusChanged(String id, boolean online) {
+            }
+
+            @Override
+            public void onNetworkStatusChanged(String id, boolean online) {
+            }
+
+            @Override
+            public void onDevInfoUpdate(String id) {
+            }
+        });
     }
 
     /** Whether the session is there and its device still answers; otherwise the caller is told why not. */

@@ -1,6 +1,7 @@
 package com.calverex.smart.sdk.optimus.lock.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -11,6 +12,8 @@ import com.calverex.smart.optimus.lock.api.IThingLockManager;
 import com.calverex.smart.optimus.sdk.ThingOptimusSdk;
 import com.calverex.smart.sdk.api.IResultCallback;
 import com.calverex.smart.sdk.api.IThingDataCallback;
+import com.calverex.smart.camera.ipccamerasdk.p2p.ICameraP2P;
+import com.calverex.thinglock.videolock.api.IIPCManager;
 import com.calverex.thinglock.videolock.api.ILockBaseAbilityManager;
 import com.calverex.thinglock.videolock.api.ILockReportListener;
 import com.calverex.thinglock.videolock.api.IPhotoLock;
@@ -20,6 +23,7 @@ import com.calverex.thinglock.videolock.bean.ScheduleBean;
 import com.calverex.thinglock.videolock.enums.FileTypeEnum;
 import com.calverex.thinglock.videolock.enums.OfflinePasswordStatusEnum;
 import com.calverex.thinglock.videolock.enums.OfflineTypeEnum;
+import com.calverex.thinglock.videolock.enums.RotateModeEnum;
 import com.siemens.smarthome.pro.AppStart;
 
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -221,6 +226,33 @@ public class ThingLockManagerTest {
 
         assertEquals(Arrays.asList("onSuccess [[{\"opmode\":\"63\",\"unlockInfo\":[{\"devId\":\"video_lock\",\"opmodeId\":0,\"unlockId\":\"63-4\",\"unlockName\":\"fingerprint 4\",\"unlockSn\":4}]}]]",
                 "onReceive video_lock 30"), answers(2));
+    }
+
+    @Test
+    public void cameraLockIpcManagerSession() throws Exception {
+        IIPCManager ipc = locks.newVideoLockManagerInstance("video_lock").getIPCManager();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String dir = app.getExternalFilesDir(null).getPath();
+
+        ipc.connect(done());
+        ipc.startPreview(4, done());
+        ipc.enableMute(false, done());
+        ipc.startTalk(done());
+        ipc.startRecord(dir + "/gate.mp4", app, RotateModeEnum.NORMAL, done());
+        assertEquals(Arrays.asList("onSuccess", "onSuccess", "onSuccess", "onSuccess", "onSuccess"), answers(5));
+        assertEquals("connected preview sound talk record", (ipc.isConnected() ? "connected" : "-") + (ipc.isPreviewOn() ? " preview" : " -")
+                + (ipc.isMuting() ? " muted" : " sound") + (ipc.isTalkBacking() ? " talk" : " -") + (ipc.isRecording() ? " record" : " -"));
+        answers.clear();
+        ipc.stopRecord(result());
+        ipc.snapshot(dir + "/gate.jpg", app, ICameraP2P.PLAYMODE.LIVE, RotateModeEnum.NORMAL, result());
+        ipc.stopTalk(done());
+        ipc.disconnect(done());
+        ipc.startPreview(4, done());
+
+        assertEquals(Arrays.asList("onSuccess [{\"coverImage\":\"" + dir + "/gate.jpg\",\"video\":\"" + dir + "/gate.mp4\"}]",
+                "onSuccess [\"" + dir + "/gate.jpg\"]", "onSuccess", "onSuccess", "onError [\"-1\",\"\"]"), answers(5));
+        assertTrue(new String(Files.readAllBytes(new File(dir, "gate.mp4").toPath())).startsWith("placeholder recording of video_lock"));
+        assertEquals("- - -", (ipc.isConnected() ? "connected" : "-") + (ipc.isPreviewOn() ? " preview" : " -") + (ipc.isTalkBacking() ? " talk" : " -"));
     }
 
     @Test

@@ -193,7 +193,11 @@ public final class ThingWorld {
             INSTANCES.remove(this);
         }
 
-        /** Merges the dps, answers onSuccess, reports them, then reports each {@code replies} entry of a published dp id. */
+        /**
+         * Merges the dps, answers onSuccess, reports them (unless the device has {@code "echo": false}), then reports
+         * the {@code replies} entry of each published dp, keyed "dpId=value" for that command or "dpId" for any: one
+         * report, or a list of them in turn (a lock's stages).
+         */
         @Override
         public void publishDps(String dps, IResultCallback callback) {
             JSONObject device = device(devId);
@@ -208,11 +212,15 @@ public final class ThingWorld {
             JSONObject sent = JSON.parseObject(dps, Feature.OrderedField);
             System.out.println("device " + devId + " publishDps " + sent.toJSONString());
             ok(callback);
-            report(devId, sent);
+            if (!Boolean.FALSE.equals(device.getBoolean("echo"))) {
+                report(devId, sent);
+            }
             JSONObject replies = device.getJSONObject("replies");
             for (String dpId : sent.keySet()) {
-                if (replies != null && replies.getJSONObject(dpId) != null) {
-                    report(devId, replies.getJSONObject(dpId));
+                String answers = dpId + "=" + sent.get(dpId);
+                Object reply = replies == null ? null : replies.containsKey(answers) ? replies.get(answers) : replies.get(dpId);
+                for (Object stage : reply instanceof JSONArray ? (JSONArray) reply : reply == null ? new JSONArray() : List.of(reply)) {
+                    report(devId, (JSONObject) stage);
                 }
             }
         }

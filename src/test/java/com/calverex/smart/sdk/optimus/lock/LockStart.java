@@ -17,7 +17,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A lock SDK call under Robolectric, on the world file of -Dthing.world: builds the lock class (by simple name in the
- * manager package, or full name) for -Ddev, calls -Dcall with the JSON -Dargs and a callback that prints what it gets.
+ * manager package, or full name) for -Ddev, calls -Dcall with the JSON -Dargs and a callback that prints what it gets
+ * (a call without a callback prints what it returns).
  * Run: mvn test -Dtest=LockStart -Dlock=CLASS -Ddev=DEVID -Dcall=METHOD -Dargs='[JSON]' [-Dwait=SECONDS]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class LockStart {
         Object lock = type.getConstructor(String.class).newInstance(System.getProperty("dev"));
         JSONArray args = JSON.parseArray(System.getProperty("args", "[]"));
         AtomicBoolean answered = new AtomicBoolean();
+        boolean called = false;
         for (Method method : type.getMethods()) {
             if (method.getName().equals(System.getProperty("call")) && method.getParameterCount() == args.size() + 1) {
                 Object[] values = new Object[args.size() + 1];
@@ -49,6 +51,20 @@ public class LockStart {
                 });
                 System.out.println("call " + type.getSimpleName() + "(" + System.getProperty("dev") + ")." + method.getName() + " " + args);
                 method.invoke(lock, values);
+                called = true;
+                break;
+            }
+        }
+        for (Method method : called ? new Method[0] : type.getMethods()) {
+            // a call without a callback: prints what it returns
+            if (method.getName().equals(System.getProperty("call")) && method.getParameterCount() == args.size()) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < args.size(); i++) {
+                    values[i] = TypeUtils.cast(args.get(i), method.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
+                }
+                System.out.println("call " + type.getSimpleName() + "(" + System.getProperty("dev") + ")." + method.getName() + " " + args);
+                System.out.println("returns " + JSON.toJSONString(method.invoke(lock, values)));
+                answered.set(true);
                 break;
             }
         }

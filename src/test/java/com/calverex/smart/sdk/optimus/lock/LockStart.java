@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.util.TypeUtils;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.siemens.smarthome.pro.AppStart;
 
 import org.junit.Test;
@@ -13,13 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A lock SDK call under Robolectric, on the world file of -Dthing.world: builds the lock class (by simple name in the
  * manager package, or full name) for -Ddev, calls -Dcall with the JSON -Dargs and a callback that prints what it gets
- * (a call without a callback prints what it returns).
- * Run: mvn test -Dtest=LockStart -Dlock=CLASS -Ddev=DEVID -Dcall=METHOD -Dargs='[JSON]' [-Dwait=SECONDS]
+ * (a call without one prints what it returns, or runs the looper for -Dwait seconds). With -Dreport the lock then
+ * reports those dps of its own accord (a visitor asking to be let in, say).
+ * Run: mvn test -Dtest=LockStart -Dlock=CLASS -Ddev=DEVID -Dcall=METHOD -Dargs='[JSON]' [-Dreport='{DPS}'] [-Dwait=SECONDS]
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockStart {
@@ -33,41 +36,42 @@ public class LockStart {
         Object lock = type.getConstructor(String.class).newInstance(System.getProperty("dev"));
         JSONArray args = JSON.parseArray(System.getProperty("args", "[]"));
         AtomicBoolean answered = new AtomicBoolean();
-        boolean called = false;
-        for (Method method : type.getMethods()) {
-            if (method.getName().equals(System.getProperty("call")) && method.getParameterCount() == args.size() + 1) {
-                Object[] values = new Object[args.size() + 1];
+        Method[] methods = type.getMethods();
+        Arrays.sort(methods, Comparator.comparing(m -> m.getParameterCount() != args.size() + 1)); // a callback form first
+        for (Method method : methods) {
+            boolean withCallback = method.getParameterCount() == args.size() + 1;
+            if (method.getName().equals(System.getProperty("call")) && (withCallback || method.getParameterCount() == args.size())) {
+                Object[] values = new Object[method.getParameterCount()];
                 for (int i = 0; i < args.size(); i++) {
                     values[i] = TypeUtils.cast(args.get(i), method.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
                 }
-                Class<?> callback = method.getParameterTypes()[args.size()];
-                values[args.size()] = Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback}, (proxy, m, a) -> {
-                    if (m.getDeclaringClass() == Object.class) {
-                        return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : "callback";
-                    }
-                    System.out.println("callback " + m.getName() + " " + (a == null ? "[]" : JSON.toJSONString(Arrays.asList(a))));
-                    answered.set(true);
-                    return null;
-                });
+                if (withCallback) {
+                    values[args.size()] = callback(method.getParameterTypes()[args.size()], answered);
+                }
                 System.out.println("call " + type.getSimpleName() + "(" + System.getProperty("dev") + ")." + method.getName() + " " + args);
-                method.invoke(lock, values);
-                called = true;
+                Object result = method.invoke(lock, values);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("returns " + JSON.toJSONString(result));
+                    answered.set(true);
+                }
                 break;
             }
         }
-        for (Method method : called ? new Method[0] : type.getMethods()) {
-            // a call without a callback: prints what it returns
-            if (method.getName().equals(System.getProperty("call")) && method.getParameterCount() == args.size()) {
-                Object[] values = new Object[args.size()];
-                for (int i = 0; i < args.size(); i++) {
-                    values[i] = TypeUtils.cast(args.get(i), method.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
-                }
-                System.out.println("call " + type.getSimpleName() + "(" + System.getProperty("dev") + ")." + method.getName() + " " + args);
-                System.out.println("returns " + JSON.toJSONString(method.invoke(lock, values)));
-                answered.set(true);
-                break;
-            }
+        if (System.getProperty("report") != null) {
+            ThingHomeSdk.newDeviceInstance(System.getProperty("dev")).publishDps(System.getProperty("report"), null);
         }
         AppStart.idleUntil(answered::get, Double.parseDouble(System.getProperty("wait", "3")));
+    }
+
+    /** A callback of the given interface that prints each call it gets. */
+    private static Object callback(Class<?> callback, AtomicBoolean answered) {
+        return Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback}, (proxy, m, a) -> {
+            if (m.getDeclaringClass() == Object.class) {
+                return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : "callback";
+            }
+            System.out.println("callback " + m.getName() + " " + (a == null ? "[]" : JSON.toJSONString(Arrays.asList(a))));
+            answered.set(true);
+            return null;
+        });
     }
 }

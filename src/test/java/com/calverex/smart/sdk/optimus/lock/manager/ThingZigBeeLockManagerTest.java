@@ -123,7 +123,7 @@ public class ThingZigBeeLockManagerTest {
         assertFalse(sent("thing.m.device.member.panel.get").containsKey("userId"));
         answer(cb -> lock.getMemberInfo("7002", cb));
         assertEquals("7002", sent("thing.m.device.member.panel.get").getString("userId"));
-        assertEquals("{}", answer(cb -> lock.addMember(new MemberWrapperBean(), cb)));
+        assertEquals(7003L, JSON.parseObject(answer(cb -> lock.addMember(new MemberWrapperBean(), cb))).getLongValue("memberId"));
         assertEquals("ok", answer(cb -> lock.updateMember(new MemberWrapperBean(), cb)));
 
         // the lock confirms the removal of lock user 5, then the home member goes
@@ -145,7 +145,7 @@ public class ThingZigBeeLockManagerTest {
         assertEquals("ok", answer(lock::remoteLock));
         assertFalse(sent("thing.m.zigbee.lock.remotepwd.execute").getBoolean("open"));
         assertEquals("ok", answer(cb -> lock.remoteUnlock("1234", cb)));
-        assertTrue(lockState().getJSONObject("dps").getBoolean("47")); // the lock took "1234" as hex and opened
+        assertEquals("{\"zlock\":{\"34\":\"31323334\"}}", ThingWorld.PUBLISHED.get(0).toJSONString());
 
         assertEquals("true", answer(lock::fetchRemoteUnlockType));
         assertEquals("ok", answer(cb -> lock.setRemoteUnlockType(false, cb)));

@@ -216,8 +216,9 @@ public final class ThingWorld {
 
         /**
          * Answers onSuccess, merges and reports the dps but the schema's raw ones (raw dps are commands: the
-         * device answers them only through its replies), then reports each {@code replies} entry of a published dp id
-         * (a list of entries is reported in turn, as a lock's stages).
+         * device answers them only through its replies), then reports the {@code replies} entry of each published dp,
+         * under "dpId=value" (the answer to that command) or else the dp id (a list of entries is reported in turn, as
+         * a lock's stages).
          */
         @Override
         public void publishDps(String dps, IResultCallback callback) {
@@ -244,8 +245,10 @@ public final class ThingWorld {
             if (!state.isEmpty()) {
                 report(devId, state);
             }
+            JSONObject replies = device.getJSONObject("replies");
             for (String dpId : sent.keySet()) {
-                replies(device, dpId, devId);
+                String command = dpId + "=" + sent.get(dpId);
+                replies(device, replies != null && replies.containsKey(command) ? command : dpId, devId);
             }
         }
 

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -35,7 +36,9 @@ public class LockStart {
         Object lock = type.getConstructor(String.class).newInstance(System.getProperty("dev"));
         JSONArray args = JSON.parseArray(System.getProperty("args", "[]"));
         AtomicBoolean answered = new AtomicBoolean();
-        for (Method method : type.getMethods()) {
+        Method[] methods = type.getMethods();
+        Arrays.sort(methods, Comparator.comparing(m -> m.getParameterCount() != args.size() + 1)); // a callback form first
+        for (Method method : methods) {
             boolean withCallback = method.getParameterCount() == args.size() + 1;
             if (method.getName().equals(System.getProperty("call")) && (withCallback || method.getParameterCount() == args.size())) {
                 Object[] values = new Object[method.getParameterCount()];

@@ -140,7 +140,7 @@ public class CameraScreensTest {
     }
 
     @Test
-    public void liveViewOfACameraThatStopsAnsweringResetsItsControlsAndRetries() throws Exception {
+    public void liveViewOfACameraThatStopsAnsweringResetsItsControlsRetriesAndLogsARefusedUnlock() throws Exception {
         IPCFullScreenActivity live = open(IPCFullScreenActivity.class, new Intent().putExtra("iotId", "video_lock"));
         int[] controls = {R.id.progressBar, R.id.replayBtn, R.id.camera_mic, R.id.countDownLbl};
         ThingWorld.device("video_lock").put("isOnline", false);
@@ -158,7 +158,8 @@ public class CameraScreensTest {
         tap(live, R.id.camera_unlock);
         confirm();
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertEquals("远程开锁失败: 门锁离线", ShadowLog.getLogsForTag("IPCFullScreenActivity").get(ShadowLog.getLogsForTag("IPCFullScreenActivity").size() - 1).msg);
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("IPCFullScreenActivity");
+        assertEquals("远程开锁失败: 门锁离线", log.get(log.size() - 1).msg);
     }
 
     @Test

@@ -32,9 +32,9 @@ import java.nio.charset.StandardCharsets;
  * gone offline since, fails with {@link #ERR_TIMEOUT}, which the listener hears as the session status too. A call
  * the state does not allow (no session; a recording or snapshot with no preview; stopping no recording) fails with
  * {@link #ERR_STATE}. A low-power camera (see ThingIPCSdk) that goes back to sleep, i.e. reports its wake dp false,
- * closes the session: the listener hears {@link #ERR_CLOSED}. Recordings and snapshots are small placeholder files written where the caller asked: a
- * recording is a line naming the device and its length, with a cover picture beside it; a picture is a small grey
- * JPEG. Callbacks reach the caller on the main looper, as the SDK delivers them.
+ * closes the session: the listener hears {@link #ERR_CLOSED}. Recordings and snapshots are small placeholder files
+ * written where the caller asked: a recording is a line naming the device and its length, with a cover picture beside
+ * it; a picture is a small grey JPEG. Callbacks reach the caller on the main looper, as the SDK delivers them.
  */
 public class ThingSmartCameraP2P implements IThingSmartCameraP2P {
     /** The device did not answer: unknown, offline, or gone offline during the session. */

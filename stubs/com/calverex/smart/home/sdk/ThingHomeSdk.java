@@ -29,6 +29,7 @@ import com.calverex.smart.sdk.api.IMultiModeActivatorListener;
 import com.calverex.smart.sdk.api.IOtaProgressCallback;
 import com.calverex.smart.sdk.api.IResultCallback;
 import com.calverex.smart.sdk.api.IThingActivatorGetToken;
+import com.calverex.smart.sdk.api.IThingCameraDevActivator;
 import com.calverex.smart.sdk.api.IThingDataCallback;
 import com.calverex.smart.sdk.api.IThingDevice;
 import com.calverex.smart.sdk.bean.DeviceBean;
@@ -236,6 +237,20 @@ public final class ThingHomeSdk {
             }
             tokens.put(token, homeId);
             ThingWorld.post(() -> callback.onSuccess(token));
+        }
+
+        /**
+         * Wi-Fi (camera) activation: started, the device of the bean's uuid joins the world's {@code wifi} network
+         * ({ssid: password}) named by the bean, then registers with the token as {@link #startActivator} does.
+         */
+        public IThingCameraDevActivator newCameraDevActivator(MultiModeActivatorBean bean, IMultiModeActivatorListener listener) {
+            return () -> {
+                if (bean.pwd == null || !bean.pwd.equals(ThingWorld.section("wifi").getString(bean.ssid))) {
+                    ThingWorld.post(() -> listener.onFailure(3, "the device cannot join Wi-Fi " + bean.ssid, null));
+                } else {
+                    startActivator(bean, listener);
+                }
+            };
         }
 
         public Activator newMultiModeActivator() {

@@ -500,6 +500,20 @@ public class TuyaThingSmart extends CordovaPlugin {
                 multiModelActivatorBean.homeId = Integer.parseInt(homeId);
                 // Provisioning is given 120000 ms, that is 2 minutes.
                 multiModelActivatorBean.timeout = 120000;
+                // connectWiFi starts the camera lock's Wi-Fi activation on the same network and token.
+                mTuyaActivator = ThingHomeSdk.getActivatorInstance().newCameraDevActivator(multiModelActivatorBean, new IMultiModeActivatorListener() {
+                    @Override
+                    public void onSuccess(DeviceBean deviceBean) {
+                        PluginResult pr = new PluginResult(PluginResult.Status.OK, deviceBean.getDevId());
+                        pr.setKeepCallback(true);
+                        connectWiFiCallBack.sendPluginResult(pr);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg, Object handle) {
+                        connectWiFiCallBack.error(msg);
+                    }
+                });
                 ThingHomeSdk.getActivator().newMultiModeActivator().startActivator(multiModelActivatorBean, new IMultiModeActivatorListener() {
                     @Override
                     public void onSuccess(DeviceBean deviceBean) {

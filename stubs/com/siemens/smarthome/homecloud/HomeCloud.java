@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -35,18 +36,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * current token, else 401. A refresh with the current refresh token issues new tokens; device control is
  * applied to the stored state, scene triggers are recorded in the home's "triggered" list, security
  * changes (arm, disarm, range, clear alarm) in its "security" entries. Each request
- * is printed and kept in {@link #requests}.
+ * is printed and kept in {@link #requests}. While {@link #hold held}, requests wait unanswered, as on a
+ * slow link, so that a caller can see what shows before the answer.
  */
 public class HomeCloud {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final JsonObject world;
     private final HttpServer server;
     private int issued = 1;
+    private final Object gate = new Object();
+    private boolean held;
 
     public HomeCloud(String dataFile) throws IOException {
         world = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", exchange -> {
+            awaitAnswering();
+            handle(exchange);
+        });
         server.start();
     }
 
@@ -56,7 +63,28 @@ public class HomeCloud {
     }
 
     public void stop() {
+        hold(false);
         server.stop(0);
+    }
+
+    /** Holds the answers back (true) or lets them go (false). */
+    public void hold(boolean held) {
+        synchronized (gate) {
+            this.held = held;
+            gate.notifyAll();
+        }
+    }
+
+    private void awaitAnswering() throws IOException {
+        synchronized (gate) {
+            while (held) {
+                try {
+                    gate.wait();
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+            }
+        }
     }
 
     /** The stored state of one home (devices, scenes, triggers and so on). */

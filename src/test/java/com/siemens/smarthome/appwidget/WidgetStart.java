@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.siemens.smarthome.appwidget.Content.Session;
 import com.siemens.smarthome.appwidget.Network.HttpClient;
 import com.siemens.smarthome.appwidget.Utils.SelectRangeActivity;
+import com.siemens.smarthome.appwidget.Utils.SelectRangeDialog;
 import com.siemens.smarthome.homecloud.HomeCloud;
 import com.zyyoona7.wheel.WheelView;
 
@@ -85,6 +86,8 @@ public class WidgetStart {
             ShadowLog.stream = System.out;
         }
         cloud = new HomeCloud(data);
+        // answers come only while the host waits for them (settle), never while the main looper runs
+        cloud.hold(true);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         for (String name : PROVIDERS.keySet()) {
             int id = shadowOf(manager).createWidget(PROVIDERS.get(name), LAYOUTS.get(name));
@@ -107,20 +110,43 @@ public class WidgetStart {
     }
 
     /**
-     * Runs the main looper for the given seconds of app time. The clock moves on in 0.1 s steps, each once
-     * the calls in flight to the home cloud have been answered (a loopback reply is faster than any delay).
+     * Runs the main looper for the given seconds of app time. The clock moves on from one delayed task to
+     * the next, each once the calls in flight to the home cloud have been answered and their replies have
+     * run (a loopback reply is faster than any delay).
      */
     public void run(double seconds) throws Exception {
+        long end = SystemClock.uptimeMillis() + Math.round(seconds * 1000);
+        settle();
+        long next;
+        while ((next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()) != 0 && next <= end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(next - SystemClock.uptimeMillis()));
+            settle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+    }
+
+    /**
+     * Runs what is due on the main looper, then lets the home cloud answer every call made meanwhile and
+     * waits for the answers (their replies are then posted to the main looper), until neither is left.
+     */
+    private void settle() throws Exception {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            awaitAnswers();
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Lets the home cloud answer and waits until the widgets' client has no call running or queued. */
+    private void awaitAnswers() throws Exception {
         Field field = HttpClient.class.getDeclaredField("client");
         field.setAccessible(true);
-        for (int step = 0; step < seconds * 10; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            OkHttpClient client;
-            while ((client = (OkHttpClient) field.get(null)) != null && client.dispatcher().runningCallsCount() > 0) {
-                Thread.sleep(5);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+        cloud.hold(false);
+        OkHttpClient client;
+        while ((client = (OkHttpClient) field.get(null)) != null
+                && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0) {
+            Thread.sleep(5);
         }
+        cloud.hold(true);
     }
 
     public View view(String widget) {
@@ -249,12 +275,17 @@ public class WidgetStart {
 
     /**
      * After a tap on a security range: opens the activity the tap started, drags the dialog's wheel the
-     * given rows down the list and taps "Next".
+     * given rows down the list and taps "Next". The range dialog is the last SelectRangeDialog shown, not
+     * just the last dialog: another test's activity can show one of its own meanwhile (Cordova's load
+     * timeout error, 20 s of real time after a MainActivity was built).
      */
     public void pickRange(int rows) throws Exception {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(SelectRangeActivity.class, started).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown instanceof SelectRangeDialog ? shown : dialog;
+        }
         View wheel = dialog.findViewById(R.id.dataWheel);
         float rowHeight = 40 * context.getResources().getDisplayMetrics().density;
         long now = SystemClock.uptimeMillis();
@@ -265,9 +296,11 @@ public class WidgetStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Stops the home cloud once the calls in flight are answered, so that no reply reaches the next test. */
     @After
-    public void stopCloud() {
+    public void stopCloud() throws Exception {
         if (cloud != null) {
+            awaitAnswers();
             cloud.stop();
         }
     }

@@ -26,7 +26,7 @@ public class WidgetsTest {
     private final WidgetStart host = new WidgetStart();
 
     @After
-    public void stopCloud() {
+    public void stopCloud() throws Exception {
         host.stopCloud();
     }
 

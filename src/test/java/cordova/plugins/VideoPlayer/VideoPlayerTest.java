@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.siemens.smarthome.pro.AppStart;
-import com.siemens.smarthome.pro.MainActivity;
 import com.siemens.smarthome.pro.MediaStoreHost;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -38,7 +36,7 @@ public class VideoPlayerTest {
     @Before
     public void setUp() throws Exception {
         MediaStoreHost.register();
-        plugin = AppStart.plugin(Robolectric.buildActivity(MainActivity.class).setup().get(), "VideoPlayer");
+        plugin = AppStart.plugin(AppStart.open(null), "VideoPlayer");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.start();
     }

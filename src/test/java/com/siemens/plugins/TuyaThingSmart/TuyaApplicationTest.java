@@ -10,18 +10,18 @@ import com.calverex.smart.optimus.sdk.ThingOptimusSdk;
 import com.calverex.smart.sdk.optimus.lock.manager.ThingBleLockV2Manager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
+import com.siemens.smarthome.pro.AppStart;
 import com.siemens.smarthome.pro.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TuyaApplicationTest {
     @Test
-    public void appStartsFrescoOnOkHttpAndTheLockSdk() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void appStartsFrescoOnOkHttpAndTheLockSdk() throws Exception {
+        MainActivity activity = AppStart.open(null);
 
         assertEquals(TuyaApplication.class, activity.getApplication().getClass());
         assertTrue(Fresco.getImagePipeline().getConfig().getNetworkFetcher() instanceof OkHttpNetworkFetcher);

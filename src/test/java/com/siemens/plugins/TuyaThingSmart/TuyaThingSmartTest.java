@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -67,7 +66,7 @@ public class TuyaThingSmartTest {
     }
 
     private void open(Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        activity = AppStart.open(intent);
         plugin = AppStart.plugin(activity, "TuyaThingSmart");
     }
 

@@ -40,11 +40,29 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    /** The activity's plugin, as its web view's PluginManager creates it from res/xml/config.xml. */
-    public static CordovaPlugin plugin(MainActivity activity, String name) throws Exception {
+    private static CordovaWebView webView(MainActivity activity) throws Exception {
         Field appView = CordovaActivity.class.getDeclaredField("appView");
         appView.setAccessible(true);
-        return ((CordovaWebView) appView.get(activity)).getPluginManager().getPlugin(name);
+        return (CordovaWebView) appView.get(activity);
+    }
+
+    /**
+     * Opens the app (with the intent, if one is given); its web view then loads the start page as a phone's does,
+     * so Cordova's page-load timeout does not show its error dialog later on.
+     */
+    public static MainActivity open(Intent intent) throws Exception {
+        MainActivity activity = (intent == null ? Robolectric.buildActivity(MainActivity.class)
+                : Robolectric.buildActivity(MainActivity.class, intent)).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) webView(activity).getView();
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, view.getUrl(), null);
+        client.onPageFinished(view, view.getUrl());
+        return activity;
+    }
+
+    /** The activity's plugin, as its web view's PluginManager creates it from res/xml/config.xml. */
+    public static CordovaPlugin plugin(MainActivity activity, String name) throws Exception {
+        return webView(activity).getPluginManager().getPlugin(name);
     }
 
     /** A CallbackContext that prints and keeps every result the plugin sends back. */
@@ -76,8 +94,7 @@ public class AppStart {
     public void start() throws Exception {
         MediaStoreHost.register();
         String opened = System.getProperty("intent");
-        MainActivity activity = (opened == null ? Robolectric.buildActivity(MainActivity.class)
-                : Robolectric.buildActivity(MainActivity.class, Intent.parseUri(opened, 0))).setup().get();
+        MainActivity activity = open(opened == null ? null : Intent.parseUri(opened, 0));
         System.out.println("Started " + activity.getApplication().getClass().getName() + " / " + activity.getClass().getName());
         String name = System.getProperty("plugin");
         if (name == null) {

@@ -2002,7 +2002,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                         cancelOpModeCallback = null;
                         stopTimer(10);
                     }
-                    opModeAddOnError("13013", "The user cancels adding an unlock method");
+                    opModeAddOnError("130013", "The user cancels adding an unlock method");
                     break;
 
                 case 255:

@@ -52,8 +52,8 @@ public class LockV2Utils {
     }
 
     /**
-     * Decrypts a password that LockUtil.encryptPwd encrypted (AES, hex) with the same local key; the input as it
-     * null when it cannot be decrypted.
+     * Decrypts a password that LockUtil.encryptPwd encrypted (AES, hex) with the same local key; null when it
+     * cannot be decrypted.
      */
     public static String getDecryptPwd(String localKey, String enc) {
         try {

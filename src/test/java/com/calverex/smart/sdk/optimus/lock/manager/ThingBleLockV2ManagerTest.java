@@ -276,7 +276,7 @@ public class ThingBleLockV2ManagerTest {
         Cb adding = new Cb();
         lock.addUnlockOpModeForMember(add, adding);
         assertEquals("ok", answer(cb -> lock.cancelUnlockOpModeForFinger(10, 3, cb)));
-        assertEquals(Arrays.asList("error 13013"), adding.answers);
+        assertEquals(Arrays.asList("error 130013"), adding.answers);
         assertTrue(published().endsWith("{\"ble_lock\":{\"1\":\"03fe0103FF386cd30072bc9b7f000000000000000000000101\"}}]"));
     }
 

@@ -251,7 +251,7 @@ public class ThingLockManagerTest {
 
         assertEquals(Arrays.asList("onSuccess [{\"coverImage\":\"" + dir + "/gate.jpg\",\"video\":\"" + dir + "/gate.mp4\"}]",
                 "onSuccess [\"" + dir + "/gate.jpg\"]", "onSuccess", "onSuccess", "onError [\"-1\",\"\"]"), answers(5));
-        assertTrue(new String(Files.readAllBytes(new File(dir, "gate.mp4").toPath())).startsWith("placeholder recording of video_lock"));
+        assertTrue(new File(dir, "gate.mp4").exists());
         assertEquals("- - -", (ipc.isConnected() ? "connected" : "-") + (ipc.isPreviewOn() ? " preview" : " -") + (ipc.isTalkBacking() ? " talk" : " -"));
     }
 

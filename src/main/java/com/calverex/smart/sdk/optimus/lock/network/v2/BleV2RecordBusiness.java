@@ -1,8 +1,8 @@
 package com.calverex.smart.sdk.optimus.lock.network.v2;
 
+import com.calverex.sdk.lock.LockModel;
 import com.calverex.smart.android.base.ApiParams;
 import com.calverex.smart.android.network.Business;
-import com.calverex.smart.android.network.http.BusinessResponse;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
 import com.calverex.smart.optimus.lock.api.bean.ProRecord;
 import com.calverex.smart.optimus.lock.api.bean.Record;
@@ -54,20 +54,6 @@ public class BleV2RecordBusiness extends Business {
     }
 
     private <T> void request(ApiParams apiParams, Class<T> type, IThingResultCallback<T> listener) {
-        asyncRequest(apiParams, type, new ResultListener<T>() {
-            @Override
-            public void onFailure(BusinessResponse businessResponse, T result, String s) {
-                if (listener != null) {
-                    listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(), businessResponse != null ? businessResponse.getErrorMsg() : "");
-                }
-            }
-
-            @Override
-            public void onSuccess(BusinessResponse businessResponse, T result, String s) {
-                if (listener != null) {
-                    listener.onSuccess(result);
-                }
-            }
-        });
+        asyncRequest(apiParams, type, LockModel.result(listener));
     }
 }

@@ -1,8 +1,8 @@
 package com.calverex.smart.sdk.optimus.lock.network.v2;
 
+import com.calverex.sdk.lock.LockModel;
 import com.calverex.smart.android.base.ApiParams;
 import com.calverex.smart.android.network.Business;
-import com.calverex.smart.android.network.http.BusinessResponse;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
 import com.calverex.smart.sdk.api.IResultCallback;
 
@@ -21,63 +21,33 @@ public class BleV2RemoteSwitchBusiness extends Business {
         ApiParams apiParams = new ApiParams(API_REMOTE_UNLOCK_AVAILABLE, "1.0");
         apiParams.putPostData("devId", devId);
         apiParams.setSessionRequire(true);
-        asyncRequestBoolean(apiParams, new ResultListener<Boolean>() {
-            @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean result, String s) {
-                if (listener != null) {
-                    listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(), businessResponse != null ? businessResponse.getErrorMsg() : "");
-                }
-            }
-
-            @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean result, String s) {
-                if (listener != null) {
-                    listener.onSuccess(result);
-                }
-            }
-        });
+        asyncRequestBoolean(apiParams, LockModel.result(listener));
     }
 
     public void setRemoteUnlockType(String devId, boolean enable, IResultCallback listener) {
         ApiParams apiParams = new ApiParams(API_REMOTE_UNLOCK_SETTING, "1.0");
         apiParams.putPostData("devId", devId);
         apiParams.putPostData("open", enable);
-        request(apiParams, listener);
+        apiParams.setSessionRequire(true);
+        asyncRequestBoolean(apiParams, LockModel.done(listener));
     }
 
     public void remoteSwitchLock(String devId, IResultCallback listener) {
-        ApiParams apiParams = new ApiParams(API_REMOTE_EXECUTE, "1.0");
-        apiParams.putPostData("devId", devId);
-        apiParams.putPostData("open", true);
-        request(apiParams, listener);
+        remoteSwitch(devId, "1.0", listener);
     }
 
     /**
      * Version 2.0 of the remote unlock, for pro locks.
      */
     public void remoteProSwitchLock(String devId, IResultCallback listener) {
-        ApiParams apiParams = new ApiParams(API_REMOTE_EXECUTE, "2.0");
-        apiParams.putPostData("devId", devId);
-        apiParams.putPostData("open", true);
-        request(apiParams, listener);
+        remoteSwitch(devId, "2.0", listener);
     }
 
-    private void request(ApiParams apiParams, IResultCallback listener) {
+    private void remoteSwitch(String devId, String version, IResultCallback listener) {
+        ApiParams apiParams = new ApiParams(API_REMOTE_EXECUTE, version);
+        apiParams.putPostData("devId", devId);
+        apiParams.putPostData("open", true);
         apiParams.setSessionRequire(true);
-        asyncRequestBoolean(apiParams, new ResultListener<Boolean>() {
-            @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean result, String s) {
-                if (listener != null) {
-                    listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(), businessResponse != null ? businessResponse.getErrorMsg() : "");
-                }
-            }
-
-            @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean result, String s) {
-                if (listener != null) {
-                    listener.onSuccess();
-                }
-            }
-        });
+        asyncRequestBoolean(apiParams, LockModel.done(listener));
     }
 }

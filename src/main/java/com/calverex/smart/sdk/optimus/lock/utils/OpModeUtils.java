@@ -330,8 +330,7 @@ public class OpModeUtils {
             } else {
                 limitedTime = "02";
 
-                // workingDay is written unpadded, so values below 16 give one character.
-                weekDays = Integer.toHexString(timeScheduleInfo.getScheduleDetails().get(0).workingDay);
+                weekDays = String.format("%02x", timeScheduleInfo.getScheduleDetails().get(0).workingDay);
                 startTime = LockV2Utils.getScheduleTime(timeScheduleInfo.getScheduleDetails().get(0).effectiveTime);
                 endTime = LockV2Utils.getScheduleTime(timeScheduleInfo.getScheduleDetails().get(0).invalidTime);
             }

@@ -155,9 +155,9 @@ public class ZigbeeLockUtils {
     }
 
     /**
-     * Without "-", the input is returned as is, unpadded. With "-", the part after it is padded to
-     * four, so "12-5" gives "0005". If nothing follows "-", the exception is caught and SN_DEFAULT
-     * is returned.
+     * Without "-", the input is returned as is, unpadded. With "-", the part after it (the sn in
+     * decimal) is written as four hex digits, so "51-18" gives "0012". If nothing follows "-", the
+     * exception is caught and SN_DEFAULT is returned.
      */
     private static String getHardwareId(String hwId) {
         if(!hwId.contains("-")){
@@ -166,7 +166,7 @@ public class ZigbeeLockUtils {
         String hardId = SN_DEFAULT;
         try {
             // 将unDpName 通过 - 分割。取后面的部分
-            hardId = hwId.split("-")[1];
+            hardId = Integer.toHexString(Integer.parseInt(hwId.split("-")[1]));
             if (hardId.length() == 1) {
                 hardId = "000" + hardId;
             } else if (hardId.length() == 2) {

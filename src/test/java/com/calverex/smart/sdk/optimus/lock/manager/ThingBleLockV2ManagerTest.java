@@ -293,9 +293,9 @@ public class ThingBleLockV2ManagerTest {
 
         MemberInfoBean member = bean("{\"userId\": \"43\", \"lockUserId\": 10, \"userType\": 20, \"offlineUnlock\": true, \"timeScheduleInfo\":"
                 + " {\"effectiveTime\": 1700000000, \"expiredTime\": 1731536000, \"scheduleDetails\": [{\"allDay\": false, \"effectiveTime\": 480,"
-                + " \"invalidTime\": 1080, \"workingDay\": 62}]}}", MemberInfoBean.class);
+                + " \"invalidTime\": 1080, \"workingDay\": 6}]}}", MemberInfoBean.class);
         assertEquals("ok true", answer(cb -> pro.updateProLockMemberTime(member, cb)));
-        assertEquals("[{\"ble_pro\":{\"3\":\"0000000aFF6553f10067352480020000003e08001200000000\"}}]", published());
+        assertEquals("[{\"ble_pro\":{\"3\":\"0000000aFF6553f10067352480020000000608001200000000\"}}]", published());
         assertEquals(1731536000, request("thing.m.device.user.time.schedule.update").getJSONObject("timeScheduleInfo").getIntValue("expiredTime"));
         assertEquals("ok", answer(cb -> pro.removeProLockMember(member, cb)));
         assertTrue(published().endsWith("{\"ble_pro\":{\"2\":\"0000000aFF00\"}}]"));

@@ -220,13 +220,13 @@ public class ThingZigBeeLockManagerTest {
 
     @Test
     public void unlockMethods() throws Exception {
-        assertEquals("12-3", JSON.parseArray(answer(cb -> lock.getMemberOpmodeList("7001", cb))).getJSONObject(0).getString("unlockId"));
+        assertEquals("12-18", JSON.parseArray(answer(cb -> lock.getMemberOpmodeList("7001", cb))).getJSONObject(0).getString("unlockId"));
         assertEquals("15,12,13,16", sent("thing.m.device.member.opmode.list").getString("opmode"));
 
-        // fingerprint: two presses, then stored as sn 3 and marked for hijack alarms
+        // fingerprint: two presses, then stored as sn 0012 (18) and marked for hijack alarms
         assertEquals(88L, JSON.parseObject(answer(cb -> lock.addUnlockOpmodeForMember(add("unlock_fingerprint", ", unlockAttr: 1"), cb))).getLongValue("opModeId"));
-        assertEquals("12-3", sent("thing.m.device.member.opmode.add").getString("unlockId"));
-        assertEquals("12 12-3", sent("thing.m.scale.hijacking.add.config").getString("dpId") + " " + sent("thing.m.scale.hijacking.add.config").getString("dpValue"));
+        assertEquals("12-18", sent("thing.m.device.member.opmode.add").getString("unlockId"));
+        assertEquals("12 12-18", sent("thing.m.scale.hijacking.add.config").getString("dpId") + " " + sent("thing.m.scale.hijacking.add.config").getString("dpValue"));
         assertEquals("error -11007 This unlock method is already recorded", answer(cb -> lock.addUnlockOpmodeForMember(add("unlock_card", ""), cb)));
         answer(cb -> lock.addPasswordOpmodeForMember(add("unlock_password", ", password: '1234'"), cb));
         assertEquals("13-4", sent("thing.m.device.member.opmode.add").getString("unlockId"));
@@ -236,12 +236,12 @@ public class ThingZigBeeLockManagerTest {
         assertEquals("ok", answer(cb -> lock.cancelUnlockOpMode("unlock_face", 5, 10, cb)));
         assertEquals("error -11001 Cancelled by the user", face.text);
 
-        OpModeRemoveRequest remove = JSON.parseObject("{unlockId: '12-3', userId: '7001', opModeId: 88, lockUserId: 5, userType: 10}", OpModeRemoveRequest.class);
+        OpModeRemoveRequest remove = JSON.parseObject("{unlockId: '12-18', userId: '7001', opModeId: 88, lockUserId: 5, userType: 10}", OpModeRemoveRequest.class);
         assertEquals("true", answer(cb -> lock.removeUnlockOpmodeForMember(remove, cb)));
         assertEquals(88L, sent("thing.m.device.member.opmode.remove").getLongValue("opmodeId"));
-        assertEquals("true", answer(cb -> lock.modifyUnlockOpmodeForMember("Right thumb", 88, 0, "12-3", cb)));
+        assertEquals("true", answer(cb -> lock.modifyUnlockOpmodeForMember("Right thumb", 88, 0, "12-18", cb)));
         assertEquals("Right thumb", sent("thing.m.device.member.opmode.update").getString("unlockName"));
-        assertEquals("12-3", sent("thing.m.scale.hijacking.remove.config").getString("dpValue"));
+        assertEquals("12-18", sent("thing.m.scale.hijacking.remove.config").getString("dpValue"));
         assertEquals("15-2", JSON.parseArray(answer(lock::getUnAllocOpMode)).getJSONObject(0).getJSONArray("unlockInfo").getJSONObject(0).getString("unlockId"));
         assertEquals("true", answer(cb -> lock.allocUnlockOpMode("7001", Arrays.asList("15-2"), cb)));
         assertEquals("true", answer(cb -> lock.bindOpModeToMember("7002", Arrays.asList("15-2"), cb)));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -80,10 +81,13 @@ public class AppStart {
         }
     }
 
-    /** Runs the main looper, its clock in step with real time, until the condition holds or the seconds pass. */
+    /**
+     * Runs the main looper, its clock in step with real time, until the condition holds or the seconds pass on the
+     * looper's clock, so a timer within them fires however slow the machine is.
+     */
     public static void idleUntil(java.util.function.BooleanSupplier done, double seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        long end = SystemClock.uptimeMillis() + (long) (seconds * 1000);
+        while (!done.getAsBoolean() && SystemClock.uptimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }

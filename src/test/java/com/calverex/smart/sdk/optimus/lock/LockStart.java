@@ -1,7 +1,5 @@
 package com.calverex.smart.sdk.optimus.lock;
 
-import android.os.SystemClock;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.parser.ParserConfig;
@@ -62,11 +60,7 @@ public class LockStart {
         if (System.getProperty("report") != null) {
             ThingHomeSdk.newDeviceInstance(System.getProperty("dev")).publishDps(System.getProperty("report"), null);
         }
-        // -Dwait counts looper time, so a lock's timer fires within it however slow the machine is
-        long end = SystemClock.uptimeMillis() + (long) (Double.parseDouble(System.getProperty("wait", "3")) * 1000);
-        while (!answered.get() && SystemClock.uptimeMillis() < end) {
-            AppStart.idleUntil(answered::get, 0.02);
-        }
+        AppStart.idleUntil(answered::get, Double.parseDouble(System.getProperty("wait", "3")));
     }
 
     /** A callback of the given interface that prints each call it gets. */

@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +28,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -134,21 +136,26 @@ public class VideoDownloader {
                 String m3u8Content = fetchString(m3u8Url, headers);
                 Log.d("DEBUG", "m3u8 长度: " + m3u8Content.length());
 
-                // 2. 解析 m3u8，提取密钥、IV 和 ts 列表
+                // 2. 解析 m3u8，提取密钥、IV 和 ts 列表（相对地址按 m3u8 地址解析）
+                HttpUrl base = HttpUrl.get(m3u8Url);
                 String keyUrl = null;
                 byte[] iv = null;
+                long sequence = 0;
                 List<String> tsUrls = new ArrayList<>();
                 for (String line : m3u8Content.split("\n")) {
                     if (line.startsWith("#EXT-X-KEY")) {
                         Matcher mKey = Pattern.compile("URI=\"([^\"]+)\"").matcher(line);
                         if (mKey.find())
-                            keyUrl = mKey.group(1);
+                            keyUrl = String.valueOf(base.resolve(mKey.group(1)));
                         Matcher mIv = Pattern.compile("IV=0x([0-9a-fA-F]+)").matcher(line);
                         if (mIv.find())
                             iv = hexToBytes(mIv.group(1));
+                    } else if (line.startsWith("#EXT-X-MEDIA-SEQUENCE:")) {
+                        sequence = Long.parseLong(line.substring(22).trim());
                     } else if (!line.startsWith("#") && !line.isEmpty()) {
-                        if (isValidHttpUrl(line))
-                            tsUrls.add(line);
+                        String tsUrl = String.valueOf(base.resolve(line));
+                        if (isValidHttpUrl(tsUrl))
+                            tsUrls.add(tsUrl);
                         else
                             Log.w("WARN", "跳过无效 tsUrl: " + line);
                     }
@@ -170,10 +177,11 @@ public class VideoDownloader {
                             tsHeaders = new HashMap<>();
                         }
                         byte[] tsData = fetchData(tsUrl, tsHeaders);
-                        if (key != null && iv != null) {
-                            tsData = aesDecrypt(tsData, key, iv);
+                        if (key != null) {
+                            // 无 IV 属性时以分段序号作 IV
+                            tsData = aesDecrypt(tsData, key, iv != null ? iv : ByteBuffer.allocate(16).putLong(8, sequence + i).array());
                         }
-                        File tsFile = new File(cacheDir, "file" + i + ".ts");
+                        File tsFile = File.createTempFile("file" + i + "_", ".ts", cacheDir);
                         try (FileOutputStream fos = new FileOutputStream(tsFile)) {
                             fos.write(tsData);
                         }
@@ -192,13 +200,15 @@ public class VideoDownloader {
                 File mergedTsFile = mergeTsFilesByConcat(tsFiles);
 
                 // 5. 保存到相册
-                saveToGallery(mergedTsFile, "video/mp2ts");
+                boolean saved = saveToGallery(mergedTsFile, "video/mp2ts");
 
                 // 6. 清理临时文件
                 for (File f : tsFiles)
                     f.delete();
+                mergedTsFile.delete();
 
-                runOnUiThread(() -> Toast.makeText(context, "视频已保存到相册！", Toast.LENGTH_SHORT).show());
+                if (saved)
+                    runOnUiThread(() -> Toast.makeText(context, "视频已保存到相册！", Toast.LENGTH_SHORT).show());
             } catch (Exception e) {
                 Log.e("ERROR", "下载或处理异常", e);
                 runOnUiThread(() -> Toast.makeText(context, "下载失败: " + e.getMessage(), Toast.LENGTH_LONG).show());
@@ -213,9 +223,8 @@ public class VideoDownloader {
                 File videoFile = new File(videoUrl.substring(7));
 
                 // 保存到相册
-                saveToGallery(videoFile, "video/mp4");
-
-                runOnUiThread(() -> Toast.makeText(context, "录像已保存至本地相册", Toast.LENGTH_SHORT).show());
+                if (saveToGallery(videoFile, "video/mp4"))
+                    runOnUiThread(() -> Toast.makeText(context, "录像已保存至本地相册", Toast.LENGTH_SHORT).show());
             } catch (Exception e) {
                 Log.e("ERROR", "保存异常", e);
                 runOnUiThread(() -> Toast.makeText(context, "保存失败: " + e.getMessage(), Toast.LENGTH_LONG).show());
@@ -223,7 +232,7 @@ public class VideoDownloader {
         }).start();
     }
 
-    private void saveToGallery(File file, String mimeType) {
+    private boolean saveToGallery(File file, String mimeType) {
         try {
             ContentResolver resolver = context.getContentResolver();
             ContentValues contentValues = new ContentValues();
@@ -244,6 +253,7 @@ public class VideoDownloader {
                     out.flush();
                 }
                 Log.d("DEBUG", "已保存到相册: " + uri);
+                return true;
             } else {
                 runOnUiThread(() -> Toast.makeText(context, "保存失败，无法创建媒体文件", Toast.LENGTH_SHORT).show());
             }
@@ -251,5 +261,6 @@ public class VideoDownloader {
             Log.e("ERROR", "保存到相册失败", e);
             runOnUiThread(() -> Toast.makeText(context, "保存到相册失败: " + e.getMessage(), Toast.LENGTH_SHORT).show());
         }
+        return false;
     }
 }

@@ -61,6 +61,7 @@ public class VideoPlayer extends CordovaPlugin {
                         cordova.getContext(),
                         cordova.getContext().getCacheDir());
                 downloader.saveVideoToPhotosAlbum(videoUrl);
+                callbackContext.success();
             } catch (Exception e) {
                 Log.e("VideoPlayer", "下载异常", e);
                 callbackContext.error("下载失败: " + e.getMessage());

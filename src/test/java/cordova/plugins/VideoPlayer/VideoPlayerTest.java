@@ -98,14 +98,29 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void downloadM3U8ResolvesRelativeUrisAndTakesTheSequenceNumberAsMissingIv() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(), video = "a stream without an IV attribute".getBytes();
+        serve("/hls/key.bin", key);
+        serve("/hls/s0.ts", encrypt(video, key, java.nio.ByteBuffer.allocate(16).putLong(8, 7).array()));
+        String playlist = "#EXTM3U\n#EXT-X-MEDIA-SEQUENCE:7\n#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n#EXTINF:2.0,\ns0.ts\n";
+
+        plugin.execute("downloadM3U8", new JSONArray().put(serve("/hls/v.m3u8", playlist.getBytes())), new AppStart.Results());
+
+        assertArrayEquals(video, savedVideo());
+    }
+
+    @Test
     public void saveVideoToPhotosAlbumCopiesTheFileIntoMovies() throws Exception {
         File video = File.createTempFile("clip", ".mp4");
         byte[] bytes = "a recorded clip".getBytes();
         Files.write(video.toPath(), bytes);
 
-        plugin.execute("saveVideoToPhotosAlbum", new JSONArray().put("file://" + video.getAbsolutePath()), new AppStart.Results());
+        AppStart.Results results = new AppStart.Results();
+        plugin.execute("saveVideoToPhotosAlbum", new JSONArray().put("file://" + video.getAbsolutePath()), results);
 
         assertArrayEquals(bytes, savedVideo());
+        AppStart.idleUntil(() -> !results.results.isEmpty(), 10);
+        assertEquals("OK", org.apache.cordova.PluginResult.StatusMessages[results.results.get(0).getStatus()]);
         assertTrue(MediaStoreHost.FILES.values().iterator().next().getName().endsWith(".mp4"));
     }
 }

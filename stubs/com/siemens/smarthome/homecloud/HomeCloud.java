@@ -33,7 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *                          "securityRoom", "range": [{"id", "name", "usedFlag"}]}]}}}
  * </pre>
  * Every call but the token refresh needs "Authorization: &lt;tokenType&gt; &lt;accessToken&gt;" with the
- * current token, else 401. A refresh with the current refresh token issues new tokens; device control is
+ * current token, else 401. A refresh with the current refresh token issues new tokens (while
+ * {@link #failRefresh} is set, every refresh is answered 500 instead); device control is
  * applied to the stored state, scene triggers are recorded in the home's "triggered" list, security
  * changes (arm, disarm, range, clear alarm) in its "security" entries. Each request
  * is printed and kept in {@link #requests}. While {@link #hold held}, requests wait unanswered, as on a
@@ -46,6 +47,7 @@ public class HomeCloud {
     private int issued = 1;
     private final Object gate = new Object();
     private boolean held;
+    private boolean refreshFails;
 
     public HomeCloud(String dataFile) throws IOException {
         world = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -87,6 +89,11 @@ public class HomeCloud {
         }
     }
 
+    /** Answers every token refresh with HTTP 500 (true), as when the token service is down, or as usual (false). */
+    public synchronized void failRefresh(boolean fails) {
+        refreshFails = fails;
+    }
+
     /** The stored state of one home (devices, scenes, triggers and so on). */
     public synchronized JsonObject home(String homeId) {
         return world.getAsJsonObject("homes").getAsJsonObject(homeId).deepCopy();
@@ -101,7 +108,10 @@ public class HomeCloud {
         JsonObject tokens = world.getAsJsonObject("tokens");
         int code = 200;
         JsonElement answer;
-        if (path.equals("/token/refresh")) {
+        if (path.equals("/token/refresh") && refreshFails) {
+            code = 500;
+            answer = result("500", "token service unavailable");
+        } else if (path.equals("/token/refresh")) {
             answer = refresh(JsonParser.parseString(body).getAsJsonObject(), tokens);
         } else if (!(tokens.get("tokenType").getAsString() + " " + tokens.get("accessToken").getAsString()).equals(auth)) {
             code = 401;

@@ -253,6 +253,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
             //控制行为
             String param = formatData(mSession, deviceInfoList.get(item));
             final int lastStatus = deviceInfoList.get(item).status;
+            final int lastAlive = deviceInfoList.get(item).alive;
             // Optimistic update: the device is set to alive 2 and its status is flipped locally,
             // and the grid is redrawn before the server answers.
             deviceInfoList.get(item).alive = 2;
@@ -294,7 +295,13 @@ public class SmartHomeDevice extends AppWidgetProvider {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                    // The command never reached the cloud, so the device goes back to how it was
+                    // before this click.
+                    List<DeviceInfo> devices = mSession.getDeviceList();
+                    devices.get(item).alive = lastAlive;
+                    devices.get(item).status = lastStatus;
+                    mSession.setDeviceList(devices);
+                    mgr.notifyAppWidgetViewDataChanged(mgr.getAppWidgetIds(cn),R.id.mGridView);
                 }
             });
         } else {
@@ -529,9 +536,10 @@ public class SmartHomeDevice extends AppWidgetProvider {
                                     Log.i("device widget", JSONObjectItem.toString());
                                     // Four payload shapes are handled. A scalar status gives one
                                     // entry with index "". A status object gives one entry per
-                                    // key, with the key as switch index. A curtain type without
-                                    // status gives one entry per numeric key with status "1".
-                                    // Anything else gives one entry with status "1".
+                                    // key, with the key as switch index. A curtain type with a
+                                    // payload but no status gives one entry per numeric key with
+                                    // status "1". Anything else, also a missing payload, gives one
+                                    // entry with status "1".
                                     if(respStatus != null && respStatus.has("status")){
                                         JSONObject status = respStatus.optJSONObject("status");
                                         if(status == null) {
@@ -554,7 +562,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
                                             mStatusList.add(mInfo);
                                             Log.e("status info", mInfo.toString());
                                         }
-                                    } else if (type != null && type.contains("CurtainMotorAuxSwitch")) {
+                                    } else if (respStatus != null && type != null && type.contains("CurtainMotorAuxSwitch")) {
                                         //3合一窗帘
                                         Iterator<?> statusKeys = respStatus.keys();
                                         while( statusKeys.hasNext() ) {
@@ -585,8 +593,8 @@ public class SmartHomeDevice extends AppWidgetProvider {
                                     }
                                 }
                             }
+                            setDeviceStatus(cxt, mSession, mStatusList);
                         }
-                        setDeviceStatus(cxt, mSession, mStatusList);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -659,8 +667,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
 
     private void refreshToken(final Context context, final Session mSession){
         // REFRESH_FLAG true means no refresh is in flight. It is cleared before the request and
-        // set back to true only in resetTokenInfo or resetTokenInfo2, which run only on an HTTP
-        // 200 reply.
+        // set back to true when the reply arrives or the request fails.
         if(!Contants.REFRESH_FLAG){
             Log.e("refresh info" , "正在刷新token， 不能继续刷新");
             return;
@@ -675,6 +682,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
         HttpClient.refreshToken(mBody).enqueue(new Callback<RefreshTokenInfo>() {
             @Override
             public void onResponse(Call<RefreshTokenInfo> call, retrofit2.Response<RefreshTokenInfo> response) {
+                Contants.REFRESH_FLAG = true;
                 if (response.code() == 200) {
                     RefreshTokenInfo info =  response.body();
                     resetTokenInfo(context, mSession, info);
@@ -683,7 +691,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
 
             @Override
             public void onFailure(Call<RefreshTokenInfo> call, Throwable t) {
-
+                Contants.REFRESH_FLAG = true;
             }
         });
     }
@@ -714,6 +722,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
         HttpClient.refreshToken(mBody).enqueue(new Callback<RefreshTokenInfo>() {
             @Override
             public void onResponse(Call<RefreshTokenInfo> call, retrofit2.Response<RefreshTokenInfo> response) {
+                Contants.REFRESH_FLAG = true;
                 if (response.code() == 200) {
                     RefreshTokenInfo info =  response.body();
                     resetTokenInfo2(context, mSession, info,  item);
@@ -722,7 +731,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
 
             @Override
             public void onFailure(Call<RefreshTokenInfo> call, Throwable t) {
-
+                Contants.REFRESH_FLAG = true;
             }
         });
     }

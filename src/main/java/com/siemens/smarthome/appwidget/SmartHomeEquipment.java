@@ -114,15 +114,15 @@ public class SmartHomeEquipment extends AppWidgetProvider {
             // Opens the app's setting screen for the current home. The setting button and the add
             // button both use it.
             intentSettingHome.setData(Uri.parse("siemenssh://setting?homeId=" + mSession.getHomeId()));
-            intentSettingHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intentSettingHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent pendInt = PendingIntent.getActivity(context, 0, intentSettingHome, Intent.FLAG_ACTIVITY_CLEAR_TOP
+            PendingIntent pendInt = PendingIntent.getActivity(context, 0, intentSettingHome, PendingIntent.FLAG_IMMUTABLE
                     | PendingIntent.FLAG_UPDATE_CURRENT);
             view.setOnClickPendingIntent(R.id.setting, pendInt);
 
             // This uses the same request code and an equal intent as the setting button, so both
             // buttons resolve to one PendingIntent.
-            PendingIntent addPendingIntent = PendingIntent.getActivity(context, 0, intentSettingHome, Intent.FLAG_ACTIVITY_CLEAR_TOP
+            PendingIntent addPendingIntent = PendingIntent.getActivity(context, 0, intentSettingHome, PendingIntent.FLAG_IMMUTABLE
                     | PendingIntent.FLAG_UPDATE_CURRENT);
             view.setOnClickPendingIntent(R.id.addIv, addPendingIntent);
 
@@ -243,6 +243,7 @@ public class SmartHomeEquipment extends AppWidgetProvider {
             // This must run before the status flip below, because formatData sends the inverse of
             // the current status. For example, status 0 sends 1.
             final String data = formatData(mSession, list.get(viewPosition));
+            final int lastAlive = list.get(viewPosition).alive;
             // Marks the item as pending, alive 2, and redraws the grid before the request
             // completes.
             list.get(viewPosition).alive = 2;
@@ -285,7 +286,13 @@ public class SmartHomeEquipment extends AppWidgetProvider {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                    // The command never reached the cloud, so the item goes back to how it was
+                    // before this click.
+                    List<EquipmentInfo> equipments = mSession.getEquipmentList();
+                    equipments.get(viewPosition).alive = lastAlive;
+                    equipments.get(viewPosition).status = lastStatus;
+                    mSession.setEquipmentList(equipments);
+                    mgr.notifyAppWidgetViewDataChanged(mgr.getAppWidgetIds(cn), R.id.mGridView);
                 }
             });
         } else {
@@ -539,8 +546,8 @@ public class SmartHomeEquipment extends AppWidgetProvider {
                                         // Curtain aux switches have no status field. Each numeric
                                         // payload key becomes an index with status "1". parseInt
                                         // only serves as the numeric test, and other keys are
-                                        // skipped.
-                                        if (type != null && type.contains("CurtainMotorAuxSwitch")) {
+                                        // skipped. Without a payload the entry is read as below.
+                                        if (payloadObject != null && type != null && type.contains("CurtainMotorAuxSwitch")) {
                                             Iterator index = payloadObject.keys();
                                             while (index.hasNext()) {
                                                 String key = (String) index.next();
@@ -572,10 +579,10 @@ public class SmartHomeEquipment extends AppWidgetProvider {
 
                                 }
                             }
+                            // Reached only for non-401 replies with a body that parse. An error
+                            // reply (no body) or a JSONException leaves the stored list unchanged.
+                            setEquipmentStatus(context, mSession, statusInfoList);
                         }
-                        // Reached only for non-401 replies that parse. A JSONException leaves the
-                        // stored list unchanged.
-                        setEquipmentStatus(context, mSession, statusInfoList);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -642,8 +649,7 @@ public class SmartHomeEquipment extends AppWidgetProvider {
 
     /**
      * Contants.REFRESH_FLAG is a single in-flight guard shared with refreshToken2. It is cleared
-     * before the request. This class sets it back in resetTokenInfo, and only after an HTTP 200
-     * reply.
+     * before the request and set back when the reply arrives or the request fails.
      */
     private void refreshToken(final Context context, final Session mSession) {
         if (!Contants.REFRESH_FLAG) {
@@ -659,6 +665,7 @@ public class SmartHomeEquipment extends AppWidgetProvider {
         HttpClient.refreshToken(refreshTokenBody).enqueue(new Callback<RefreshTokenInfo>() {
             @Override
             public void onResponse(Call<RefreshTokenInfo> call, Response<RefreshTokenInfo> response) {
+                Contants.REFRESH_FLAG = true;
                 if (response.code() == 200) {
                     RefreshTokenInfo bean = response.body();
                     resetTokenInfo(context, mSession, bean);
@@ -667,7 +674,7 @@ public class SmartHomeEquipment extends AppWidgetProvider {
 
             @Override
             public void onFailure(Call<RefreshTokenInfo> call, Throwable t) {
-
+                Contants.REFRESH_FLAG = true;
             }
         });
     }
@@ -700,6 +707,7 @@ public class SmartHomeEquipment extends AppWidgetProvider {
         HttpClient.refreshToken(refreshTokenBody).enqueue(new Callback<RefreshTokenInfo>() {
             @Override
             public void onResponse(Call<RefreshTokenInfo> call, Response<RefreshTokenInfo> response) {
+                Contants.REFRESH_FLAG = true;
                 if (response.code() == 200) {
                     RefreshTokenInfo bean = response.body();
                     resetTokenInfo2(context, mSession, bean, position);
@@ -708,7 +716,7 @@ public class SmartHomeEquipment extends AppWidgetProvider {
 
             @Override
             public void onFailure(Call<RefreshTokenInfo> call, Throwable t) {
-
+                Contants.REFRESH_FLAG = true;
             }
         });
     }

@@ -316,7 +316,14 @@ public class SmartHomeScenes extends AppWidgetProvider {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                // The scene was not triggered, so the tile goes back to how it was before the click.
+                List<ScenesInfo> scenesInfoList = mSession.getScenesInfoList();
+                if (scenesInfoList != null && viewIndex < scenesInfoList.size()) {
+                    scenesInfoList.get(viewIndex).isProgress = 0;
+                    scenesInfoList.get(viewIndex).status = initStatus;
+                    mSession.setScenesInfoList(scenesInfoList);
+                }
+                updateWidgetConfig(context, mSession);
             }
         });
 
@@ -374,8 +381,8 @@ public class SmartHomeScenes extends AppWidgetProvider {
     }
 
     private void refreshToken( final Context context ,final Session mSession, final int viewIndex ){
-        // REFRESH_FLAG false means a refresh is already running, and this click is dropped. Only
-        // resetTokenInfo sets it back to true.
+        // REFRESH_FLAG false means a refresh is already running, and this click is dropped. It is
+        // set back to true when the reply arrives or the request fails.
         if(!Contants.REFRESH_FLAG){
             Log.e("refresh info","正在刷新token， 不能继续刷新");
             return;
@@ -390,7 +397,7 @@ public class SmartHomeScenes extends AppWidgetProvider {
         call.enqueue(new Callback<RefreshTokenInfo>() {
             @Override
             public void onResponse(Call<RefreshTokenInfo> call, Response<RefreshTokenInfo> response) {
-
+                Contants.REFRESH_FLAG = true;
                 if (response.code() == 200) {
                     RefreshTokenInfo info = response.body();
                     resetTokenInfo(context, mSession, info, viewIndex);
@@ -400,7 +407,7 @@ public class SmartHomeScenes extends AppWidgetProvider {
 
             @Override
             public void onFailure(Call<RefreshTokenInfo> call, Throwable t) {
-
+                Contants.REFRESH_FLAG = true;
             }
         });
     }

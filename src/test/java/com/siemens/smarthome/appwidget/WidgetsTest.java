@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.siemens.smarthome.appwidget.Content.Session;
+import com.siemens.smarthome.appwidget.Utils.WidgetConfigTools;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -119,12 +127,101 @@ public class WidgetsTest {
         assertTrue(controls.get(2).contains("\"payload\":{\"status\":{\"1\":1}}} [Bearer access-3] -> 200"));
         assertTrue(host.show("device").contains("0: Ceiling lamp icon=ceiling_lamp_std\n"));
 
+        // the same under an equipment tap: the right bed switch is switched on
+        new Session(host.context).setToken("access-old");
+        sent = host.cloud.requests.size();
+        host.tap("equipment", 1);
+        host.run(10);
+        assertTrue(requestsFrom(sent).stream().anyMatch(r -> r.contains("\"payload\":{\"status\":{\"2\":1}}} [Bearer access-4] -> 200")));
+        assertTrue(host.show("equipment").contains("1: Bed right icon=switch_2gang_std\n"));
+
         // and under a scene tap: the scene is triggered once and shown as before
         new Session(host.context).setToken("access-old");
         host.tap("scenes", 0);
         host.run(5);
         assertEquals("[\"s1\"]", host.cloud.home("h1").get("triggered").toString());
         assertFalse(host.show("scenes").contains("at_home_std"));
+    }
+
+    @Test
+    public void failedTokenRefresh() throws Exception {
+        host.start(WidgetStart.DATA);
+        host.signIn();
+        // a refresh that fails under a tap of each widget leaves the next 401 free to refresh: the scene goes out
+        String[] failing = {"device", "equipment", "scenes"};
+        for (int i = 0; i < failing.length; i++) {
+            new Session(host.context).setToken("access-old");
+            host.cloud.failRefresh(true);
+            host.tap(failing[i], 0);
+            host.run(10);
+            host.cloud.failRefresh(false);
+            host.tap("scenes", 1);
+            host.run(5);
+            assertEquals(failing[i], i + 1, host.cloud.requests.stream().filter(r -> r.startsWith("POST /scenes/trigger")
+                    && r.endsWith("-> 200")).count());
+        }
+    }
+
+    @Test
+    public void failedRequests() throws Exception {
+        host.start(WidgetStart.DATA);
+        host.signIn();
+        String device = host.show("device"), equipment = host.show("equipment"), scenes = host.show("scenes");
+        // the home cloud cannot be reached: each tap's change is taken back
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        new Session(host.context).setServerURL("http://127.0.0.1:" + port + "/");
+        host.tap("device", 0);
+        host.tap("equipment", 1);
+        host.tap("scenes", 1);
+        host.run(5);
+        assertEquals(device, host.show("device"));
+        assertEquals(equipment, host.show("equipment"));
+        assertEquals(scenes, host.show("scenes"));
+    }
+
+    @Test
+    public void statusReplies() throws Exception {
+        // the curtain is an aux switch curtain whose status entry has no payload, shown in both device widgets
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(WidgetStart.DATA)))).getAsJsonObject();
+        JsonObject home = data.getAsJsonObject("homes").getAsJsonObject("h1");
+        JsonObject curtain = home.getAsJsonObject("devices").getAsJsonObject("d3");
+        curtain.remove("payload");
+        curtain.addProperty("type", "CurtainMotorAuxSwitch-1");
+        home.getAsJsonObject("android_os").getAsJsonArray("cards").get(1).getAsJsonObject().getAsJsonArray("items")
+                .add(home.getAsJsonObject("android_os").getAsJsonArray("cards").get(0).getAsJsonObject().getAsJsonArray("items").get(2));
+        File file = File.createTempFile("home-cloud", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes());
+        host.start(file.getPath());
+        host.signIn();
+        assertTrue(host.show("device").contains("2: Curtain icon=curtain_std\n"));
+        assertTrue(host.show("equipment").endsWith("3: Curtain icon=curtain_std"));
+
+        // a status query the cloud answers with an error (no such gateway) keeps the devices shown
+        new Session(host.context).setSerialNo("gw-9");
+        for (Class<?> widget : new Class<?>[]{SmartHomeDevice.class, SmartHomeEquipment.class}) {
+            host.context.sendBroadcast(new Intent("com.siemens.UPDATE_WIDGET_CONFIG").setComponent(new ComponentName(host.context, widget)));
+        }
+        host.run(5);
+        assertTrue(host.cloud.requests.get(host.cloud.requests.size() - 1).startsWith("GET /devices/status?serialNo=gw-9"));
+        assertTrue(host.show("device").contains("3: Hall lamp"));
+        assertTrue(host.show("equipment").contains("3: Curtain"));
+    }
+
+    @Test
+    public void deviceConfigInfo() throws Exception {
+        host.start(WidgetStart.DATA);
+        host.signIn();
+        Session session = new Session(host.context);
+        session.setHomeName("");
+        session.removeConfig();
+        WidgetConfigTools.getDeviceConfigInfo(host.context, session);
+        host.run(5);
+        assertEquals("Sunny flat", session.getHomeName());
+        assertEquals(3, session.getConfigCardList().size());
     }
 
     @Test

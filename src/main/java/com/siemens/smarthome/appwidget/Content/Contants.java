@@ -3,7 +3,7 @@ package com.siemens.smarthome.appwidget.Content;
 public class Contants {
     /**
      * True while no token refresh is in flight. The widgets clear it before a refresh request and
-     * set it back when the reply arrives.
+     * set it back when the reply arrives or the request fails.
      */
     public static boolean REFRESH_FLAG = true;
 

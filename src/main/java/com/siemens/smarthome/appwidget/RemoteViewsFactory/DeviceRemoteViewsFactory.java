@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class DeviceRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     /**
-     * The list is static, so every instance of this factory shares it. A refresh or destroy in one
-     * instance changes what the others show.
+     * Each instance of this factory (one per widget) has its own list, so destroying one leaves
+     * what the others show.
      */
-    public static List<DeviceInfo> mList = new ArrayList<>();
+    public List<DeviceInfo> mList = new ArrayList<>();
     private final Context mContext;
     private final Session mSession;
 
@@ -68,8 +68,7 @@ public class DeviceRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
     @Override
     public void onDestroy() {
         if (mList != null) {
-            // This clears the shared static list, so other live instances also lose their items
-            // until the next refresh.
+            // This clears only this instance's list; other widgets keep their items.
             mList.clear();
         }
     }

@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class EquipmentRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     /**
-     * The list is static and shared by all instances of this factory, so a refresh or destroy in
-     * one affects every widget using it.
+     * Each instance of this factory (one per widget) has its own list, so destroying one leaves
+     * what the others show.
      */
-    public static List<EquipmentInfo> mList = new ArrayList<>();
+    public List<EquipmentInfo> mList = new ArrayList<>();
     private final Context mContext;
     private final Session mSession;
 
@@ -68,8 +68,7 @@ public class EquipmentRemoteViewsFactory implements RemoteViewsService.RemoteVie
     @Override
     public void onDestroy() {
         if (mList != null) {
-            // This clears the shared static list, so other live instances also show nothing until
-            // refreshed.
+            // This clears only this instance's list; other widgets keep their items.
             mList.clear();
         }
     }

@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class ScenesRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     /**
-     * The list is static and shared by every instance of this factory, so refreshing or destroying
-     * one changes all of them.
+     * Each instance of this factory (one per widget) has its own list, so destroying one leaves
+     * what the others show.
      */
-    public static List<ScenesInfo> mList = new ArrayList<>();
+    public List<ScenesInfo> mList = new ArrayList<>();
     private final Context mContext;
     private final Session mSession;
 
@@ -66,7 +66,7 @@ public class ScenesRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
     @Override
     public void onDestroy() {
         if (mList != null) {
-            // This clears the shared static list, so other live instances also lose their scenes.
+            // This clears only this instance's list; other widgets keep their scenes.
             mList.clear();
         }
     }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SecurityRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     private final Context mContext;
-    public static List<SecurityInfo> mList = new ArrayList<>();
+    public List<SecurityInfo> mList = new ArrayList<>();
     private final Session mSession;
 
     public SecurityRemoteViewsFactory(Context context, Intent intent) {
@@ -41,7 +41,7 @@ public class SecurityRemoteViewsFactory implements RemoteViewsService.RemoteView
         // A null session list keeps the current rows instead of blanking the widget.
         if (mSession.getSecurityList() != null) {
             if (mList != null) {
-                // Refills in place, so the static list object stays the same.
+                // Refills in place, so the list object stays the same.
                 mList.clear();
                 mList.addAll(mSession.getSecurityList());
             } else {
@@ -53,7 +53,7 @@ public class SecurityRemoteViewsFactory implements RemoteViewsService.RemoteView
 
     @Override
     public void onDestroy() {
-        // Clearing the shared list makes getCount return 0 until the next reload.
+        // Clearing this instance's list makes its getCount return 0; other widgets keep their rows.
         if (mList != null) {
             mList.clear();
         }

@@ -148,11 +148,12 @@ public class WidgetConfigTools {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
-                    mSession.setHomeName(jsonObject.getString("homeName"));
-                    JSONArray sensorInfo = jsonObject.getJSONArray("sensor");
+                    JSONObject home = jsonObject.getJSONObject(mSession.getHomeId());
+                    mSession.setHomeName(home.getString("homeName"));
+                    JSONArray sensorInfo = home.getJSONArray("sensor");
                     mSession.setSensorList(formatSensorInfoList(sensorInfo.toString()));
                     Log.e("home sensor info", mSession.getSensorList().toString());
-                    JSONArray homeCard = jsonObject.getJSONObject(mSession.getHomeId()).getJSONObject("android_os").getJSONArray("cards");
+                    JSONArray homeCard = home.getJSONObject("android_os").getJSONArray("cards");
                     mSession.setConfigCardList(formatCardInfoList(homeCard.toString()));
                     Log.e("home card info", mSession.getConfigCardList().toString());
 
@@ -298,6 +299,7 @@ public class WidgetConfigTools {
         HttpClient.refreshToken(refreshTokenBody).enqueue(new Callback<RefreshTokenInfo>() {
             @Override
             public void onResponse(Call<RefreshTokenInfo> call, Response<RefreshTokenInfo> response) {
+                Contants.REFRESH_FLAG = true;
                 if (response.code() == 200){
                     RefreshTokenInfo refreshTokenInfo = response.body();
                     testResetTokenInfo(mContext, mSession, refreshTokenInfo);
@@ -306,7 +308,7 @@ public class WidgetConfigTools {
 
             @Override
             public void onFailure(Call<RefreshTokenInfo> call, Throwable t) {
-
+                Contants.REFRESH_FLAG = true;
             }
         });
     }

@@ -110,10 +110,6 @@ public class AlarmPreviewActivity extends AppCompatActivity implements View.OnCl
         mVideoView.createVideoView(devId);
         // The view is rotated 90 degrees for display.
         mVideoView.setRotateAngle(90);
-
-        // Runs the connect/preview setup right away; the framework also calls onResume after
-        // onCreate, and that call runs the same checks.
-        onResume();
     }
 
     /**
@@ -172,6 +168,9 @@ public class AlarmPreviewActivity extends AppCompatActivity implements View.OnCl
 
                             @Override
                             public void onFailure(int sessionId, int requestId, int errCode) {
+                                progressBar.setVisibility(View.INVISIBLE);
+                                replayTipLbl.setVisibility(View.VISIBLE);
+                                replayBtn.setVisibility(View.VISIBLE);
                             }
                         });
                     }
@@ -281,6 +280,9 @@ public class AlarmPreviewActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onFailure(int sessionId, int requestId, int errCode) {
                         isPlay = false;
+                        progressBar.setVisibility(View.INVISIBLE);
+                        replayTipLbl.setVisibility(View.VISIBLE);
+                        replayBtn.setVisibility(View.VISIBLE);
                     }
                 });
             }

@@ -165,10 +165,6 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
         mVideoView.createVideoView(devId);
         // The stream is shown rotated 90 degrees. Snapshots use the same rotation.
         mVideoView.setRotateAngle(90);
-
-        // Starts connecting as soon as the camera object exists. onResume falls back to initData
-        // when mCameraP2P is still null.
-        onResume();
     }
 
     // 启动时间监听
@@ -878,6 +874,11 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The idle timer and a running recording's ticker end with the screen.
+        handler.removeCallbacks(runnable);
+        if (recordThread != null) {
+            recordThread.interrupt();
+        }
         if (mCameraP2P != null) {
             // Releases the P2P object created in initData. onPause has already disconnected it.
             mCameraP2P.destroyP2P();

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +89,24 @@ public class CameraScreensTest {
                     : view instanceof TextView ? ((TextView) view).getText().toString() : "shown");
         }
         return String.join(" ", shown);
+    }
+
+    /** The lifecycle hooks a screen reports to the application while it opens. */
+    private static List<String> hooks(Class<? extends Activity> screen, String iotId) {
+        List<String> hooks = new ArrayList<>();
+        Application.ActivityLifecycleCallbacks record = new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { hooks.add("created"); }
+            @Override public void onActivityStarted(Activity activity) { hooks.add("started"); }
+            @Override public void onActivityResumed(Activity activity) { hooks.add("resumed"); }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        };
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(record);
+        open(screen, new Intent().putExtra("iotId", iotId));
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(record);
+        return hooks;
     }
 
     private static List<String> saved() throws Exception {
@@ -187,6 +209,33 @@ public class CameraScreensTest {
         AlarmPreviewActivity ringing = open(AlarmPreviewActivity.class, new Intent().putExtra("iotId", "doorbell"));
         tap(ringing, R.id.camera_hangup);
         assertTrue(ringing.isFinishing());
+    }
+
+    @Test
+    public void screensResumeOnceAfterStartingAndAnUnreachableDoorbellOffersARetry() {
+        assertEquals("[created, started, resumed]", hooks(AlarmPreviewActivity.class, "doorbell").toString());
+        assertEquals("[created, started, resumed]", hooks(IPCFullScreenActivity.class, "video_lock").toString());
+
+        ThingWorld.device("doorbell").put("isOnline", false);
+        AlarmPreviewActivity alarm = open(AlarmPreviewActivity.class, new Intent().putExtra("iotId", "doorbell"));
+        assertEquals("- 点击重试", shows(alarm, R.id.progressBar, R.id.replayBtn));
+    }
+
+    @Test
+    public void liveViewLeftWhileRecordingStopsItsTicker() throws Exception {
+        ActivityController<IPCFullScreenActivity> screen = Robolectric.buildActivity(IPCFullScreenActivity.class,
+                new Intent().putExtra("iotId", "video_lock")).setup();
+        IPCFullScreenActivity live = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(live, R.id.camera_record);
+        TextView ticker = live.findViewById(R.id.countDownLbl);
+        AppStart.idleUntil(() -> "00:01".equals(ticker.getText().toString()), 3);
+        tap(live, R.id.back);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String left = ticker.getText().toString();
+        AppStart.idleUntil(() -> false, 2);
+        assertEquals(left, ticker.getText().toString());
     }
 
     @Test

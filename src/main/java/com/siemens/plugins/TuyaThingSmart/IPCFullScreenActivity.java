@@ -445,19 +445,22 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
 
                     Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-                    try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
-                        File videoFile = new File(filePath);
-                        FileInputStream fileInputStream = new FileInputStream(videoFile);
+                    File videoFile = new File(filePath);
+                    try (OutputStream outputStream = getContentResolver().openOutputStream(uri);
+                         FileInputStream fileInputStream = new FileInputStream(videoFile)) {
                         byte[] buffer = new byte[1024];
                         int bytesRead;
                         while ((bytesRead = fileInputStream.read(buffer)) > 0) {
                             outputStream.write(buffer, 0, bytesRead);
                         }
-                        fileInputStream.close();
                         
                         Toast.makeText(IPCFullScreenActivity.this,"录像已保存至本地相册", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (uri != null) {
+                            getContentResolver().delete(uri, null, null);
+                        }
+                        Toast.makeText(IPCFullScreenActivity.this,"保存失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -557,21 +560,23 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
 
                 Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-                try {
-                    OutputStream outputStream = getContentResolver().openOutputStream(uri);
+                try (OutputStream outputStream = getContentResolver().openOutputStream(uri);
+                     InputStream ins = new FileInputStream(filePath)) {
                     if (outputStream != null) {
-                        InputStream ins = new FileInputStream(filePath);
                         byte[] buffer = new byte[8192];
                         int count;
                         while ((count = ins.read(buffer)) != -1) {
                             outputStream.write(buffer, 0, count);
                         }
                         outputStream.flush();
-                        outputStream.close();
                         Toast.makeText(IPCFullScreenActivity.this,"截图已保存至本地相册", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (uri != null) {
+                        getContentResolver().delete(uri, null, null);
+                    }
+                    Toast.makeText(IPCFullScreenActivity.this,"保存失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 

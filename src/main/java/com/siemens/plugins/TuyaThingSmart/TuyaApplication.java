@@ -145,6 +145,8 @@ public class TuyaApplication extends Application {
         long size = MIN_DISK_CACHE_SIZE;
 
         try {
+            // StatFs needs an existing path, and okhttp makes the folder only on first use.
+            dir.mkdirs();
             StatFs statFs = new StatFs(dir.getAbsolutePath());
             // Both factors are ints, so the cast keeps the product from overflowing on large
             // volumes.

@@ -166,16 +166,15 @@ public class VideoMessageActivity extends AppCompatActivity {
                             Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             // The finished file at the path in data is copied into the new gallery
                             // entry in 1 KB chunks. read() returns -1 at the end, which stops the
-                            // loop. Any failure is only printed, and no toast is shown.
-                            try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
-                                File file = new File(data);
-                                FileInputStream fis = new FileInputStream(file);
+                            // loop. A failure removes the gallery entry and is shown in a toast.
+                            File file = new File(data);
+                            try (OutputStream outputStream = getContentResolver().openOutputStream(uri);
+                                 FileInputStream fis = new FileInputStream(file)) {
                                 int len = 0;
                                 byte[] buffer = new byte[1024];
                                 while ((len = fis.read(buffer)) > 0) {
                                     outputStream.write(buffer, 0, len);
                                 }
-                                fis.close();
                                 // The toast is posted to the UI thread because this runs inside an
                                 // SDK callback.
                                 runOnUiThread(new Runnable() {
@@ -186,6 +185,15 @@ public class VideoMessageActivity extends AppCompatActivity {
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (uri != null) {
+                                    getContentResolver().delete(uri, null, null);
+                                }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(VideoMessageActivity.this, "保存失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         }
 

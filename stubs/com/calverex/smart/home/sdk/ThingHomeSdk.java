@@ -109,7 +109,13 @@ public final class ThingHomeSdk {
     }
 
     public static final class UserService {
+        /** A uid that the world's {@code users} ({uid: password}) names logs in only with its password. */
         public void loginOrRegisterWithUid(String countryCode, String uid, String password, boolean createHome, IUidLoginCallback callback) {
+            String known = ThingWorld.section("users").getString(uid);
+            if (known != null && !known.equals(password)) {
+                ThingWorld.post(() -> callback.onError("USER_PASSWD_WRONG", "wrong password for " + uid));
+                return;
+            }
             ThingWorld.get().put("user", uid);
             ThingWorld.post(() -> callback.onSuccess(new User(uid), System.currentTimeMillis()));
         }
@@ -126,6 +132,9 @@ public final class ThingHomeSdk {
 
         /** The world raises no home events, so the listener is never called. */
         public void registerThingHomeChangeListener(IThingHomeChangeListener listener) {
+        }
+
+        public void unRegisterThingHomeChangeListener(IThingHomeChangeListener listener) {
         }
     }
 

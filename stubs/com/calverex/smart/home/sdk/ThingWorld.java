@@ -24,7 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for what the maker's SDK talks to: its cloud, the devices and the BLE radio. All of it comes from one JSON
  * "world" file, read at first use from system property {@code thing.world} (default {@code stubs/thing-world.json}):
- * {@code homes}, {@code devices}, {@code cloud}, {@code scan}, {@code wifi}, {@code pushToken} (see the README, "Stand-ins").
+ * {@code homes}, {@code users}, {@code devices}, {@code cloud}, {@code scan}, {@code wifi}, {@code pushToken}
+ * (see the README, "Stand-ins").
  * Callbacks reach the caller on the main looper, as the SDK delivers them. {@link #reset()} drops the world, its
  * state and the request log, so the next use reads the file named by {@code thing.world} again.
  */

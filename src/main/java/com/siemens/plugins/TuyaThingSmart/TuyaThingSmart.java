@@ -58,6 +58,7 @@ import java.time.Instant;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -88,8 +89,9 @@ public class TuyaThingSmart extends CordovaPlugin {
     private boolean tuyaSDKHasInit = false;
     private static List<DeviceBean> lockList;
     private static HomeBean currentHomeBean;
-    private static List<UpgradeInfoBean> upgradeModelList;
-    private JSONArray bindUnlockKeys;
+    private static IThingHomeChangeListener homeChangeListener;
+    private static final List<IThingDevice> homeDevices = new ArrayList<>();
+    private static final Map<String, List<UpgradeInfoBean>> upgradeModelList = new HashMap<>();
 
     /**
      * Returns false for unknown actions, which Cordova reports to JS as an invalid action. JSON
@@ -151,7 +153,7 @@ public class TuyaThingSmart extends CordovaPlugin {
                 setLockHibernationTime(args.getString(0), args.getString(1), callbackContext);
                 return true;
             case "getLockMemberList" :
-                getLockMemberList(args.getString(0), callbackContext);
+                getLockMemberList(args.getString(0), callbackContext, null);
                 return true;
             case "getLockTempPwdList" :
                 getLockTempPwdList(args.getString(0), callbackContext);
@@ -237,9 +239,8 @@ public class TuyaThingSmart extends CordovaPlugin {
             @Override
             public void onError(String code, String error) {
                 Log.e(TAG, "Tuya ThingSmart登录失败，" + error);
-                // Any login error reissues the same login with the same callback, with no delay or
-                // attempt limit. JS gets no error from this path.
-                oauthLogin(countryCode, uid, pwd, callbackContext);
+                // A login error answers JS with the SDK's error code.
+                callbackContext.error(code);
             }
 
             // 获取登录用户的当前家庭
@@ -253,7 +254,12 @@ public class TuyaThingSmart extends CordovaPlugin {
                             HomeBean bean = homeBeans.get(0);
                             currentHomeBean = bean;
                             HomeModel.INSTANCE.setCurrentHome(cordova.getActivity().getApplicationContext(), bean.getHomeId());
-                            IThingHomeChangeListener homeChangeListener = new IThingHomeChangeListener() {
+                            // The previous login's listener is dropped, so one reconnect reloads
+                            // the home once.
+                            if (homeChangeListener != null) {
+                                ThingHomeSdk.getHomeManagerInstance().unRegisterThingHomeChangeListener(homeChangeListener);
+                            }
+                            homeChangeListener = new IThingHomeChangeListener() {
                                 @Override
                                 public void onHomeInfoChanged(long l) {
 
@@ -344,7 +350,7 @@ public class TuyaThingSmart extends CordovaPlugin {
     /**
      * Loads the home's devices, caches them in lockList and sets tuyaSDKHasInit. It also registers
      * a listener on every device that turns any device change into an "IPCLockDpsDidUpdate" local
-     * broadcast carrying the devId.
+     * broadcast carrying the devId, releasing the listeners of the previous load.
      */
     private void updateHomeDetail(long homeId, CallbackContext callbackContext) {
         ThingHomeSdk.newHomeInstance(homeId).getHomeDetail(new IThingHomeResultCallback() {
@@ -354,8 +360,14 @@ public class TuyaThingSmart extends CordovaPlugin {
                 lockList = lockLists;
                 tuyaSDKHasInit = true;
                 Log.i(TAG, "Tuya家庭当前设备列表：" + lockLists);
+                for (IThingDevice device: homeDevices) {
+                    device.onDestroy();
+                }
+                homeDevices.clear();
                 for (DeviceBean bean: lockLists) {
-                    ThingHomeSdk.newDeviceInstance(bean.getDevId()).registerDevListener(new IDevListener() {
+                    IThingDevice device = ThingHomeSdk.newDeviceInstance(bean.getDevId());
+                    homeDevices.add(device);
+                    device.registerDevListener(new IDevListener() {
                         @Override
                         public void onDpUpdate(String devId, String dpStr) {
                             LOG.e(TAG, "onDpUpdate dpStr:", dpStr);
@@ -497,7 +509,7 @@ public class TuyaThingSmart extends CordovaPlugin {
                 multiModelActivatorBean.ssid = wifiSSId;
                 multiModelActivatorBean.pwd = wifiPwd;
                 multiModelActivatorBean.token = s;
-                multiModelActivatorBean.homeId = Integer.parseInt(homeId);
+                multiModelActivatorBean.homeId = Long.parseLong(homeId);
                 // Provisioning is given 120000 ms, that is 2 minutes.
                 multiModelActivatorBean.timeout = 120000;
                 // connectWiFi starts the camera lock's Wi-Fi activation on the same network and token.
@@ -682,7 +694,7 @@ public class TuyaThingSmart extends CordovaPlugin {
                 JSONObject jsonMessage = new JSONObject();
                 try {
                     // The signal arrives as a string and is sent as an int. A non-numeric value
-                    // throws NumberFormatException here. Errors send nothing back.
+                    // throws NumberFormatException here. Errors answer with the SDK's code.
                     jsonMessage.put("wifiSignal", Integer.parseInt(s));
                 } catch (JSONException e) {
                     LOG.e(TAG, "Failed to getLockTempPwdList", e);
@@ -695,7 +707,7 @@ public class TuyaThingSmart extends CordovaPlugin {
 
             @Override
             public void onError(String code, String error) {
-
+                callbackContext.error(code);
             }
         });
     }
@@ -718,7 +730,7 @@ public class TuyaThingSmart extends CordovaPlugin {
     }
 
     /**
-     * No result is ever sent back to JS on this path; success and failure are only logged.
+     * On success the published dp object is echoed back to JS; a failure answers with its code.
      */
     private void setLockHibernationStatus(String iotId, String open, CallbackContext callbackContext) {
         IThingDevice mDevice = ThingHomeSdk.newDeviceInstance(iotId);
@@ -729,10 +741,14 @@ public class TuyaThingSmart extends CordovaPlugin {
                 @Override
                 public void onError(String code, String error) {
                     LOG.e(TAG, "Failed to setLockHibernationStatus", error);
+                    callbackContext.error(code);
                 }
                 @Override
                 public void onSuccess() {
                     LOG.i(TAG, "setLockHibernationStatus success:");
+                    PluginResult pr = new PluginResult(PluginResult.Status.OK, jsonMessage);
+                    pr.setKeepCallback(true);
+                    callbackContext.sendPluginResult(pr);
                 }
             });
         } catch (JSONException e) {
@@ -1096,18 +1112,16 @@ public class TuyaThingSmart extends CordovaPlugin {
         });
     }
 
-    private void getLockMemberList(String iotId, CallbackContext callbackContext) {
+    private void getLockMemberList(String iotId, CallbackContext callbackContext, IThingDataCallback<JSONArray> keysCallback) {
         ILockBaseAbilityManager baseAbilityManager = ThingOptimusSdk.getManager(IThingLockManager.class)
                 .newVideoLockManagerInstance(iotId).getBaseAbilityManager();
-        // The shared key list is reset before the request, so readers see an empty or partly
-        // filled list until this call finishes.
-        bindUnlockKeys = new JSONArray();
         baseAbilityManager.getUsersList(new IThingResultCallback<ArrayList<WifiLockUserBean>>() {
             @Override
             public void onSuccess(ArrayList<WifiLockUserBean> members) {
 
                 // 处理门锁成员信息
                 JSONArray lockMemberMessage = new JSONArray();
+                JSONArray bindUnlockKeys = new JSONArray();
                 for (WifiLockUserBean item: members) {
                     // Members with userType 10 are skipped, so their keys appear neither in the
                     // reply nor in bindUnlockKeys.
@@ -1158,8 +1172,8 @@ public class TuyaThingSmart extends CordovaPlugin {
 
                             keyMessage.put(jsonMessage);
 
-                            // Each bound key also goes into bindUnlockKeys, so the unlock-mode
-                            // queries can append keys already assigned to members.
+                            // Each bound key also goes into bindUnlockKeys, handed to keysCallback, so
+                            // the unlock-mode queries can append keys already assigned to members.
                             bindUnlockKeys.put(jsonMessage);
                         } catch (JSONException e) {
                             LOG.e(TAG, "Failed to getKeyList", e);
@@ -1178,11 +1192,14 @@ public class TuyaThingSmart extends CordovaPlugin {
                 }
 
                 // The callback is null when getUnlockModes or getOnlineUnlockModes call this only
-                // to refill bindUnlockKeys; then nothing is sent.
+                // for the bound keys; then nothing is sent, and keysCallback gets them.
                 if (callbackContext != null) {
                     PluginResult pr = new PluginResult(PluginResult.Status.OK, lockMemberMessage);
                     pr.setKeepCallback(true);
                     callbackContext.sendPluginResult(pr);
+                }
+                if (keysCallback != null) {
+                    keysCallback.onSuccess(bindUnlockKeys);
                 }
             }
 
@@ -1191,6 +1208,9 @@ public class TuyaThingSmart extends CordovaPlugin {
                 LOG.e(TAG, "获取门锁成员失败:", error);
                 if (callbackContext != null) {
                     callbackContext.error(errorCode);
+                }
+                if (keysCallback != null) {
+                    keysCallback.onError(errorCode, error);
                 }
             }
         });
@@ -1217,9 +1237,9 @@ public class TuyaThingSmart extends CordovaPlugin {
     }
 
     /**
-     * Syncs dps 61–67 from the lock, refreshes the member list to refill bindUnlockKeys, then
-     * after 1 s fetches the unassigned unlock methods. The reply is the unassigned keys followed
-     * by the keys already bound to members.
+     * Syncs dps 61–67 from the lock, fetches the member list for its bound keys, then, once it
+     * has answered, fetches the unassigned unlock methods. The reply is the unassigned keys
+     * followed by the keys already bound to members.
      */
     private void getUnlockModes(String iotId, CallbackContext callbackContext) {
         IThingLockManager mLockManager = ThingOptimusSdk.getManager(IThingLockManager.class);
@@ -1242,14 +1262,11 @@ public class TuyaThingSmart extends CordovaPlugin {
             @Override
             public void onSuccess() {
                 LOG.e(TAG, "上报dp点成功");
-                // Started without waiting. The 1 s delay below gives it time to refill
-                // bindUnlockKeys; the keys appended later are whatever the list holds when the
-                // delayed request completes.
-                getLockMemberList(iotId, null);
-                // 延迟1秒再请求
-                new Handler().postDelayed(new Runnable() {
+                // The unassigned methods are requested once the member list has given this
+                // request's own bound keys.
+                getLockMemberList(iotId, null, new IThingDataCallback<JSONArray>() {
                     @Override
-                    public void run() {
+                    public void onSuccess(JSONArray bindUnlockKeys) {
                         lockDevice.getUnlockAssignList(iotId, new IThingDataCallback<ArrayList<UnAllocOpModeBean>>() {
                             @Override
                             public void onSuccess(ArrayList<UnAllocOpModeBean> beanArrayList) {
@@ -1297,7 +1314,12 @@ public class TuyaThingSmart extends CordovaPlugin {
                             }
                         });
                     }
-                }, 1000);
+
+                    @Override
+                    public void onError(String code, String error) {
+                        callbackContext.error(code);
+                    }
+                });
             }
         });
     }
@@ -1309,10 +1331,9 @@ public class TuyaThingSmart extends CordovaPlugin {
     private void getOnlineUnlockModes(String iotId, CallbackContext callbackContext) {
         IThingLockManager mLockManager = ThingOptimusSdk.getManager(IThingLockManager.class);
         IThingWifiLock lockDevice = mLockManager.getWifiLock(iotId);
-        getLockMemberList(iotId, null);
-        new Handler().postDelayed(new Runnable() {
+        getLockMemberList(iotId, null, new IThingDataCallback<JSONArray>() {
             @Override
-            public void run() {
+            public void onSuccess(JSONArray bindUnlockKeys) {
                 lockDevice.getUnlockAssignList(iotId, new IThingDataCallback<ArrayList<UnAllocOpModeBean>>() {
                     @Override
                     public void onSuccess(ArrayList<UnAllocOpModeBean> beanArrayList) {
@@ -1373,7 +1394,12 @@ public class TuyaThingSmart extends CordovaPlugin {
                     }
                 });
             }
-        }, 1000);
+
+            @Override
+            public void onError(String code, String error) {
+                callbackContext.error(code);
+            }
+        });
     }
 
     private void bindLockKey(String iotId, String userId, String unlockId, CallbackContext callbackContext) {
@@ -1552,10 +1578,10 @@ public class TuyaThingSmart extends CordovaPlugin {
                 // 构造 JSON 消息
                 JSONObject upgradeMessage = new JSONObject();
                 if (wifiUpgradeMessage != null) {
-                    // The full list, not only the network module entry, is kept for
-                    // startFirmwareUpgrade. It is stored only when a network module entry exists,
-                    // so a device without one leaves the previous device's list in place.
-                    upgradeModelList = upgradeInfo;
+                    // The full list, not only the network module entry, is kept for this
+                    // device's startFirmwareUpgrade. It is stored only when a network module
+                    // entry exists.
+                    upgradeModelList.put(deviceId, upgradeInfo);
                     try {
                         upgradeMessage.put("latestVersion", wifiUpgradeMessage.getVersion());
                         upgradeMessage.put("upgradeStatus", wifiUpgradeMessage.getUpgradeStatus());
@@ -1588,11 +1614,10 @@ public class TuyaThingSmart extends CordovaPlugin {
 
     // 开始升级
     private void startFirmwareUpgrade(String deviceId, CallbackContext callbackContext){
-        // Upgrades with whatever list the last checkFirmwareUpgrade stored, and that field is
-        // static and not keyed by device, so the check must run for this same deviceId first. OK
-        // is sent right away and does not wait for the upgrade; poll getFirmwareUpgradingStatus
-        // for the outcome.
-        ThingHomeSdk.newOTAServiceInstance(deviceId).startFirmwareUpgrade(upgradeModelList);
+        // Upgrades with the list this device's last checkFirmwareUpgrade stored, so the check must
+        // run for this same deviceId first. OK is sent right away and does not wait for the
+        // upgrade; poll getFirmwareUpgradingStatus for the outcome.
+        ThingHomeSdk.newOTAServiceInstance(deviceId).startFirmwareUpgrade(upgradeModelList.get(deviceId));
         PluginResult pr = new PluginResult(PluginResult.Status.OK);
         pr.setKeepCallback(true);
         callbackContext.sendPluginResult(pr);

@@ -110,6 +110,16 @@ public class TuyaThingSmartTest {
     }
 
     @Test
+    public void aFailedLoginAnswersItsError() {
+        ThingWorld.get().put("users", JSONObject.parse("{\"u1\": \"pwd\"}"));
+        AppStart.Results login = exec("oauthLogin", "86", "u1", "wrong");
+        for (int i = 0; i < 100 && login.results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("USER_PASSWD_WRONG", login.results.get(0).getStrMessage());
+    }
+
+    @Test
     public void scanProvisionsTheSupportedLockAndConnectsItsWiFi() throws Exception {
         AppStart.Results stopped = exec("startScan");
         exec("stopConfigNetwork");
@@ -124,6 +134,9 @@ public class TuyaThingSmartTest {
         assertEquals("OK {\"devId\":\"c8a1e5f3d7b90e24\",\"iotId\":\"new_lock\",\"productId\":\"6mla4bzcm2wi8nmq\"}",
                 answer("configNetwork", "1001", "HomeNet", "s3cret"));
         assertEquals("OK \"new_lock\"", answer("connectWiFi"));
+        ThingWorld.list("homes").add(JSONObject.parse("{\"homeId\": 3000000001, \"devices\": []}"));
+        assertEquals("OK {\"devId\":\"c8a1e5f3d7b90e24\",\"iotId\":\"new_lock\",\"productId\":\"6mla4bzcm2wi8nmq\"}",
+                answer("configNetwork", "3000000001", "HomeNet", "s3cret"));
 
         answer("configNetwork", "1001", "HomeNet", "wrong");
         assertEquals("Error \"the device cannot join Wi-Fi HomeNet\"", answer("connectWiFi"));
@@ -136,8 +149,10 @@ public class TuyaThingSmartTest {
         assertEquals("OK {\"isOnline\":true,\"battery\":80,\"doorState\":\"closed\"}", answer("getLockInfo", "video_lock"));
         assertEquals("Error \"DEVICE_HAS_UNBIND\"", answer("getLockInfo", "new_lock"));
         assertEquals("OK {\"wifiSignal\":-52}", answer("getLockNetStatus", "video_lock"));
+        assertEquals("Error \"11001\"", answer("getLockNetStatus", "new_lock"));
         assertEquals("OK {\"status\":false,\"time\":30}", answer("getLockHibernationStatus", "video_lock"));
-        exec("setLockHibernationStatus", "video_lock", "true");
+        assertEquals("OK {\"30\":true}", answer("setLockHibernationStatus", "video_lock", "true"));
+        assertEquals("Error \"11001\"", answer("setLockHibernationStatus", "new_lock", "true"));
         assertEquals("OK {\"31\":\"60\"}", answer("setLockHibernationTime", "video_lock", "60"));
         assertEquals("OK {\"status\":true,\"time\":\"60\"}", answer("getLockHibernationStatus", "video_lock"));
         assertEquals("Error \"11001\"", answer("setLockHibernationTime", "new_lock", "60"));
@@ -207,6 +222,10 @@ public class TuyaThingSmartTest {
         assertEquals("OK [" + keys + "]", answer("getUnlockModes", "video_lock"));
         assertEquals("{\"video_lock\":{\"61\":\"0102\"}}", ThingWorld.PUBLISHED.get(0).toJSONString());
         assertEquals("OK [" + keys + "]", answer("getOnlineUnlockModes", "video_lock"));
+        AppStart.Results first = exec("getOnlineUnlockModes", "video_lock");
+        AppStart.Results second = exec("getOnlineUnlockModes", "video_lock");
+        AppStart.idleUntil(() -> !first.results.isEmpty() && !second.results.isEmpty(), 5);
+        assertEquals("[" + keys + "] [" + keys + "]", first.results.get(0).getMessage() + " " + second.results.get(0).getMessage());
         assertEquals("OK \"OK\"", answer("bindLockKey", "video_lock", "u2", "63-4"));
         assertEquals("[\"63-4\"]", lastRequest().getJSONObject("postData").getString("unlockIds"));
     }
@@ -231,6 +250,13 @@ public class TuyaThingSmartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("OK {\"upgradeStatus\":1,\"progress\":100}", answer("getFirmwareUpgradingStatus", "video_lock"));
         assertEquals("OK {\"mcuVer\":\"2.1.0\",\"wifiVer\":\"1.0.2\"}", answer("getLockVersion", "video_lock"));
+
+        ThingWorld.device("new_lock").put("upgrades", JSONObject.parseArray("[{\"type\": 9, \"typeDesc\": \"MCU模组\", "
+                + "\"currentVersion\": \"1.0.0\", \"version\": \"1.1.0\", \"upgradeStatus\": 1}]"));
+        assertEquals("OK {\"latestVersion\":\"\",\"upgradeStatus\":1}", answer("checkFirmwareUpgrade", "new_lock"));
+        assertEquals("OK \"OK\"", answer("startFirmwareUpgrade", "new_lock"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("OK {\"mcuVer\":\"1.0.0\",\"wifiVer\":\"\"}", answer("getLockVersion", "new_lock"));
     }
 
     @Test

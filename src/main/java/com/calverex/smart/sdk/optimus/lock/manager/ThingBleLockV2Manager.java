@@ -571,8 +571,8 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
     public void autoConnect(ConnectV2Listener connectListener) {
         L.i(TAG, "autoConnect");
 
-        // Completed by onStatusChanged, or after 30 seconds by handleMessage if the device is
-        // still offline.
+        // Completed by onStatusChanged, or after 30 seconds by handleMessage with the device's
+        // online state.
         this.connectListener = connectListener;
 
         startTimer(0);
@@ -1078,10 +1078,12 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
         // Unlock-method enrollment uses a 60-second timeout instead of the default 30.
         startTimer(8, 60);
 
-        // Only unlockAttr 1 sets the flag; any other value leaves it as it was.
+        // Only unlockAttr 1 sets the flag; any other value clears what an earlier request left.
         boolean doorImproved = opModeAddRequest.getUnlockAttr() == 1;
         if (doorImproved) {
             requestHijackFlag = 1;
+        } else {
+            requestHijackFlag = 0;
         }
 
         // The encrypted password goes into unlockDetail, and the plain password field is left as
@@ -2272,11 +2274,14 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
         L.i(TAG, "handleMessage msg:" + JSONObject.toJSONString(msg.what));
 
         switch (what) {
-            // A connect timeout reports an error only if the device is still offline; otherwise
-            // the listener is left as it is.
+            // A connect timeout reports an error if the device is still offline; a device that is
+            // online, with no status change to report it, is reported online.
             case 0:
                 if (!isOnline()) {
                     connectOnError("10204", "connect time out");
+                } else if (connectListener != null) {
+                    connectListener.onStatusChanged(true);
+                    connectListener = null;
                 }
                 break;
             case 1:

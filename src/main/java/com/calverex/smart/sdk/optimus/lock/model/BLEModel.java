@@ -82,6 +82,14 @@ public class BLEModel {
             password = util.encrypt(password);
         } catch (Exception e) {
             L.w(TAG, e.toString(), e);
+            // A password that cannot be encrypted (no local key, a key of the wrong length) is not
+            // sent in its place as null; a null password has nothing to encrypt and goes as null.
+            if (password != null) {
+                if (callback != null) {
+                    callback.onError("", "password encrypt failed");
+                }
+                return;
+            }
             password = null;
         }
 

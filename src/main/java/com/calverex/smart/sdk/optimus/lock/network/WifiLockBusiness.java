@@ -311,11 +311,13 @@ public class WifiLockBusiness extends Business {
     }
 
     /**
-     * Sends the request only when the signature carries headers and those include Content-Type.
+     * Sends the request only when the signature carries headers and those include Content-Type;
+     * otherwise the caller gets an error.
      */
     private void imageUpload(StorageSign3 storageSign, File file, IThingResultCallback<String> callback) {
         Map<String, String> head = storageSign.headers;
         if (null == head) {
+            callback.onError("", "upload sign has no headers");
             return;
         }
         String contentType = head.get("Content-Type");
@@ -343,11 +345,18 @@ public class WifiLockBusiness extends Business {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    // The caller gets the cloud key from the signature, not the response body;
-                    // this branch runs for any HTTP response, whatever its status.
-                    callback.onSuccess(storageSign.cloudKey);
+                    // The caller gets the cloud key from the signature, not the response body,
+                    // once the storage server has stored the file (a 2xx status).
+                    response.close();
+                    if (response.isSuccessful()) {
+                        callback.onSuccess(storageSign.cloudKey);
+                    } else {
+                        callback.onError(String.valueOf(response.code()), response.message());
+                    }
                 }
             });
+        } else {
+            callback.onError("", "upload sign has no Content-Type");
         }
     }
 

@@ -234,7 +234,7 @@ public class ZigBeeLockBusiness extends Business {
                         if (callback != null) {
                             callback.onSuccess(bizResult);
                         }
-                        L.i("ThingZigBeeLockManager", "getLockDynamicPassword onSuccess " + "bizResult:" + JSONObject.toJSONString(bizResult));
+                        L.i("ThingZigBeeLockManager", "getLockDynamicPassword onSuccess");
                     }
                 });
     }

@@ -25,7 +25,8 @@ public class ThingBLEExtendManagerTest {
         File file = File.createTempFile("world", ".json");
         Files.write(file.toPath(), ("{\"devices\": {"
                 + "\"gw\": {\"isOnline\": true, \"localKey\": \"c4d2e6f1a3b5c7d9\"},"
-                + "\"lock\": {\"isOnline\": true, \"localKey\": \"0f1e2d3c4b5a6978\", \"parentDevId\": \"gw\"}},"
+                + "\"lock\": {\"isOnline\": true, \"localKey\": \"0f1e2d3c4b5a6978\", \"parentDevId\": \"gw\"},"
+                + "\"short_key\": {\"isOnline\": true, \"localKey\": \"0f1e2d\"}},"
                 + "\"cloud\": {\"thing.m.device.lock.voice.pwd.flag@1.0\": true,"
                 + "\"thing.m.device.lock.voice.pwd.setting@1.0\": " + setting + "}}").getBytes());
         System.setProperty("thing.world", file.getPath());
@@ -81,11 +82,14 @@ public class ThingBLEExtendManagerTest {
     }
 
     @Test
-    public void cloudErrorAndUnknownDeviceReachOnError() throws Exception {
+    public void cloudErrorUnknownDeviceAndUnusableKeyReachOnError() throws Exception {
         world("{\"errorCode\": \"PWD_TOO_SIMPLE\", \"errorMsg\": \"password too simple\"}");
 
         assertEquals("error PWD_TOO_SIMPLE password too simple",
                 answer(cb -> new ThingBLEExtendManager("lock").setAudioUnlockPassword(true, "1111", cb)));
         assertEquals("error  device not exist", answer(cb -> new ThingBLEExtendManager("nope").setAudioUnlockPassword(false, "1", cb)));
+        // a key AES cannot take: the password is not sent as null in its place
+        assertEquals("error  password encrypt failed", answer(cb -> new ThingBLEExtendManager("short_key").setAudioUnlockPassword(true, "1234", cb)));
+        assertEquals(1, ThingWorld.REQUESTS.size());
     }
 }

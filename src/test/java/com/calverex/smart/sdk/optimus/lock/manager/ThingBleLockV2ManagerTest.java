@@ -125,6 +125,11 @@ public class ThingBleLockV2ManagerTest {
 
         ThingWorld.device("ble_pro").put("isOnline", false);
         assertEquals(Arrays.asList("error 10204"), afterTimeout(new ThingBleLockV2Manager("ble_pro")::autoConnect));
+        // a lock found online at the timeout, with no status change reported, is reported online
+        assertEquals(Arrays.asList("online true"), afterTimeout(cb -> {
+            new ThingBleLockV2Manager("ble_pro").autoConnect(cb);
+            ThingWorld.device("ble_pro").put("isOnline", true);
+        }));
     }
 
     @Test
@@ -317,6 +322,13 @@ public class ThingBleLockV2ManagerTest {
         assertEquals("ok true", answer(cb -> pro.updateProLockMemberTime(bean("{\"userId\": \"43\"}", MemberInfoBean.class), cb)));
         afterTimeout(cb -> pro.modifyUnlockOpModeForMember(bean("{\"unlockId\": \"61-02\", \"password\": \"1\"}", OpModeRequest.class), cb));
         assertEquals(1, count("thing.m.device.user.time.schedule.update"));
+
+        // a hijack password change the lock never confirms leaves no hijack config for the next add
+        ThingWorld.device("ble_lock").getJSONObject("replies").remove("3");
+        afterTimeout(cb -> lock.modifyUnlockOpModeForMember(bean("{\"unlockId\": \"61-02\", \"password\": \"1\", \"unlockAttr\": 1}", OpModeRequest.class), cb));
+        OpModeRequest card = bean("{\"userId\": \"42\", \"lockUserId\": 3, \"unlockType\": \"unlock_card\"}", OpModeRequest.class);
+        assertEquals("ok {\"opModeId\":88}", answer(cb -> lock.addUnlockOpModeForMember(card, cb)));
+        assertEquals(0, count("thing.m.scale.hijacking.add.config"));
 
         // an unlock method of hand is added as type 05, as the lock's remove and replies know it
         lock.addUnlockOpModeForMember(bean("{\"lockUserId\": 3, \"unlockType\": \"unlock_hand\"}", OpModeRequest.class), new Cb());

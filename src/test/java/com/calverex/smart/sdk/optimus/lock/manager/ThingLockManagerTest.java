@@ -12,6 +12,7 @@ import com.calverex.smart.optimus.lock.api.IThingLockManager;
 import com.calverex.smart.optimus.sdk.ThingOptimusSdk;
 import com.calverex.smart.sdk.api.IResultCallback;
 import com.calverex.smart.sdk.api.IThingDataCallback;
+import com.calverex.smart.sdk.optimus.lock.network.WifiLockBusiness;
 import com.calverex.smart.camera.ipccamerasdk.p2p.ICameraP2P;
 import com.calverex.thinglock.videolock.api.IIPCManager;
 import com.calverex.thinglock.videolock.api.ILockBaseAbilityManager;
@@ -25,6 +26,7 @@ import com.calverex.thinglock.videolock.enums.OfflinePasswordStatusEnum;
 import com.calverex.thinglock.videolock.enums.OfflineTypeEnum;
 import com.calverex.thinglock.videolock.enums.RotateModeEnum;
 import com.siemens.smarthome.pro.AppStart;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -273,5 +276,23 @@ public class ThingLockManagerTest {
 
         assertEquals(Arrays.asList("onError [\"100002\",\"no sn reported in dp temporary_password_sn\"]",
                 "onError [\"100001\",\"device not exist\"]", "onError [\"PWD_LIMIT\",\"密码已达上限\"]"), answers(3));
+    }
+
+    @Test
+    public void uploadRefusedByTheStorageServerIsAnError() throws Exception {
+        HttpServer storage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        storage.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+        });
+        storage.start();
+        try {
+            ThingWorld.section("cloud").put("thing.m.storage.upload.sign@3.0", JSON.parseObject("{\"url\": \"http://127.0.0.1:"
+                    + storage.getAddress().getPort() + "/photo\", \"headers\": {\"Content-Type\": \"image/jpeg\"}, \"cloudKey\": \"lock/1.jpg\"}"));
+            new WifiLockBusiness().upload("a0b1c2d3", File.createTempFile("photo", ".jpg"), result());
+            assertEquals(Arrays.asList("onError [\"403\",\"Forbidden\"]"), answers(1));
+        } finally {
+            storage.stop(0);
+        }
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -164,6 +165,7 @@ public class ThingZigBeeLockManagerTest {
     @Test
     public void passwords() throws Exception {
         assertEquals("83920174", JSON.parseObject(answer(lock::getDynamicPassword)).getString("dynamicPassword"));
+        assertFalse("the live password is not logged", ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("83920174")));
         assertEquals(501, JSON.parseObject(answer(cb -> lock.getPasswordList(0, 10, cb))).getJSONArray("datas").getJSONObject(0).getIntValue("id"));
         answer(cb -> lock.getInvalidPasswordList(10, 10, cb));
         assertEquals("false 10", sent("thing.m.device.lock.temppwd.pagelist").getString("useful") + " " + sent("thing.m.device.lock.temppwd.pagelist").getString("offset"));

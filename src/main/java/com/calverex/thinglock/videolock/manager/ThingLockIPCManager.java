@@ -175,7 +175,7 @@ public class ThingLockIPCManager implements IIPCManager {
     @Override
     public boolean isMuting() {
         // Reads the same encoding that transformMute writes: 1 means muted.
-        return iThingSmartCameraP2P.getMute() == 1;
+        return iThingSmartCameraP2P != null && iThingSmartCameraP2P.getMute() == 1;
     }
 
     @Override

@@ -239,6 +239,7 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
         // This is only reached after onDpUpdate has checked that the listener is non-null. Each
         // key is dispatched on its own, so one report can trigger several callbacks.
         Set<String> keys = dpCodes.keySet();
+        boolean dpUpdated = false;
         for (String key : keys) {
             switch (key) {
                 case "initiative_message":/// 主动上报
@@ -267,9 +268,12 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
                     iLockReportListener.onVideoRequestRealtime(mDevId, key, decodeValue);
                     break;
                 default:
-                    // For each unlisted key, the whole report map is handed to onLockDpUpdate,
-                    // once per such key.
-                    iLockReportListener.onLockDpUpdate(mDevId, dpCodes);
+                    // The whole report map is handed to onLockDpUpdate once, however many keys
+                    // are unlisted.
+                    if (!dpUpdated) {
+                        iLockReportListener.onLockDpUpdate(mDevId, dpCodes);
+                        dpUpdated = true;
+                    }
                     break;
             }
         }

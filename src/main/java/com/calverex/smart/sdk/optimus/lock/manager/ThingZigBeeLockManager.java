@@ -244,6 +244,11 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
     public void getLockDeviceConfig(IThingResultCallback<JSONObject> callback) {
         L.i(TAG, "getLockDeviceConfig");
         DeviceBean deviceBean = ThingOSDevice.getDeviceBean(mDevId);
+        if (deviceBean == null) {
+            // An unknown or removed device counts as offline, as in isOnline.
+            if (callback != null) callback.onError("-10002", getString(R.string.zigbee_error_device_offline));
+            return;
+        }
         zigBeeLockBusiness.getLockDeviceConfig(mDevId, deviceBean.getProductId(), callback);
     }
 

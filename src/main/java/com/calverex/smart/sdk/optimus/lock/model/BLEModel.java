@@ -48,11 +48,11 @@ public class BLEModel {
      * 设置语音开锁密码
      *
      * @param deviceId
-     * @param replacement 更换exid
+     * @param open 开启或关闭语音开锁
      * @param password
      * @param callback
      */
-    public void setAudioUnlockPassword(String deviceId, boolean replacement, String password, IThingResultCallback<Boolean> callback) {
+    public void setAudioUnlockPassword(String deviceId, boolean open, String password, IThingResultCallback<Boolean> callback) {
         try {
             IThingHomeDataManager dataInstance = ThingHomeSdk.getDataInstance();
             DeviceBean deviceBean = dataInstance.getDeviceBean(deviceId);
@@ -82,18 +82,17 @@ public class BLEModel {
             password = util.encrypt(password);
         } catch (Exception e) {
             L.w(TAG, e.toString(), e);
-            // A password that cannot be encrypted (no local key, a key of the wrong length) is not
-            // sent in its place as null; a null password has nothing to encrypt and goes as null.
+            // A password that cannot be encrypted (no local key, a key of the wrong length) is an
+            // error; a null password has nothing to encrypt and goes as null.
             if (password != null) {
                 if (callback != null) {
                     callback.onError("", "password encrypt failed");
                 }
                 return;
             }
-            password = null;
         }
 
-        extendAbilityBusiness.setGoogleAudioUnlockPassword(deviceId, replacement, password, new Business.ResultListener<Boolean>() {
+        extendAbilityBusiness.setGoogleAudioUnlockPassword(deviceId, open, password, new Business.ResultListener<Boolean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, Boolean apiResult, String apiVersion) {
                 if (callback != null) {

@@ -89,9 +89,9 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
     private IResultCallback cancelOpModeCallback;
     private IThingResultCallback<AddOpmodeResult> opModeAddCallback;
     private IThingResultCallback<Boolean> removeOpModeCallback;
-    private IThingResultCallback<Boolean> upDateOpModeCallback;
+    private IThingResultCallback<Boolean> updateOpModeCallback;
     private IResultCallback removeMemberCallback;
-    private IThingResultCallback<Boolean> upDateMemberCallback;
+    private IThingResultCallback<Boolean> updateMemberCallback;
     private IThingResultCallback<String> passwordCreateCallback;
     private IThingResultCallback<String> passwordUpdateCallback;
     private IThingResultCallback<String> passwordDeleteCallback;
@@ -102,11 +102,11 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
     private Boolean isProDevice;
     private SyncBatchBean mSyncBatchBean;
     private OpModeRequest mOpModeAddRequest;
-    private OpModeRemoveRequest removeUnlockMode;
+    private OpModeRemoveRequest removeOpModeRequest;
     private OpModeRequest updateOpModeRequest;
     private MemberInfoBean removeMemberInfoBean;
-    private MemberInfoBean upDateMemberInfoBean;
-    private ThingBLEExtendManager iBleExtendManager;
+    private MemberInfoBean updateMemberInfoBean;
+    private ThingBLEExtendManager bleExtendManager;
     /**
      * One slot shared by create, update and delete of online temporary passwords; whichever of
      * them ran last owns it. The reply handlers check only that it is set, plus the sn for delete
@@ -151,7 +151,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                     // schema before dispatch.
                     Map<String, Object> dpCodes = StandardDpConverter.convertIdToCodeMap(dpStr, StandardDpConverter.getSchemaMap(mDevId));
                     L.i(TAG, "onDpUpdate dpCode = " + dpCodes);
-                    dealAddUnlockMode(dpCodes);
+                    dealDpUpdate(dpCodes);
                 }
             }
 
@@ -196,10 +196,10 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
     /**
      * The second argument is in seconds, so 60 gives 60000 ms.
      */
-    private void startTimer(int what, long second) {
+    private void startTimer(int what, long seconds) {
         L.i(TAG, "startTimer:" + what);
         Message message = mSafeHandler.obtainMessage(what);
-        mSafeHandler.sendMessageDelayed(message, second * 1000);
+        mSafeHandler.sendMessageDelayed(message, seconds * 1000);
     }
 
     /**
@@ -351,26 +351,26 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
      * Every dp code in one update is handled, and codes not listed are ignored. Password and
      * unlock-method replies are handled only when the value is a String.
      */
-    private void dealAddUnlockMode(Map<String, Object> dpCodes) {
+    private void dealDpUpdate(Map<String, Object> dpCodes) {
         for (String dpCode : dpCodes.keySet()) {
             Object dpValue = dpCodes.get(dpCode);
 
             if (TextUtils.equals(dpCode, "temporary_password_creat")) {
                 // 请求创建临时密码
                 if (dpValue instanceof String) {
-                    requestCreateTempPassword((String) dpValue);
+                    dealTempPasswordCreateReply((String) dpValue);
                 }
 
             } else if (TextUtils.equals(dpCode, "temporary_password_delete")) {
                 // 请求删除临时密码
                 if (dpValue instanceof String) {
-                    requestDeleteTempPassword((String) dpValue);
+                    dealTempPasswordDeleteReply((String) dpValue);
                 }
 
             } else if (TextUtils.equals(dpCode, "temporary_password_modify")) {
                 // 请求修改密码
                 if (dpValue instanceof String) {
-                    requestModifyTempPassword((String) dpValue);
+                    dealTempPasswordModifyReply((String) dpValue);
                 }
 
             } else if (TextUtils.equals(dpCode, "lock_motor_state")) {
@@ -454,7 +454,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
         }
 
         // Success does not come from publishDps. It comes later from lock_motor_state "true" in
-        // dealAddUnlockMode, or timer 1 fails the request after 30 seconds.
+        // dealDpUpdate, or timer 1 fails the request after 30 seconds.
         this.unLockListener = iResultCallback;
 
         startTimer(1);
@@ -758,12 +758,10 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                 dps.put(dpId, dpValue);
 
                 L.d(TAG, "getCustomOnlinePassword dpValue:" + dpValue);
-                // From here dpValue names the JSON map. The put and log above use the command
-                // built outside this callback.
-                String dpValue = JSONObject.toJSONString(dps);
+                String dpsJson = JSONObject.toJSONString(dps);
 
                 // 生成蓝牙锁密码，下发dp
-                publishDps(dpValue, new IResultCallback() {
+                publishDps(dpsJson, new IResultCallback() {
                     @Override
                     public void onError(String errorCode, String errorMessage) {
                         L.e(TAG, "getProCustomOnlinePassword publishDps onError" + errorCode + ", errorMessage:" + errorMessage);
@@ -864,11 +862,11 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
 
         // Only id and sn are kept: the sn to match the lock reply, and the id for the cloud delete
         // that follows it.
-        PasswordRequest request1 = new PasswordRequest();
-        request1.setId(request.getPasswordId());
-        request1.setSn(request.getSn());
+        PasswordRequest deleteRequest = new PasswordRequest();
+        deleteRequest.setId(request.getPasswordId());
+        deleteRequest.setSn(request.getSn());
 
-        this.innerTempPasswordBean = request1;
+        this.innerTempPasswordBean = deleteRequest;
 
         sendDeleteTempPasswordCommand(request.getSn(), new IResultCallback() {
             @Override
@@ -959,9 +957,9 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                 Map<String, String> dps = new HashMap<>();
                 dps.put(dpId, dpValue);
 
-                String dpValue = JSONObject.toJSONString(dps);
+                String dpsJson = JSONObject.toJSONString(dps);
 
-                publishDps(dpValue, new IResultCallback() {
+                publishDps(dpsJson, new IResultCallback() {
                     @Override
                     public void onError(String errorCode, String errorMessage) {
                         L.e(TAG, "updateProOnlinePassword publishDps onError code:" + errorCode + ", message:" + errorMessage);
@@ -1079,8 +1077,8 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
         startTimer(8, 60);
 
         // Only unlockAttr 1 sets the flag; any other value clears what an earlier request left.
-        boolean doorImproved = opModeAddRequest.getUnlockAttr() == 1;
-        if (doorImproved) {
+        boolean isHijack = opModeAddRequest.getUnlockAttr() == 1;
+        if (isHijack) {
             requestHijackFlag = 1;
         } else {
             requestHijackFlag = 0;
@@ -1196,16 +1194,16 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
 
         // Completed by the lock on unlock_method_delete with status 255 and a nonzero type, then
         // by the cloud removal.
-        this.removeUnlockMode = request;
+        this.removeOpModeRequest = request;
         this.removeOpModeCallback = listener;
         startTimer(9);
 
-        int lockUserId = this.removeUnlockMode.getLockUserId();
-        int userType = this.removeUnlockMode.getUserType();
-        String unlockMode = this.removeUnlockMode.getUnlockId();
+        int lockUserId = this.removeOpModeRequest.getLockUserId();
+        int userType = this.removeOpModeRequest.getUserType();
+        String unlockId = this.removeOpModeRequest.getUnlockId();
 
         Map<String, String> param = new HashMap<>();
-        String dpValue = OpModeUtils.parseRemoveOpModeToCommand(mDevId, lockUserId, userType, unlockMode);
+        String dpValue = OpModeUtils.parseRemoveOpModeToCommand(mDevId, lockUserId, userType, unlockId);
         param.put(dpId, dpValue);
 
         String dps = JSON.toJSONString(param);
@@ -1232,7 +1230,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
             removeOpModeCallback.onError(errorCode, errorMessage);
             removeOpModeCallback = null;
         }
-        removeUnlockMode = null;
+        removeOpModeRequest = null;
         stopTimer(9);
     }
 
@@ -1264,7 +1262,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
         }
 
         // Timer 11 covers both the lock path and the cloud-only path below.
-        this.upDateOpModeCallback = callback;
+        this.updateOpModeCallback = callback;
         this.updateOpModeRequest = request;
 
         startTimer(11);
@@ -1335,9 +1333,9 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
     }
 
     private void opModeUpdateOnError(String errorCode, String errorMessage) {
-        if (upDateOpModeCallback != null) {
-            upDateOpModeCallback.onError(errorCode, errorMessage);
-            upDateOpModeCallback = null;
+        if (updateOpModeCallback != null) {
+            updateOpModeCallback.onError(errorCode, errorMessage);
+            updateOpModeCallback = null;
         }
 
         updateOpModeRequest = null;
@@ -1427,7 +1425,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                 if (!TextUtils.isEmpty(result.allOpenDps)) {
                     dpCodes = result.allOpenDps;
                 } else {
-                    dpCodes = convertUser();
+                    dpCodes = getUnlockTypeDpIds();
                 }
                 bleV2MemberBusiness.getMemberList(mDevId, dpCodes, listener);
             }
@@ -1446,18 +1444,18 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
      * example "12,13,15". It is empty when the schema is missing or has no such entry, and the
      * order follows the schema map.
      */
-    private String convertUser() {
+    private String getUnlockTypeDpIds() {
         StringBuilder builder = new StringBuilder();
         Map<String, SchemaBean> schemaMap = StandardDpConverter.getSchemaMap(mDevId);
         if (schemaMap != null) {
             Iterator<Map.Entry<String, SchemaBean>> iterator = schemaMap.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, SchemaBean> next = iterator.next();
-                if (TypeUtils.unlockTypes.contains(next.getValue().code)) {
+                Map.Entry<String, SchemaBean> entry = iterator.next();
+                if (TypeUtils.unlockTypes.contains(entry.getValue().code)) {
                     if (builder.length() != 0) {
                         builder.append(",");
                     }
-                    builder.append(next.getValue().id);
+                    builder.append(entry.getValue().id);
                 }
             }
         }
@@ -1547,14 +1545,14 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
 
         // The schedule is saved on the server only after the lock confirms on unlock_method_modify
         // with type 0 and status 255.
-        this.upDateMemberInfoBean = memberInfoBean;
-        this.upDateMemberCallback = listener;
+        this.updateMemberInfoBean = memberInfoBean;
+        this.updateMemberCallback = listener;
 
         startTimer(12);
 
         Map<String, String> param = new HashMap<>();
-        String dpCommand = OpModeUtils.parseUpdateMemberTimeToCommand(this.upDateMemberInfoBean.getLockUserId(), this.upDateMemberInfoBean.getUserType(),
-                this.upDateMemberInfoBean.getTimeScheduleInfo());
+        String dpCommand = OpModeUtils.parseUpdateMemberTimeToCommand(this.updateMemberInfoBean.getLockUserId(), this.updateMemberInfoBean.getUserType(),
+                this.updateMemberInfoBean.getTimeScheduleInfo());
         param.put(dpId, dpCommand);
 
         String dps = JSON.toJSONString(param);
@@ -1572,11 +1570,11 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
     }
 
     private void onUpdateMemberTimeOnError(String errorCode, String errorMessage) {
-        if (upDateMemberCallback != null) {
-            upDateMemberCallback.onError(errorCode, errorMessage);
-            upDateMemberCallback = null;
+        if (updateMemberCallback != null) {
+            updateMemberCallback.onError(errorCode, errorMessage);
+            updateMemberCallback = null;
         }
-        upDateMemberInfoBean = null;
+        updateMemberInfoBean = null;
         stopTimer(12);
     }
 
@@ -1622,8 +1620,8 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
             // schema. A missing schema is reported as offline 10203, and a missing dp as 13004.
             Map<String, SchemaBean> schemaMap = StandardDpConverter.getSchemaMap(mDevId);
             if (schemaMap != null) {
-                for (Map.Entry<String, SchemaBean> next : schemaMap.entrySet()) {
-                    if (next.getValue().code.equals("remote_no_dp_key")) {
+                for (Map.Entry<String, SchemaBean> entry : schemaMap.entrySet()) {
+                    if (entry.getValue().code.equals("remote_no_dp_key")) {
                         DeviceBean deviceBean = ThingHomeSdk.getDataInstance().getDeviceBean(mDevId);
                         if (deviceBean == null) {
                             remoteUnLockOnError("13003", "deviceBean is null");
@@ -1691,18 +1689,18 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
     @Override
     public void fetchRemoteVoiceUnlock(IThingResultCallback<Boolean> listener) {
         // Created on first use and kept for later calls.
-        if (iBleExtendManager == null) {
-            iBleExtendManager = new ThingBLEExtendManager(mDevId);
+        if (bleExtendManager == null) {
+            bleExtendManager = new ThingBLEExtendManager(mDevId);
         }
-        iBleExtendManager.hasSettingAudioUnlockPassword(listener);
+        bleExtendManager.hasSettingAudioUnlockPassword(listener);
     }
 
     @Override
     public void setRemoteVoiceUnlock(boolean isOpen, String oldValue, IThingResultCallback<Boolean> listener) {
-        if (iBleExtendManager == null) {
-            iBleExtendManager = new ThingBLEExtendManager(mDevId);
+        if (bleExtendManager == null) {
+            bleExtendManager = new ThingBLEExtendManager(mDevId);
         }
-        iBleExtendManager.setAudioUnlockPassword(isOpen, oldValue, listener);
+        bleExtendManager.setAudioUnlockPassword(isOpen, oldValue, listener);
     }
 
     /**
@@ -1710,17 +1708,17 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
      * hex and the next two are the result in hex, so "0a00" gives sn 10 and result 0. The reply is
      * ignored when the shared password slot is empty.
      */
-    private void requestCreateTempPassword(String dpValue) {
+    private void dealTempPasswordCreateReply(String dpValue) {
         if (this.innerTempPasswordBean == null) {
             return;
         }
 
-        L.i(TAG, "requestCreateTempPassword:" + dpValue);
+        L.i(TAG, "dealTempPasswordCreateReply:" + dpValue);
 
         final int sn = Integer.parseInt(dpValue.substring(0, 2), 16);
-        int integer = Integer.parseInt(dpValue.substring(2, 4), 16);
+        int lockResultCode = Integer.parseInt(dpValue.substring(2, 4), 16);
 
-        if (integer == 0) {
+        if (lockResultCode == 0) {
             // The sn assigned by the lock is stored before the cloud call, so the cloud record
             // refers to the same lock slot.
             this.innerTempPasswordBean.setSn(sn);
@@ -1760,9 +1758,9 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                 });
             }
         } else {
-            L.e(TAG, "requestCreateTempPassword lockResultCode is not 0");
+            L.e(TAG, "dealTempPasswordCreateReply lockResultCode is not 0");
             // Result 2 maps to 13012, and any other nonzero result maps to 13011.
-            passcodeCreateOnError(integer == 2 ? "13012" : "13011", "lockResultCode is:" + integer);
+            passcodeCreateOnError(lockResultCode == 2 ? "13012" : "13011", "lockResultCode is:" + lockResultCode);
         }
     }
 
@@ -1779,12 +1777,12 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
      * Handles the lock reply on temporary_password_delete. The sn is read as hex and the result
      * code in base 10, so "0500" gives sn 5 and result 0.
      */
-    private void requestDeleteTempPassword(String dpValue) {
+    private void dealTempPasswordDeleteReply(String dpValue) {
         if (this.innerTempPasswordBean == null) {
             return;
         }
 
-        L.i(TAG, "requestDeleteTempPassword: " + dpValue);
+        L.i(TAG, "dealTempPasswordDeleteReply: " + dpValue);
 
         int sn = Integer.parseInt(dpValue.substring(0, 2), 16);
         // The reply must carry the sn this request sent. A mismatch fails the pending delete with
@@ -1829,7 +1827,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
             }
         } else {
             // 删除密码失败
-            L.e(TAG, "requestDeleteTempPassword lockResultCode is:" + lockResultCode);
+            L.e(TAG, "dealTempPasswordDeleteReply lockResultCode is:" + lockResultCode);
             passcodeDeleteOnError("13010", "password delete dp lockResultCode is error:" + lockResultCode);
         }
     }
@@ -1847,12 +1845,12 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
      * Uses the same layout as the delete reply: a hex sn, then a base-10 result code. A mismatched
      * sn fails the update with 13002, and a nonzero result fails it with 13009.
      */
-    private void requestModifyTempPassword(String dpValue) {
+    private void dealTempPasswordModifyReply(String dpValue) {
         if (this.innerTempPasswordBean == null) {
             return;
         }
 
-        L.i(TAG, "requestModifyTempPassword: " + dpValue);
+        L.i(TAG, "dealTempPasswordModifyReply: " + dpValue);
 
         int sn = Integer.parseInt(dpValue.substring(0, 2), 16);
         int lockResultCode = Integer.parseInt(dpValue.substring(2, 4));
@@ -1894,7 +1892,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                 });
             }
         } else {
-            L.e(TAG, "requestModifyTempPassword lockResultCode is:" + lockResultCode);
+            L.e(TAG, "dealTempPasswordModifyReply lockResultCode is:" + lockResultCode);
             passcodeUpdateOnError("13009", "lockResultCode is error:" + lockResultCode);
         }
 
@@ -1943,7 +1941,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
      * sn, times, status. For example, "01ff00030500ff" gives type 1, stage 255, admin false,
      * lockUserId 3, sn 5 with snHex "05", times 0 and status 255.
      */
-    private void dealLockResponse(String dpValue, String unlockMode) {
+    private void dealLockResponse(String dpValue, String dpCode) {
         // The type code is read in base 10, and every later field is read as hex. So "10" here is
         // ten, while "10" in the stage field is sixteen.
         int unlockTypeCode = Integer.parseInt(dpValue.substring(0, 2));
@@ -1975,7 +1973,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
 
         // Each branch acts only while its matching request is still pending. A reply with nothing
         // pending is logged or dropped.
-        if (TextUtils.equals(unlockMode, "unlock_method_create")) {
+        if (TextUtils.equals(dpCode, "unlock_method_create")) {
 
             if (mOpModeAddRequest == null) {
                 L.w(TAG, "mOpModeAddRequest is null");
@@ -2069,7 +2067,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                     break;
 
             }
-        } else if (TextUtils.equals(unlockMode, "unlock_method_modify")) {
+        } else if (TextUtils.equals(dpCode, "unlock_method_modify")) {
 
             // Type 1 with status 255 confirms a password change sent by
             // modifyUnlockOpModeForMember. Type 0 with status 255 confirms a schedule change sent
@@ -2118,20 +2116,20 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                             });
                 }
             } else if (unlockTypeCode == 0 && status == 255) {
-                if (upDateMemberInfoBean == null) {
+                if (updateMemberInfoBean == null) {
                     L.w(TAG, "updateOpModeRequest is null");
                     return;
                 }
 
-                bleV2MemberBusiness.onUpdateMemberSchedule(mDevId, upDateMemberInfoBean.getUserId(), upDateMemberInfoBean.isOfflineUnlock(),
-                        upDateMemberInfoBean.getTimeScheduleInfo(), new IThingResultCallback<Boolean>() {
+                bleV2MemberBusiness.onUpdateMemberSchedule(mDevId, updateMemberInfoBean.getUserId(), updateMemberInfoBean.isOfflineUnlock(),
+                        updateMemberInfoBean.getTimeScheduleInfo(), new IThingResultCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {
-                                if (upDateMemberCallback != null) {
-                                    upDateMemberCallback.onSuccess(result);
-                                    upDateMemberCallback = null;
+                                if (updateMemberCallback != null) {
+                                    updateMemberCallback.onSuccess(result);
+                                    updateMemberCallback = null;
                                 }
-                                upDateMemberInfoBean = null;
+                                updateMemberInfoBean = null;
                                 stopTimer(12);
                             }
 
@@ -2147,7 +2145,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                 opModeUpdateOnError("13008", "lock response failed");
                 onUpdateMemberTimeOnError("13008", "lock response failed");
             }
-        } else if (TextUtils.equals(unlockMode, "unlock_method_delete")) {
+        } else if (TextUtils.equals(dpCode, "unlock_method_delete")) {
 
             // Type 0 means a whole member was deleted on the lock. Any other type with status 255
             // means a single unlock method was deleted.
@@ -2175,19 +2173,19 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                     }
                 });
             } else if (status == 255) {
-                if (removeUnlockMode == null) {
+                if (removeOpModeRequest == null) {
                     return;
                 }
 
                 // Removing an unlock method in the cloud needs both the userId and the opModeId
                 // from the request.
-                if (TextUtils.isEmpty(removeUnlockMode.getUserId()) || removeUnlockMode.getOpModeId() == null) {
+                if (TextUtils.isEmpty(removeOpModeRequest.getUserId()) || removeOpModeRequest.getOpModeId() == null) {
                     opModeRemoveOnError("13003", "UnlockMode is null");
                     return;
                 }
 
                 if (isProDevice()) {
-                    bleV2OpModeBusiness.removeProUnlockOpModeForMember(mDevId, removeUnlockMode.getOpModeId(), new IThingResultCallback<Boolean>() {
+                    bleV2OpModeBusiness.removeProUnlockOpModeForMember(mDevId, removeOpModeRequest.getOpModeId(), new IThingResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean result) {
                             opModeRemoveOnSuccess(result);
@@ -2199,7 +2197,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
                         }
                     });
                 } else {
-                    bleV2OpModeBusiness.removeUnlockOpModeForMember(mDevId, removeUnlockMode.getOpModeId(), new IThingResultCallback<Boolean>() {
+                    bleV2OpModeBusiness.removeUnlockOpModeForMember(mDevId, removeOpModeRequest.getOpModeId(), new IThingResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean result) {
                             opModeRemoveOnSuccess(result);
@@ -2221,9 +2219,9 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
     }
 
     private void opModeUpdateOnSuccess(Boolean result) {
-        if (upDateOpModeCallback != null) {
-            upDateOpModeCallback.onSuccess(result);
-            upDateOpModeCallback = null;
+        if (updateOpModeCallback != null) {
+            updateOpModeCallback.onSuccess(result);
+            updateOpModeCallback = null;
         }
         updateOpModeRequest = null;
         stopTimer(11);
@@ -2243,7 +2241,7 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
             removeOpModeCallback.onSuccess(result);
             removeOpModeCallback = null;
         }
-        removeUnlockMode = null;
+        removeOpModeRequest = null;
         stopTimer(9);
     }
 

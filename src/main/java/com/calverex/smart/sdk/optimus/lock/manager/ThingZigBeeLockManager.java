@@ -70,7 +70,7 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
     private MemberInfoBean removeMemberInfoBean;
 
     /**
-     * Pending opmode removal. It is set with removeUnlockMode and cleared together with it on
+     * Pending opmode removal. It is set with removeOpModeRequest and cleared together with it on
      * success, error or timer 9.
      */
     private IThingResultCallback<Boolean> removeOpModeCallback;
@@ -86,18 +86,18 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
      */
     private IResultCallback cancelOpModeCallback;
 
-    private OpModeRemoveRequest removeUnlockMode;
+    private OpModeRemoveRequest removeOpModeRequest;
 
     private OpModeAddRequest mOpModeAddRequest;
 
     private final ZigBeeLockBusiness zigBeeLockBusiness = new ZigBeeLockBusiness();
 
-    private final ThingBLEExtendManager iBleExtendManager;
+    private final ThingBLEExtendManager bleExtendManager;
 
     public ThingZigBeeLockManager(String deviceId) {
         super(deviceId);
 
-        iBleExtendManager = new ThingBLEExtendManager(mDevId);
+        bleExtendManager = new ThingBLEExtendManager(mDevId);
 
         registerDevListener(new ZigBeeDevListener() {
             @Override
@@ -157,7 +157,7 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
                 // Device removal tears down both business helpers and this manager.
                 if (TextUtils.equals(mDevId, devId)) {
                     zigBeeLockBusiness.onDestroy();
-                    iBleExtendManager.onDestroy();
+                    bleExtendManager.onDestroy();
                     ThingZigBeeLockManager.this.onDestroy();
                 }
             }
@@ -167,22 +167,22 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
     /**
      * 处理开锁方式 dp 数据
      *
-     * @param dpStr
+     * @param dpCodes
      */
-    private void dealAddUnlockMode(Map<String, Object> dpStr) {
+    private void dealAddUnlockMode(Map<String, Object> dpCodes) {
 
-        Set<String> keySet = dpStr.keySet();
+        Set<String> keySet = dpCodes.keySet();
 
-        for (String s : keySet) {
+        for (String dpCode : keySet) {
 
             // String.valueOf turns a null value into the text "null", which dealLockResponse
             // cannot parse. The debounce block skips null values only for caching, not here.
-            String obj = String.valueOf(dpStr.get(s));
+            String dpValue = String.valueOf(dpCodes.get(dpCode));
 
-            if (TextUtils.equals(s, "unlock_method_delete")) {
-                dealLockResponse(obj, "unlock_method_delete");
-            } else if (TextUtils.equals(s, "unlock_method_create")) {
-                dealLockResponse(obj, "unlock_method_create");
+            if (TextUtils.equals(dpCode, "unlock_method_delete")) {
+                dealLockResponse(dpValue, "unlock_method_delete");
+            } else if (TextUtils.equals(dpCode, "unlock_method_create")) {
+                dealLockResponse(dpValue, "unlock_method_create");
             }
         }
     }
@@ -192,13 +192,13 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
     }
 
     /**
-     * timer is in seconds, so the default 60 schedules the timeout 60000 ms later. A new timer
+     * The default of 60 seconds schedules the timeout 60000 ms later. A new timer
      * does not remove an earlier one with the same code.
      */
-    private void startTimer(int msgWhat, long timer) {
+    private void startTimer(int msgWhat, long seconds) {
         L.i(TAG, "startTimer:" + msgWhat);
         Message msg = mSafeHandler.obtainMessage(msgWhat);
-        mSafeHandler.sendMessageDelayed(msg, timer * 1000);
+        mSafeHandler.sendMessageDelayed(msg, seconds * 1000);
     }
 
     /**
@@ -257,9 +257,9 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
         if (callback == null) throw new IllegalArgumentException("getMemberList callback is null");
         // Comma-joined dp ids of the four unlock-method DPs, in the order card, fingerprint,
         // password, face.
-        String dpCode = convertCode2Id("unlock_card") + "," + convertCode2Id("unlock_fingerprint") + "," + convertCode2Id("unlock_password") + "," + convertCode2Id("unlock_face");
-        L.i(TAG, "getMemberList:" + dpCode);
-        zigBeeLockBusiness.getMemberList(mDevId, dpCode, callback);
+        String dpIds = convertCode2Id("unlock_card") + "," + convertCode2Id("unlock_fingerprint") + "," + convertCode2Id("unlock_password") + "," + convertCode2Id("unlock_face");
+        L.i(TAG, "getMemberList:" + dpIds);
+        zigBeeLockBusiness.getMemberList(mDevId, dpIds, callback);
     }
 
     @Override
@@ -307,10 +307,9 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
         String dpData = JSON.toJSONString(dpMap);
         L.i(TAG, "removeMember:" + dpData);
 
-        // This local callback shadows the field of the same name; it only reports publish
-        // failures. Success here means the command was sent; the result comes from the
-        // unlock_method_delete report.
-        IResultCallback removeMemberCallback = new IResultCallback() {
+        // This callback only reports publish failures. Success here means the command was sent;
+        // the result comes from the unlock_method_delete report.
+        IResultCallback publishCallback = new IResultCallback() {
 
             @Override
             public void onError(String code, String error) {
@@ -324,7 +323,7 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
             }
         };
 
-        publishDps(dpData, removeMemberCallback);
+        publishDps(dpData, publishCallback);
     }
 
     @Override
@@ -357,8 +356,8 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
 
         // Unlocking without a password requires the remote_no_dp_key DP but is sent through the
         // cloud request, not by publishing that DP.
-        String dpCode = convertCode2Id("remote_no_dp_key");
-        if (TextUtils.isEmpty(dpCode)) {
+        String dpId = convertCode2Id("remote_no_dp_key");
+        if (TextUtils.isEmpty(dpId)) {
             L.e(TAG, "remoteUnlock:" + getString(R.string.zigbee_error_not_dp));
             callback.onError("-10006", getString(R.string.zigbee_error_not_dp));
             return;
@@ -388,8 +387,8 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
         if (callback == null)
             throw new IllegalArgumentException("remoteUnlock callback is null");
 
-        String dpCode = convertCode2Id("remote_unlock");
-        if (TextUtils.isEmpty(dpCode)) {
+        String dpId = convertCode2Id("remote_unlock");
+        if (TextUtils.isEmpty(dpId)) {
             L.e(TAG, "remoteUnlock:" + getString(R.string.zigbee_error_not_dp));
             callback.onError("-10006", getString(R.string.zigbee_error_not_dp));
             return;
@@ -401,9 +400,8 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
             return;
         }
         // With a password, the encoded password is published directly on the remote_unlock DP.
-        String code = convertCode2Id("remote_unlock");
         Map<String, Object> dpMap = new HashMap<>();
-        dpMap.put(code, ZigbeeLockUtils.getPassword(password));
+        dpMap.put(dpId, ZigbeeLockUtils.getPassword(password));
         publishDps(JSONObject.toJSONString(dpMap), new IResultCallback() {
             @Override
             public void onError(String code, String error) {
@@ -425,8 +423,8 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
 
         // Locking uses the same DP check and cloud request as unlocking without a password, with
         // false instead of true.
-        String dpCode = convertCode2Id("remote_no_dp_key");
-        if (TextUtils.isEmpty(dpCode)) {
+        String dpId = convertCode2Id("remote_no_dp_key");
+        if (TextUtils.isEmpty(dpId)) {
             L.e(TAG, "remoteLock:" + getString(R.string.zigbee_error_not_dp));
             callback.onError("-10006", getString(R.string.zigbee_error_not_dp));
             return;
@@ -575,20 +573,20 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
         if (callback == null)
             throw new IllegalArgumentException("fetchRemoteVoiceUnlock callback is null");
 
-        String dpCode = convertCode2Id("unlock_voice_remote");
-        if (TextUtils.isEmpty(dpCode)) {
+        String dpId = convertCode2Id("unlock_voice_remote");
+        if (TextUtils.isEmpty(dpId)) {
             L.e(TAG, "fetchRemoteVoiceUnlock:" + getString(R.string.zigbee_error_not_dp));
             callback.onError("-10006", getString(R.string.zigbee_error_not_dp));
             return;
         }
         L.i(TAG, "fetchRemoteVoiceUnlock");
-        iBleExtendManager.hasSettingAudioUnlockPassword(callback);
+        bleExtendManager.hasSettingAudioUnlockPassword(callback);
     }
 
     @Override
     public void setRemoteVoiceUnlock(boolean isAllow, String smartSpeakerPassword, IThingResultCallback<Boolean> callback) {
         L.d(TAG, "setRemoteVoiceUnlock:" + isAllow);
-        iBleExtendManager.setAudioUnlockPassword(isAllow, smartSpeakerPassword, callback);
+        bleExtendManager.setAudioUnlockPassword(isAllow, smartSpeakerPassword, callback);
     }
 
     @Override
@@ -629,16 +627,16 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
             throw new IllegalArgumentException("addTemporaryPassword callback is null");
         L.i(TAG, "addTemporaryPassword:" + passwordRequest);
 
-        String passwordCreateDpCode = convertCode2Id("password_creat");
-        String singlePasswordDpCode = convertCode2Id("single_use_password");
-        if (TextUtils.isEmpty(passwordCreateDpCode)) {
+        String passwordCreateDpId = convertCode2Id("password_creat");
+        String singlePasswordDpId = convertCode2Id("single_use_password");
+        if (TextUtils.isEmpty(passwordCreateDpId)) {
             L.e(TAG, "addTemporaryPassword PASSWORD_CREAT is not");
             callback.onError("-10006", getString(R.string.zigbee_error_not_dp));
             return;
         }
 
         // A one-time password (getOneTime() == 1) also needs the single_use_password DP.
-        if (passwordRequest.getOneTime() == 1 && TextUtils.isEmpty(singlePasswordDpCode)) {
+        if (passwordRequest.getOneTime() == 1 && TextUtils.isEmpty(singlePasswordDpId)) {
             L.e(TAG, "addTemporaryPassword singlePassword is no supported");
             callback.onError("-10006", getString(R.string.zigbee_error_not_dp));
             return;
@@ -670,9 +668,9 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
             throw new IllegalArgumentException("modifyTemporaryPassword callback is null");
         L.i(TAG, "modifyTemporaryPassword:" + passwordRequest);
 
-        String passwordUpdateDpCode = convertCode2Id("password_update");
+        String passwordUpdateDpId = convertCode2Id("password_update");
 
-        if (TextUtils.isEmpty(passwordUpdateDpCode)) {
+        if (TextUtils.isEmpty(passwordUpdateDpId)) {
             L.e(TAG, "modifyTemporaryPassword PASSWORD_UPDATE is not");
             callback.onError("-10006", getString(R.string.zigbee_error_not_dp));
             return;
@@ -698,9 +696,9 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
     }
 
     @Override
-    public void updateTemporaryPassword(String code, long id, IThingResultCallback<Boolean> callback) {
-        L.i(TAG, "updateTemporaryPassword unlockName:" + code + ", opModeId:" + id);
-        zigBeeLockBusiness.updateTemporaryPassword(mDevId, code, id, callback);
+    public void updateTemporaryPassword(String name, long passwordId, IThingResultCallback<Boolean> callback) {
+        L.i(TAG, "updateTemporaryPassword unlockName:" + name + ", opModeId:" + passwordId);
+        zigBeeLockBusiness.updateTemporaryPassword(mDevId, name, passwordId, callback);
     }
 
     @Override
@@ -710,9 +708,9 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
 
         L.i(TAG, "removeTemporaryPassword:" + passwordRemoveRequest);
 
-        String passwordDeleteDpCode = convertCode2Id("password_delete");
+        String passwordDeleteDpId = convertCode2Id("password_delete");
 
-        if (TextUtils.isEmpty(passwordDeleteDpCode)) {
+        if (TextUtils.isEmpty(passwordDeleteDpId)) {
             L.e(TAG, "addTemporaryPassword PASSWORD_DELETE is not");
             callback.onError("-10006", getString(R.string.zigbee_error_not_dp));
             return;
@@ -811,7 +809,7 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
             removeOpModeCallback.onError(code, error);
             removeOpModeCallback = null;
         }
-        removeUnlockMode = null;
+        removeOpModeRequest = null;
         stopTimer(9);
     }
 
@@ -820,7 +818,7 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
             removeOpModeCallback.onSuccess(result);
             removeOpModeCallback = null;
         }
-        removeUnlockMode = null;
+        removeOpModeRequest = null;
         stopTimer(9);
     }
 
@@ -860,9 +858,9 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
 
     @Override
     public void getMemberOpmodeList(String userId, IThingResultCallback<ArrayList<OpModeBean>> callback) {
-        String opModeDpCode = convertCode2Id("unlock_card") + "," + convertCode2Id("unlock_fingerprint") + "," + convertCode2Id("unlock_password") + "," + convertCode2Id("unlock_face");
-        L.i(TAG, "getMemberOpmodeList opmode:" + opModeDpCode);
-        zigBeeLockBusiness.getMemberOpmodeList(mDevId, userId, opModeDpCode, callback);
+        String opModeDpIds = convertCode2Id("unlock_card") + "," + convertCode2Id("unlock_fingerprint") + "," + convertCode2Id("unlock_password") + "," + convertCode2Id("unlock_face");
+        L.i(TAG, "getMemberOpmodeList opmode:" + opModeDpIds);
+        zigBeeLockBusiness.getMemberOpmodeList(mDevId, userId, opModeDpIds, callback);
     }
 
     @Override
@@ -925,7 +923,7 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
         }
         String dpData = JSON.toJSONString(dpMap);
         L.i(TAG, "addUnlockOpmodeForMember publishDps:" + dpData);
-        IResultCallback addMemberCallback = new IResultCallback() {
+        IResultCallback publishCallback = new IResultCallback() {
             @Override
             public void onError(String code, String error) {
                 opModeAddOnError(code, error);
@@ -937,7 +935,7 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
             public void onSuccess() {
             }
         };
-        publishDps(dpData, addMemberCallback);
+        publishDps(dpData, publishCallback);
     }
 
     @Override
@@ -982,26 +980,26 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
     }
 
     @Override
-    public void removeUnlockOpmodeForMember(OpModeRemoveRequest removeUnlockMode, IThingResultCallback<Boolean> callback) {
+    public void removeUnlockOpmodeForMember(OpModeRemoveRequest request, IThingResultCallback<Boolean> callback) {
 
-        if (removeUnlockMode == null)
+        if (request == null)
             throw new IllegalArgumentException("removeUnlockOpModeForMember opModeDetailBean is null");
         if (callback == null)
             throw new IllegalArgumentException("removeUnlockOpmodeForMember callback is null");
-        L.i(TAG, "removeUnlockOpmodeForMember:" + removeUnlockMode);
-        if (TextUtils.isEmpty(removeUnlockMode.getUnlockId())) {
+        L.i(TAG, "removeUnlockOpmodeForMember:" + request);
+        if (TextUtils.isEmpty(request.getUnlockId())) {
             L.e(TAG, "removeUnlockOpmodeForMember UnlockId is not");
             callback.onError("-10004", getString(R.string.zigbee_error_data_failed));
             return;
         }
 
-        if (TextUtils.isEmpty(removeUnlockMode.getUserId())) {
+        if (TextUtils.isEmpty(request.getUserId())) {
             L.e(TAG, "removeUnlockOpmodeForMember UserId is not");
             callback.onError("-10005", getString(R.string.zigbee_error_request_not_data));
             return;
         }
 
-        if (removeUnlockMode.getOpModeId() == null) {
+        if (request.getOpModeId() == null) {
             L.e(TAG, "removeUnlockOpmodeForMember OpModeId is not");
             callback.onError("-10005", getString(R.string.zigbee_error_request_not_data));
             return;
@@ -1019,21 +1017,20 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
             return;
         }
 
-        // This stores the request in the field of the same name, which the parameter shadows;
-        // dealLockResponse reads it for getOpModeId().
-        this.removeUnlockMode = removeUnlockMode;
+        // dealLockResponse reads the stored request for getOpModeId().
+        this.removeOpModeRequest = request;
         this.removeOpModeCallback = callback;
         startTimer(9);
 
-        int userId = this.removeUnlockMode.getLockUserId();
-        int opUserType = this.removeUnlockMode.getUserType();
-        String unlockId = this.removeUnlockMode.getUnlockId();
+        int lockUserId = this.removeOpModeRequest.getLockUserId();
+        int opUserType = this.removeOpModeRequest.getUserType();
+        String unlockId = this.removeOpModeRequest.getUnlockId();
         // The first segment of unlockId is a dp id and is converted back to its code for the
         // delete command.
         String dpCode = convertId2Code(unlockId.split("-")[0]);
 
         Map<String, Object> dpMap = new HashMap<>();
-        dpMap.put(deleteDpId, ZigbeeLockUtils.parseRemoveOpModeToCommand(dpCode, userId, opUserType, unlockId, false));
+        dpMap.put(deleteDpId, ZigbeeLockUtils.parseRemoveOpModeToCommand(dpCode, lockUserId, opUserType, unlockId, false));
         String dpData = JSON.toJSONString(dpMap);
         L.i(TAG, "removeUnlockOpmodeForMember publishDps:" + dpData);
         publishDps(dpData, new IResultCallback() {
@@ -1200,25 +1197,23 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
                 // Stage 0xFF means the lock stored the new method. Its id is "<dp id>-<unlockSn>",
                 // so dp id "12" with sn 3 becomes "12-3". The same format is split on "-" in
                 // modifyUnlockOpmodeForMember and removeUnlockOpmodeForMember.
-                String opModeId;
-                String unlockCode;
-                unlockCode = convertCode2Id(mOpModeAddRequest.getUnlockType());
-                opModeId = unlockCode + "-" + unlockSn;
+                String unlockCode = convertCode2Id(mOpModeAddRequest.getUnlockType());
+                String unlockId = unlockCode + "-" + unlockSn;
 
                 // unlockAttr 1 marks the method for hijack alarms and 0 clears that mark. Any
                 // other value leaves the hijack config alone. These calls pass no callback, so
                 // their outcome does not affect the add result.
                 if (mOpModeAddRequest.getUnlockAttr() == 1) {
-                    addHijackingConfig(unlockCode, opModeId, null);
+                    addHijackingConfig(unlockCode, unlockId, null);
                 } else if (mOpModeAddRequest.getUnlockAttr() == 0) {
-                    removeHijacking(unlockCode, opModeId, null);
+                    removeHijacking(unlockCode, unlockId, null);
                 }
 
-                L.i(TAG, "dealLockResponse device add opMode success unlockId:" + opModeId);
+                L.i(TAG, "dealLockResponse device add opMode success unlockId:" + unlockId);
                 // The add caller is resolved only after the cloud binds the new method to the
                 // member. The lock already holds the method even if this call fails and the caller
                 // gets an error.
-                zigBeeLockBusiness.addUnlockOpModeForMember(mDevId, mOpModeAddRequest.getUserId(), opModeId, mOpModeAddRequest.getUnlockName(), new IThingResultCallback<OpModeAddBean>() {
+                zigBeeLockBusiness.addUnlockOpModeForMember(mDevId, mOpModeAddRequest.getUserId(), unlockId, mOpModeAddRequest.getUnlockName(), new IThingResultCallback<OpModeAddBean>() {
                     @Override
                     public void onSuccess(OpModeAddBean result) {
                         opModeAddOnSuccess(result);
@@ -1271,11 +1266,11 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
                             }
                         });
                     } else {
-                        if (removeUnlockMode == null) {
-                            L.w(TAG, "removeUnlockMode is null");
+                        if (removeOpModeRequest == null) {
+                            L.w(TAG, "removeOpModeRequest is null");
                             return;
                         }
-                        zigBeeLockBusiness.removeUnlockOpModeForMember(mDevId, removeUnlockMode.getOpModeId(), new IThingResultCallback<Boolean>() {
+                        zigBeeLockBusiness.removeUnlockOpModeForMember(mDevId, removeOpModeRequest.getOpModeId(), new IThingResultCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {
                                 opModeRemoveOnSuccess(result);

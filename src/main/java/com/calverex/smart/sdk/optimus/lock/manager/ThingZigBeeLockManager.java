@@ -302,7 +302,7 @@ public class ThingZigBeeLockManager extends ThingDeviceWrapper implements IThing
         Map<String, Object> dpMap = new HashMap<>();
         // The command carries the member's lockUserId and userType. The device reply is handled in
         // dealLockResponse, where opType 0 leads to deleting the member in the cloud.
-        String dpValue = ZigbeeLockUtils.parseRemoveOpModeToCommand(null, removeMemberInfoBean.getLockUserId(), removeMemberInfoBean.getUserType(), "03e7", true);
+        String dpValue = ZigbeeLockUtils.parseRemoveOpModeToCommand(null, removeMemberInfoBean.getLockUserId(), removeMemberInfoBean.getUserType(), ZigbeeLockUtils.SN_DEFAULT, true);
         dpMap.put(convertCode2Id("unlock_method_delete"), dpValue);
         String dpData = JSON.toJSONString(dpMap);
         L.i(TAG, "removeMember:" + dpData);

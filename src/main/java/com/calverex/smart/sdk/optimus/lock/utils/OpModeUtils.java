@@ -17,57 +17,56 @@ public class OpModeUtils {
 
         // Values above 0xff give three or more characters and widen the field. A negative id gives
         // eight characters.
-        String hex0 = Integer.toHexString(request.getLockUserId());
-        if (hex0.length() == 1) {
-            hex0 = "0"+hex0;
+        String lockUserCode = Integer.toHexString(request.getLockUserId());
+        if (lockUserCode.length() == 1) {
+            lockUserCode = "0"+lockUserCode;
         }
-        String command1 = hex0;
 
-        String hex02;
+        String unlockTypeCode;
         // Any type not listed here, including null-free unknown strings, is encoded as "01", the
         // same as a password. The codes are those of the remove builder.
         switch (request.getUnlockType()) {
             case "unlock_card":
-                hex02 = "02";
+                unlockTypeCode = "02";
                 break;
             case "unlock_fingerprint":
-                hex02 = "03";
+                unlockTypeCode = "03";
                 break;
             case "unlock_face":
-                hex02 = "04";
+                unlockTypeCode = "04";
                 break;
             case "unlock_hand":
-                hex02 = "05";
+                unlockTypeCode = "05";
                 break;
             case "unlock_finger_vein":
-                hex02 = "06";
+                unlockTypeCode = "06";
                 break;
             case "unlock_password":
             default:
-                hex02 = "01";
+                unlockTypeCode = "01";
         }
 
         // Always "00".
         String hex03 = "0" + Integer.toHexString(0);
 
-        String typeCode = "00";
+        String adminCode = "00";
 
         // User types 10 and 50 are sent as "01". Every other type is sent as "00". The same rule
         // is repeated in every builder here.
         if (request.getUserType() == 10 || request.getUserType() == 50) {
-            typeCode = "01";
+            adminCode = "01";
         } else {
-            typeCode = "00";
+            adminCode = "00";
         }
 
-        String time = "00";
+        String timesCode = "00";
 
         // Only counts from 1 to 254 are encoded. Zero, negatives and 255 or more send "00". For
         // example, 10 becomes "0a".
         if (request.getTimes() > 0 && request.getTimes() < 255) {
-            time = Integer.toHexString(request.getTimes());
-            if (time.length() == 1) {
-                time = "0"+time;
+            timesCode = Integer.toHexString(request.getTimes());
+            if (timesCode.length() == 1) {
+                timesCode = "0"+timesCode;
             }
         }
 
@@ -78,14 +77,14 @@ public class OpModeUtils {
          */
         String passwordCommand = "01";
         // With no password, the length field and the body are both "01".
-        String hex04 = "01";
+        String passwordLengthCode = "01";
 
         // The password is sent only for the password unlock type. Each character is prefixed with
         // "0", so "1234" gives length "04" and body "01020304".
         if(TextUtils.equals("unlock_password",request.getUnlockType()) && !TextUtils.isEmpty(request.getPassword())){
-            hex04 = Integer.toHexString(request.getPassword().length());
-            if(hex04.length() == 1){
-                hex04 = "0"+hex04;
+            passwordLengthCode = Integer.toHexString(request.getPassword().length());
+            if(passwordLengthCode.length() == 1){
+                passwordLengthCode = "0"+passwordLengthCode;
             }
 
             StringBuilder password = new StringBuilder();
@@ -100,79 +99,79 @@ public class OpModeUtils {
 
         // The field order is type, "00", admin flag, user id, "FF", the fixed time block, count,
         // length, body. Reordering this changes the command layout.
-        return  hex02 + hex03 + typeCode + command1+"FF" + PERMANENT_TIME + time + hex04 + passwordCommand;
+        return  unlockTypeCode + hex03 + adminCode + lockUserCode+"FF" + PERMANENT_TIME + timesCode + passwordLengthCode + passwordCommand;
     }
 
     /**
      * Maps an opModel number to an unlock id through the device's code table. 1 and 8 both resolve
      * as a password. Any other number returns "00".
      */
-    public static String parseUnlockTypeId(String hid, int opModel) {
+    public static String parseUnlockTypeId(String devId, int opModel) {
 
-        String hex02 = "00";
+        String unlockTypeId = "00";
 
         if (opModel == 2) {
-            hex02 = LockUtil.convertCode2Id(hid, "unlock_card");
+            unlockTypeId = LockUtil.convertCode2Id(devId, "unlock_card");
         }else if (opModel == 3) {
-            hex02 = LockUtil.convertCode2Id(hid, "unlock_fingerprint");
+            unlockTypeId = LockUtil.convertCode2Id(devId, "unlock_fingerprint");
         }else if (opModel == 4) {
-            hex02 = LockUtil.convertCode2Id(hid, "unlock_face");
+            unlockTypeId = LockUtil.convertCode2Id(devId, "unlock_face");
         }else if (opModel == 1) {
-            hex02 = LockUtil.convertCode2Id(hid, "unlock_password");
+            unlockTypeId = LockUtil.convertCode2Id(devId, "unlock_password");
         }else if (opModel == 5) {
-            hex02 = LockUtil.convertCode2Id(hid, "unlock_hand");
+            unlockTypeId = LockUtil.convertCode2Id(devId, "unlock_hand");
         }else if (opModel == 6) {
-            hex02 = LockUtil.convertCode2Id(hid, "unlock_finger_vein");
+            unlockTypeId = LockUtil.convertCode2Id(devId, "unlock_finger_vein");
         }else if (opModel == 8) {
-            hex02 = LockUtil.convertCode2Id(hid, "unlock_password");
+            unlockTypeId = LockUtil.convertCode2Id(devId, "unlock_password");
         }
 
-        return hex02;
+        return unlockTypeId;
     }
 
     /**
      * unlockId must contain "-". The part before it is the unlock id and the part after it is the
      * key number. Without "-", index 1 throws ArrayIndexOutOfBoundsException.
      */
-    public static String parseRemoveOpModeToCommand(String hid,int lockUserId, int userType, String unlockId) {
+    public static String parseRemoveOpModeToCommand(String devId,int lockUserId, int userType, String unlockId) {
         String lockUserCode = Integer.toHexString(lockUserId);
         if (lockUserCode.length() == 1) {
             lockUserCode = "0" + lockUserCode;
         }
 
-        String userCode = LockUtil.convertId2Code(hid, unlockId.split("-")[0]);
+        String unlockType = LockUtil.convertId2Code(devId, unlockId.split("-")[0]);
 
-        String hex02;
-        switch (userCode) {
+        String unlockTypeCode;
+        switch (unlockType) {
             case "unlock_card":
-                hex02 = "02";
+                unlockTypeCode = "02";
                 break;
             case "unlock_fingerprint":
-                hex02 = "03";
+                unlockTypeCode = "03";
                 break;
             case "unlock_face":
-                hex02 = "04";
+                unlockTypeCode = "04";
                 break;
             case "unlock_hand":
-                hex02 = "05";
+                unlockTypeCode = "05";
                 break;
             case "unlock_finger_vein":
-                hex02 = "06";
+                unlockTypeCode = "06";
                 break;
             case "unlock_password":
             default:
-                hex02 = "01";
+                unlockTypeCode = "01";
                 break;
         }
 
         String hex03 = "0" + Integer.toHexString(0);
 
-        String unlockUserCode = "00";
+        String adminCode = "00";
 
         if (userType == 10 || userType == 50) {
-            unlockUserCode = "01";
+            adminCode = "01";
         } else {
-            unlockUserCode = "00";
+            adminCode = "00";
         }
 
         String unlockKeyCode = unlockId.split("-")[1];
@@ -183,7 +182,7 @@ public class OpModeUtils {
         String hex04 = "01";
 
         // Unlike add and update, this command carries no "FF", time block or password.
-        return hex02 + hex03 + unlockUserCode + lockUserCode + unlockKeyCode + hex04;
+        return unlockTypeCode + hex03 + adminCode + lockUserCode + unlockKeyCode + hex04;
     }
 
     /**
@@ -191,23 +190,22 @@ public class OpModeUtils {
      * "000101".
      */
     public static String parseCancelOpModeToCommand(int lockUserId, int userType) {
-        String hex0 = Integer.toHexString(lockUserId);
-        if (hex0.length() == 1) {
-            hex0 = "0"+hex0;
+        String lockUserCode = Integer.toHexString(lockUserId);
+        if (lockUserCode.length() == 1) {
+            lockUserCode = "0"+lockUserCode;
         }
-        String command1 = hex0;
         String hex03 = "03";
         // 254 gives lowercase "fe", while the literal "FF" elsewhere is uppercase.
         String hex02 =  Integer.toHexString(254);
 
-        String typeCode = "00";
+        String adminCode = "00";
         if (userType == 10 || userType == 50) {
-            typeCode = "01";
+            adminCode = "01";
         } else {
-            typeCode = "00";
+            adminCode = "00";
         }
 
-        return  hex03 + hex02 + typeCode + command1 + "FF" + PERMANENT_TIME + "000101";
+        return  hex03 + hex02 + adminCode + lockUserCode + "FF" + PERMANENT_TIME + "000101";
     }
 
     /**
@@ -215,19 +213,18 @@ public class OpModeUtils {
      * The key number takes the place of "FF".
      */
     public static String parseUpdateOpModeToCommand(OpModeRequest request) {
-        String hex0 = Integer.toHexString(request.getLockUserId());
-        if (hex0.length() == 1) {
-            hex0 = "0"+hex0;
+        String lockUserCode = Integer.toHexString(request.getLockUserId());
+        if (lockUserCode.length() == 1) {
+            lockUserCode = "0"+lockUserCode;
         }
-        String command1 = hex0;
         String hex03 = "0" + Integer.toHexString(0);
 
-        String typeCode = "00";
+        String adminCode = "00";
 
         if (request.getUserType() == 10 || request.getUserType() == 50) {
-            typeCode = "01";
+            adminCode = "01";
         } else {
-            typeCode = "00";
+            adminCode = "00";
         }
 
         // unlockId must contain "-", or this throws.
@@ -238,12 +235,12 @@ public class OpModeUtils {
         }
 
 
-        String time = "00";
+        String timesCode = "00";
 
         if (request.getTimes() > 0 && request.getTimes() < 255) {
-            time = Integer.toHexString(request.getTimes());
-            if (time.length() == 1) {
-                time = "0"+time;
+            timesCode = Integer.toHexString(request.getTimes());
+            if (timesCode.length() == 1) {
+                timesCode = "0"+timesCode;
             }
         }
 
@@ -253,13 +250,13 @@ public class OpModeUtils {
          * 密码
          */
         String passwordCommand = "01";
-        String hex04 = "01";
+        String passwordLengthCode = "01";
 
         String password = request.getPassword();
         if(!TextUtils.isEmpty(password)){
-            hex04 = Integer.toHexString(password.length());
-            if(hex04.length() == 1){
-                hex04 = "0"+hex04;
+            passwordLengthCode = Integer.toHexString(password.length());
+            if(passwordLengthCode.length() == 1){
+                passwordLengthCode = "0"+passwordLengthCode;
             }
 
             StringBuilder strPassword = new StringBuilder();
@@ -271,7 +268,7 @@ public class OpModeUtils {
             passwordCommand = strPassword.toString();
         }
 
-        return  "01" + hex03 + typeCode + command1 + unlockKeyCode + PERMANENT_TIME + time + hex04 + passwordCommand;
+        return  "01" + hex03 + adminCode + lockUserCode + unlockKeyCode + PERMANENT_TIME + timesCode + passwordLengthCode + passwordCommand;
     }
 
     /**
@@ -279,20 +276,19 @@ public class OpModeUtils {
      * (eight characters). Smaller values give fewer characters.
      */
     public static String parseUpdateMemberTimeToCommand(int userId, int userType, TimeScheduleInfo timeScheduleInfo) {
-        String typeCode = "00";
+        String adminCode = "00";
 
         if (userType == 10 || userType == 50) {
-            typeCode = "01";
+            adminCode = "01";
         } else {
-            typeCode = "00";
+            adminCode = "00";
         }
         String hex00 = "00";
 
-        String hex0 = Integer.toHexString(userId);
-        if (hex0.length() == 1) {
-            hex0 = "0"+hex0;
+        String lockUserCode = Integer.toHexString(userId);
+        if (lockUserCode.length() == 1) {
+            lockUserCode = "0"+lockUserCode;
         }
-        String command1 = hex0;
 
 
         /**
@@ -345,7 +341,7 @@ public class OpModeUtils {
         String delayTime = "000000";
 
         // "00" plus hex00 forms a leading "0000".
-        return  "00" + hex00 + typeCode + command1 + "FF" + startDate + endDate + limitedTime + "000000" + weekDays + startTime + endTime + delayTime;
+        return  "00" + hex00 + adminCode + lockUserCode + "FF" + startDate + endDate + limitedTime + "000000" + weekDays + startTime + endTime + delayTime;
     }
 
 
@@ -354,20 +350,19 @@ public class OpModeUtils {
      */
     public static String parseRemoveMemberToCommand(int userId, int userType) {
 
-        String typeCode = "00";
+        String adminCode = "00";
         if (userType == 10 || userType == 50) {
-            typeCode = "01";
+            adminCode = "01";
         } else {
-            typeCode = "00";
+            adminCode = "00";
         }
 
 
-        String hex0 = Integer.toHexString(userId);
-        if (hex0.length() == 1) {
-            hex0 = "0"+hex0;
+        String lockUserCode = Integer.toHexString(userId);
+        if (lockUserCode.length() == 1) {
+            lockUserCode = "0"+lockUserCode;
         }
-        String command1 = hex0;
 
-        return  "0000"+typeCode + command1 + "FF" + "00" ;
+        return  "0000"+adminCode + lockUserCode + "FF" + "00" ;
     }
 }

@@ -101,16 +101,16 @@ public class ZigbeeLockUtils {
      * Pads to four characters. Ids above 0xffff give five or more, and negative ids give eight.
      */
     private static String getLockUserId(int lockUserId) {
-        String command1 = Integer.toHexString(lockUserId);
+        String lockUserCode = Integer.toHexString(lockUserId);
 
-        if (command1.length() == 1) {
-            command1 = "000" + command1;
-        } else if (command1.length() == 2) {
-            command1 = "00" + command1;
-        } else if (command1.length() == 3) {
-            command1 = "0" + command1;
+        if (lockUserCode.length() == 1) {
+            lockUserCode = "000" + lockUserCode;
+        } else if (lockUserCode.length() == 2) {
+            lockUserCode = "00" + lockUserCode;
+        } else if (lockUserCode.length() == 3) {
+            lockUserCode = "0" + lockUserCode;
         }
-        return command1;
+        return lockUserCode;
     }
 
     /**
@@ -240,26 +240,25 @@ public class ZigbeeLockUtils {
         }
         String dayOfWeekCount = String.format(Locale.CHINA, "%07d", Integer.parseInt(Integer.toBinaryString(workingDay)));
 
-        StringBuilder sb = new StringBuilder(dayOfWeekCount);
-        if (TextUtils.equals(sb.substring(0, 1), "1")) {
+        if (TextUtils.equals(dayOfWeekCount.substring(0, 1), "1")) {
             weekDays.add(ScheduleBean.DayOfWeek.SUNDAY);
         }
-        if (TextUtils.equals(sb.substring(1, 2), "1")) {
+        if (TextUtils.equals(dayOfWeekCount.substring(1, 2), "1")) {
             weekDays.add(ScheduleBean.DayOfWeek.MONDAY);
         }
-        if (TextUtils.equals(sb.substring(2, 3), "1")) {
+        if (TextUtils.equals(dayOfWeekCount.substring(2, 3), "1")) {
             weekDays.add(ScheduleBean.DayOfWeek.TUESDAY);
         }
-        if (TextUtils.equals(sb.substring(3, 4), "1")) {
+        if (TextUtils.equals(dayOfWeekCount.substring(3, 4), "1")) {
             weekDays.add(ScheduleBean.DayOfWeek.WEDNESDAY);
         }
-        if (TextUtils.equals(sb.substring(4, 5), "1")) {
+        if (TextUtils.equals(dayOfWeekCount.substring(4, 5), "1")) {
             weekDays.add(ScheduleBean.DayOfWeek.THURSDAY);
         }
-        if (TextUtils.equals(sb.substring(5, 6), "1")) {
+        if (TextUtils.equals(dayOfWeekCount.substring(5, 6), "1")) {
             weekDays.add(ScheduleBean.DayOfWeek.FRIDAY);
         }
-        if (TextUtils.equals(sb.substring(6, 7), "1")) {
+        if (TextUtils.equals(dayOfWeekCount.substring(6, 7), "1")) {
             weekDays.add(ScheduleBean.DayOfWeek.SATURDAY);
         }
         return weekDays;
@@ -270,13 +269,13 @@ public class ZigbeeLockUtils {
      * User types 10 and 50 give "01". All others give "00".
      */
     private static String getAdmin(int userType) {
-        String typeCode;
+        String adminCode;
         if (userType == 10 || userType == 50) {
-            typeCode = "01";
+            adminCode = "01";
         } else {
-            typeCode = "00";
+            adminCode = "00";
         }
-        return typeCode;
+        return adminCode;
     }
 
 

@@ -19,70 +19,70 @@ public class StandardDpConverter {
 
     /**
      * 将 code 数据转换为 id 的详细数据
-     * @param codeList
+     * @param codeMap
      * @param schemaMap
      * @return
      */
-    public static String convertCodeToIdString(Map<String, Object> codeList, Map<String, SchemaBean> schemaMap) {
+    public static String convertCodeToIdString(Map<String, Object> codeMap, Map<String, SchemaBean> schemaMap) {
         // Returns the id-keyed map serialized as JSON text.
-        Map<String, Object> idMap = convertCodeToIdMap(codeList, schemaMap);
+        Map<String, Object> idMap = convertCodeToIdMap(codeMap, schemaMap);
 
         return JSONObject.toJSONString(idMap);
     }
 
     /**
      * 将 code 数据转换为 id 的简单数据
-     * @param codeList
+     * @param codeMap
      * @param schemaMap
      * @return
      */
-    public static Map<String, Object> convertCodeToIdMap(Map<String, Object> codeList, Map<String, SchemaBean> schemaMap) {
+    public static Map<String, Object> convertCodeToIdMap(Map<String, Object> codeMap, Map<String, SchemaBean> schemaMap) {
 
-        Map<String, Object> idList = new HashMap<>();
+        Map<String, Object> idMap = new HashMap<>();
 
         // A null schema gives an empty map, not null.
         if (schemaMap == null) {
-            return idList;
+            return idMap;
         }
 
         // The loop runs over the schema, not the input, so codes absent from the schema are
-        // dropped. codeList must be non-null whenever the schema has entries.
+        // dropped. codeMap must be non-null whenever the schema has entries.
         for (Map.Entry<String, SchemaBean> item : schemaMap.entrySet()) {
             SchemaBean bean = item.getValue();
             String code = bean.getCode();
 
-            if (codeList.containsKey(code)) {
-                idList.put(bean.getId(), codeList.get(code));
+            if (codeMap.containsKey(code)) {
+                idMap.put(bean.getId(), codeMap.get(code));
             }
         }
-        return idList;
+        return idMap;
     }
 
     /**
      * 将 id 数据转换为 code 详细数据
-     * @param idList
+     * @param idMap
      * @param schemaMap
      * @return
      */
-    public static String convertId2CodeStr(Map<String, Object> idList, Map<String, SchemaBean> schemaMap) {
-        Map<String, Object> codeList = convertIdToCodeMap(idList, schemaMap);
+    public static String convertId2CodeStr(Map<String, Object> idMap, Map<String, SchemaBean> schemaMap) {
+        Map<String, Object> codeMap = convertIdToCodeMap(idMap, schemaMap);
 
-        return JSONObject.toJSONString(codeList);
+        return JSONObject.toJSONString(codeMap);
     }
 
     /**
      * 将 id 数据转换为 code 简单数据
-     * @param idList
+     * @param idMap
      * @param schemaMap
      * @return
      */
-    public static Map<String, Object> convertIdToCodeMap(Map<String, Object> idList, Map<String, SchemaBean> schemaMap) {
+    public static Map<String, Object> convertIdToCodeMap(Map<String, Object> idMap, Map<String, SchemaBean> schemaMap) {
 
-        Map<String, Object> codeList = new HashMap<>();
+        Map<String, Object> codeMap = new HashMap<>();
 
         // A null schema gives an empty map.
         if (schemaMap == null) {
-            return codeList;
+            return codeMap;
         }
 
         for (Map.Entry<String, SchemaBean> item : schemaMap.entrySet()) {
@@ -91,23 +91,23 @@ public class StandardDpConverter {
 
             // If two schema entries share a code, the one iterated last wins. HashMap order is not
             // defined.
-            if (idList.containsKey(id)) {
-                codeList.put(bean.getCode(), idList.get(id));
+            if (idMap.containsKey(id)) {
+                codeMap.put(bean.getCode(), idMap.get(id));
             }
         }
-        return codeList;
+        return codeMap;
     }
 
     /**
      * 将 id 数据转换为 code 简单数据
-     * @param idList
+     * @param idJson
      * @param schemaMap
      * @return
      */
-    public static Map<String, Object> convertIdToCodeMap(String idList, Map<String, SchemaBean> schemaMap) {
+    public static Map<String, Object> convertIdToCodeMap(String idJson, Map<String, SchemaBean> schemaMap) {
 
-        // idList must be a JSON object whose keys are dp ids.
-        HashMap<String, Object> idMap = JSON.parseObject(idList,  new TypeReference<HashMap<String, Object>>(){});
+        // idJson must be a JSON object whose keys are dp ids.
+        HashMap<String, Object> idMap = JSON.parseObject(idJson,  new TypeReference<HashMap<String, Object>>(){});
 
         return convertIdToCodeMap(idMap, schemaMap);
     }
@@ -136,9 +136,6 @@ public class StandardDpConverter {
             return null;
         }
 
-        Map<String, SchemaBean> schemaMap = schemaInfo.getSchemaMap();
-
-
-        return schemaMap;
+        return schemaInfo.getSchemaMap();
     }
 }

@@ -11,7 +11,6 @@ import com.calverex.smart.home.sdk.callback.IThingResultCallback;
 import com.calverex.smart.optimus.lock.api.zigbee.request.PasswordRemoveRequest;
 import com.calverex.smart.optimus.lock.api.zigbee.request.PasswordRequest;
 import com.calverex.smart.optimus.lock.api.zigbee.request.RecordRequest;
-import com.calverex.smart.optimus.lock.api.zigbee.request.ScheduleBean;
 import com.calverex.smart.optimus.lock.api.zigbee.response.MemberInfoBean;
 import com.calverex.smart.optimus.lock.api.zigbee.response.OpModeAddBean;
 import com.calverex.smart.optimus.lock.api.zigbee.response.OpModeBean;
@@ -961,7 +960,7 @@ public class ZigBeeLockBusiness extends Business {
         // Only the first schedule entry is checked. If it is all-day, the whole schedule is sent
         // as an empty string, even when later entries are not all-day. Otherwise the list is sent
         // as given.
-        if (((ScheduleBean) passwordRequest.getSchedule().get(0)).isAllDay()) {
+        if (passwordRequest.getSchedule().get(0).isAllDay()) {
             apiParams.putPostData("schedule", "");
         } else {
             apiParams.putPostData("schedule", passwordRequest.getSchedule());
@@ -1016,7 +1015,7 @@ public class ZigBeeLockBusiness extends Business {
 
         // The all-day rule is the same as in addTemporaryPassword: only entry 0 decides, and an
         // empty schedule list throws before the request.
-        if (((ScheduleBean) passwordRequest.getSchedule().get(0)).isAllDay()) {
+        if (passwordRequest.getSchedule().get(0).isAllDay()) {
             apiParams.putPostData("schedule", "");
         } else {
             apiParams.putPostData("schedule", passwordRequest.getSchedule());
@@ -1098,20 +1097,20 @@ public class ZigBeeLockBusiness extends Business {
      * 删除临时密码
      *
      * @param devId      设备devId
-     * @param renameRemoveRequest 删除密码请求体
+     * @param removeRequest 删除密码请求体
      * @param callback   接口返回结果回调
      */
-    public void removeTemporaryPassword(String devId, PasswordRemoveRequest renameRemoveRequest, final IThingResultCallback<String> callback) {
+    public void removeTemporaryPassword(String devId, PasswordRemoveRequest removeRequest, final IThingResultCallback<String> callback) {
         // Deletion goes through the update API with operate 125, not through a separate delete
-        // API. No schedule is sent, so the request needs no schedule list, but renameRemoveRequest
+        // API. No schedule is sent, so the request needs no schedule list, but removeRequest
         // itself must not be null.
         ApiParams apiParams = new ApiParams(API_TEMP_PWD_UPDATE, "1.0");
         apiParams.putPostData("devId", devId);
-        apiParams.putPostData("id", renameRemoveRequest.getId());
-        apiParams.putPostData("name", renameRemoveRequest.getName());
-        apiParams.putPostData("oneTime", renameRemoveRequest.getOneTime());
-        apiParams.putPostData("effectiveTime", renameRemoveRequest.getEffectiveTime());
-        apiParams.putPostData("invalidTime", renameRemoveRequest.getInvalidTime());
+        apiParams.putPostData("id", removeRequest.getId());
+        apiParams.putPostData("name", removeRequest.getName());
+        apiParams.putPostData("oneTime", removeRequest.getOneTime());
+        apiParams.putPostData("effectiveTime", removeRequest.getEffectiveTime());
+        apiParams.putPostData("invalidTime", removeRequest.getInvalidTime());
         apiParams.putPostData("sendMsg", 0);
         apiParams.putPostData("operate", 125);
         apiParams.setSessionRequire(true);
@@ -1157,7 +1156,7 @@ public class ZigBeeLockBusiness extends Business {
         // Unlike removal, freezing sends the schedule, so passwordRequest needs a non-empty
         // schedule list with a ScheduleBean first. Only entry 0 decides whether it is sent as an
         // empty string.
-        if (((ScheduleBean) passwordRequest.getSchedule().get(0)).isAllDay()) {
+        if (passwordRequest.getSchedule().get(0).isAllDay()) {
             apiParams.putPostData("schedule", "");
         } else {
             apiParams.putPostData("schedule", passwordRequest.getSchedule());

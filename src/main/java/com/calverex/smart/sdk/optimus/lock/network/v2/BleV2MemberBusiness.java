@@ -97,16 +97,16 @@ public class BleV2MemberBusiness extends Business {
         asyncArrayList(apiParams,MemberInfoBean.class,new ResultListener<ArrayList<MemberInfoBean>>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, ArrayList<MemberInfoBean> blelockUserArrayList, String s) {
+            public void onFailure(BusinessResponse businessResponse, ArrayList<MemberInfoBean> bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, ArrayList<MemberInfoBean> blelockUserArrayList, String s) {
+            public void onSuccess(BusinessResponse businessResponse, ArrayList<MemberInfoBean> bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(blelockUserArrayList);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -122,16 +122,16 @@ public class BleV2MemberBusiness extends Business {
         asyncRequest(apiParams,Boolean.class,new ResultListener<Boolean>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(s);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -151,16 +151,16 @@ public class BleV2MemberBusiness extends Business {
         asyncRequest(apiParams,Boolean.class,new ResultListener<Boolean>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(s);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -182,16 +182,16 @@ public class BleV2MemberBusiness extends Business {
         asyncRequest(apiParams,String.class,new ResultListener<String>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, String s, String s2) {
+            public void onFailure(BusinessResponse businessResponse, String bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, String s, String s2) {
+            public void onSuccess(BusinessResponse businessResponse, String bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(s);
+                    listener.onSuccess(bizResult);
                 }
             }
         });

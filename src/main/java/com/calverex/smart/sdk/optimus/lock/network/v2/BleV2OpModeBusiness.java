@@ -50,7 +50,7 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,Boolean.class,new ResultListener<Boolean>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
                     // Failures map a missing response to two empty strings, so onError never
                     // receives null for the code or the message.
@@ -59,10 +59,10 @@ public class BleV2OpModeBusiness extends Business {
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
                     // With a null listener the request is still sent, but its result is discarded.
-                    listener.onSuccess(s);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -77,16 +77,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,MemberInfoBean.class,new ResultListener<MemberInfoBean>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, MemberInfoBean s, String s2) {
+            public void onFailure(BusinessResponse businessResponse, MemberInfoBean bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, MemberInfoBean s, String s2) {
+            public void onSuccess(BusinessResponse businessResponse, MemberInfoBean bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(s);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -99,16 +99,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncArrayList(apiParams,AllocOpModeBean.class,new ResultListener<ArrayList<AllocOpModeBean>>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, ArrayList<AllocOpModeBean> blelockUserArrayList, String s) {
+            public void onFailure(BusinessResponse businessResponse, ArrayList<AllocOpModeBean> bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, ArrayList<AllocOpModeBean> blelockUserArrayList, String s) {
+            public void onSuccess(BusinessResponse businessResponse, ArrayList<AllocOpModeBean> bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(blelockUserArrayList);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -125,16 +125,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,Boolean.class,new ResultListener<Boolean>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(s);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -152,16 +152,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,String.class,new ResultListener<String>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, String s, String s2) {
+            public void onFailure(BusinessResponse businessResponse, String bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, String s, String s2) {
+            public void onSuccess(BusinessResponse businessResponse, String bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(s);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -185,16 +185,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,AddOpmodeResult.class,new ResultListener<AddOpmodeResult>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, AddOpmodeResult s, String s2) {
+            public void onFailure(BusinessResponse businessResponse, AddOpmodeResult bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, AddOpmodeResult s, String s2) {
+            public void onSuccess(BusinessResponse businessResponse, AddOpmodeResult bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(s);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -212,16 +212,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,Boolean.class,new ResultListener<Boolean>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(s);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -242,16 +242,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,Boolean.class,new ResultListener<Boolean>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(s);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -265,16 +265,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,Boolean.class,new ResultListener<Boolean>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(s);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -290,16 +290,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,Boolean.class,new ResultListener<Boolean>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean s, String s2) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(s);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -318,16 +318,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,Boolean.class,new ResultListener<Boolean>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean userCodeEncInfoBean, String s) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean userCodeEncInfoBean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(userCodeEncInfoBean);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -344,16 +344,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,Boolean.class,new ResultListener<Boolean>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean userCodeEncInfoBean, String s) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean userCodeEncInfoBean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(userCodeEncInfoBean);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -371,16 +371,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,SyncData.class,new ResultListener<SyncData>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, SyncData userCodeEncInfoBean, String s) {
+            public void onFailure(BusinessResponse businessResponse, SyncData bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, SyncData userCodeEncInfoBean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, SyncData bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(userCodeEncInfoBean);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -398,16 +398,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,OpModeDetailBean.class,new ResultListener<OpModeDetailBean>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, OpModeDetailBean userCodeEncInfoBean, String s) {
+            public void onFailure(BusinessResponse businessResponse, OpModeDetailBean bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, OpModeDetailBean userCodeEncInfoBean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, OpModeDetailBean bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(userCodeEncInfoBean);
+                    listener.onSuccess(bizResult);
                 }
             }
         });
@@ -424,16 +424,16 @@ public class BleV2OpModeBusiness extends Business {
         asyncRequest(apiParams,String.class,new ResultListener<String>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, String blelockUser, String s) {
+            public void onFailure(BusinessResponse businessResponse, String bizResult, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, String blelockUser, String s) {
+            public void onSuccess(BusinessResponse businessResponse, String bizResult, String apiName) {
                 if (listener != null){
-                    listener.onSuccess(blelockUser);
+                    listener.onSuccess(bizResult);
                 }
             }
         });

@@ -48,13 +48,13 @@ public class WifiLockBusiness extends Business {
     private final static String DEVICE_ID = "devId";
 
     /**
-     * @param mDeviceId 当前设备
+     * @param deviceId 当前设备
      * @param listener  监听
      *                  获取门锁用户列表
      */
-    public void getDoorUsers(String mDeviceId, ResultListener<WifiLockUserResultBean> listener) {
+    public void getDoorUsers(String deviceId, ResultListener<WifiLockUserResultBean> listener) {
         ApiParams apiParams = new ApiParams("thing.m.scale.history.door.user.list", "1.0");
-        apiParams.putPostData(DEVICE_ID, mDeviceId);
+        apiParams.putPostData(DEVICE_ID, deviceId);
         // Every request in this class sets session-required before it is sent.
         apiParams.setSessionRequire(true);
         asyncRequest(apiParams, WifiLockUserResultBean.class, listener);
@@ -104,9 +104,9 @@ public class WifiLockBusiness extends Business {
     /**
      * 删除门锁中的用户
      */
-    public void deleteUser(String mDeviceId, String userId, ResultListener<Boolean> listener) {
+    public void deleteUser(String deviceId, String userId, ResultListener<Boolean> listener) {
         ApiParams apiParams = new ApiParams("m.smart.scale.history.user.delete", "1.0");
-        apiParams.putPostData(DEVICE_ID, mDeviceId);
+        apiParams.putPostData(DEVICE_ID, deviceId);
         apiParams.putPostData("userId", userId);
         apiParams.setSessionRequire(true);
         asyncRequest(apiParams, Boolean.class, listener);
@@ -116,12 +116,12 @@ public class WifiLockBusiness extends Business {
     /**
      * 获取临时密码列表
      *
-     * @param mDeviceId device id
+     * @param deviceId device id
      * @param listener  listener
      */
-    public void getTempPasswords(String mDeviceId, ResultListener<ArrayList<TempPasswordResultBean>> listener) {
+    public void getTempPasswords(String deviceId, ResultListener<ArrayList<TempPasswordResultBean>> listener) {
         ApiParams apiParams = new ApiParams("thing.m.device.lock.temppwd.list", "1.0");
-        apiParams.putPostData(DEVICE_ID, mDeviceId);
+        apiParams.putPostData(DEVICE_ID, deviceId);
         apiParams.setSessionRequire(true);
         // asyncArrayList parses the response body as a list of TempPasswordResultBean.
         asyncArrayList(apiParams, TempPasswordResultBean.class, listener);
@@ -130,15 +130,15 @@ public class WifiLockBusiness extends Business {
     /**
      * 彻底删除临时密码
      *
-     * @param mDeviceId 设备ID
+     * @param deviceId 设备ID
      * @param id        临时密码ID
      * @param listener  监听
      */
-    public void realDeleteTempPassword(String mDeviceId, int id, ResultListener<Boolean> listener) {
+    public void realDeleteTempPassword(String deviceId, int id, ResultListener<Boolean> listener) {
         // Separate endpoint from deleteTempPassword, with its own API name and version 3.0; the
         // two calls are not interchangeable.
         ApiParams apiParams = new ApiParams("thing.m.device.lock.temppwd.real.del", "3.0");
-        apiParams.putPostData(DEVICE_ID, mDeviceId);
+        apiParams.putPostData(DEVICE_ID, deviceId);
         apiParams.putPostData("id", id);
         apiParams.setSessionRequire(true);
         asyncRequest(apiParams, Boolean.class, listener);
@@ -147,14 +147,14 @@ public class WifiLockBusiness extends Business {
     /**
      * 删除临时密码
      *
-     * @param mDeviceId 设备ID
+     * @param deviceId 设备ID
      * @param id        临时密码ID
      * @param listener  监听
      */
-    public void deleteTempPassword(String mDeviceId, int id, ResultListener<Boolean> listener) {
+    public void deleteTempPassword(String deviceId, int id, ResultListener<Boolean> listener) {
         // Version 2.0 of the plain delete endpoint. realDeleteTempPassword uses a different API.
         ApiParams apiParams = new ApiParams("thing.m.device.lock.temppwd.del", "2.0");
-        apiParams.putPostData(DEVICE_ID, mDeviceId);
+        apiParams.putPostData(DEVICE_ID, deviceId);
         apiParams.putPostData("id", id);
         apiParams.setSessionRequire(true);
         asyncRequest(apiParams, Boolean.class, listener);
@@ -174,19 +174,19 @@ public class WifiLockBusiness extends Business {
 
 
     /**
-     * @param mDeviceId 当前设备
-     * @param dpCode    dpCode
+     * @param deviceId 当前设备
+     * @param dpIds     dpIds
      * @param offset    分页初始位置
      * @param limit     数据长度
      * @param listener  监听
      *                  获取当前的记录内容
      */
-    public void getRecordListWithDp(String mDeviceId, List<String> dpCode, int offset, int limit, ResultListener<Record> listener) {
+    public void getRecordListWithDp(String deviceId, List<String> dpIds, int offset, int limit, ResultListener<Record> listener) {
         ApiParams apiParams = new ApiParams("m.smart.scale.history.get.list", "1.0");
-        apiParams.putPostData(DEVICE_ID, mDeviceId);
-        // dpIds is the List's toString form, not JSON: ["1","2"] is sent as "[1, 2]". dpCode must
+        apiParams.putPostData(DEVICE_ID, deviceId);
+        // dpIds is the List's toString form, not JSON: ["1","2"] is sent as "[1, 2]". dpIds must
         // be non-null.
-        apiParams.putPostData("dpIds", dpCode.toString());
+        apiParams.putPostData("dpIds", dpIds.toString());
         apiParams.putPostData("offset", offset);
         apiParams.putPostData("limit", limit);
         // Time range and user filters always go out as 0 and empty strings; this method has no
@@ -249,17 +249,17 @@ public class WifiLockBusiness extends Business {
     /**
      * 获取脅持的密码记录
      *
-     * @param mDeviceId 当前的设备ID
-     * @param dpCode    dpCode
+     * @param deviceId 当前的设备ID
+     * @param dpIds     dpIds
      * @param offset    开始
      * @param limit     长度
      * @param listener  监听
      */
-    public void getHijackingRecord(String mDeviceId, List<String> dpCode, int offset, int limit, ResultListener<Record> listener) {
+    public void getHijackingRecord(String deviceId, List<String> dpIds, int offset, int limit, ResultListener<Record> listener) {
         // Same request shape as getRecordListWithDp, sent to the hijacking record endpoint.
         ApiParams apiParams = new ApiParams("thing.m.scale.history.get.hijacking", "1.0");
-        apiParams.putPostData(DEVICE_ID, mDeviceId);
-        apiParams.putPostData("dpIds", dpCode.toString());
+        apiParams.putPostData(DEVICE_ID, deviceId);
+        apiParams.putPostData("dpIds", dpIds.toString());
         apiParams.putPostData("offset", offset);
         apiParams.putPostData("limit", limit);
         apiParams.putPostData("startTime", 0);
@@ -299,12 +299,12 @@ public class WifiLockBusiness extends Business {
     public void upload(String md5, File file, IThingResultCallback<String> callback) {
         getStorageUploadSign(md5, "image", "PUT", "scale", new ResultListener<StorageSign3>() {
             @Override
-            public void onFailure(BusinessResponse bizResponse, StorageSign3 storageSign, String errorMessage) {
+            public void onFailure(BusinessResponse bizResponse, StorageSign3 storageSign, String apiName) {
                 callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
             }
 
             @Override
-            public void onSuccess(BusinessResponse bizResponse, StorageSign3 storageSign, String errorMessage) {
+            public void onSuccess(BusinessResponse bizResponse, StorageSign3 storageSign, String apiName) {
                 imageUpload(storageSign, file, callback);
             }
         });
@@ -315,12 +315,12 @@ public class WifiLockBusiness extends Business {
      * otherwise the caller gets an error.
      */
     private void imageUpload(StorageSign3 storageSign, File file, IThingResultCallback<String> callback) {
-        Map<String, String> head = storageSign.headers;
-        if (null == head) {
+        Map<String, String> headers = storageSign.headers;
+        if (null == headers) {
             callback.onError("", "upload sign has no headers");
             return;
         }
-        String contentType = head.get("Content-Type");
+        String contentType = headers.get("Content-Type");
         if (contentType != null) {
             MediaType mediaType = MediaType.parse(contentType);
             Request.Builder builder = new Request.Builder()
@@ -328,7 +328,7 @@ public class WifiLockBusiness extends Business {
                     .put(RequestBody.create(mediaType, file));
             // Every header from the signature is added to the request, Content-Type included, on
             // top of the media type set on the body.
-            for (Map.Entry<String, String> headerEntry : head.entrySet()) {
+            for (Map.Entry<String, String> headerEntry : headers.entrySet()) {
                 builder.addHeader(headerEntry.getKey(), headerEntry.getValue());
             }
             Request request = builder.build();
@@ -375,7 +375,7 @@ public class WifiLockBusiness extends Business {
 
         asyncRequest(apiParams, Boolean.class, new ResultListener<Boolean>() {
             @Override
-            public void onFailure(BusinessResponse bizResponse, Boolean o, String errorMessage) {
+            public void onFailure(BusinessResponse bizResponse, Boolean result, String apiName) {
                 if (callback != null) {
                     callback.onError(bizResponse == null ? "" : bizResponse.getErrorCode(), bizResponse == null ? "" : bizResponse.getErrorMsg());
                 }
@@ -385,7 +385,7 @@ public class WifiLockBusiness extends Business {
             }
 
             @Override
-            public void onSuccess(BusinessResponse bizResponse, Boolean result, String errorMessage) {
+            public void onSuccess(BusinessResponse bizResponse, Boolean result, String apiName) {
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
@@ -409,7 +409,7 @@ public class WifiLockBusiness extends Business {
         // UnAllocOpModeBean.
         asyncArrayList(apiParams, UnAllocOpModeBean.class, new ResultListener<ArrayList<UnAllocOpModeBean>>() {
             @Override
-            public void onFailure(BusinessResponse bizResponse, ArrayList<UnAllocOpModeBean> beans, String errorMessage) {
+            public void onFailure(BusinessResponse bizResponse, ArrayList<UnAllocOpModeBean> result, String apiName) {
                 if (listener != null) {
                     listener.onError(bizResponse == null ? "" : bizResponse.getErrorCode(), bizResponse == null ? "" : bizResponse.getErrorMsg());
                 }
@@ -419,7 +419,7 @@ public class WifiLockBusiness extends Business {
             }
 
             @Override
-            public void onSuccess(BusinessResponse bizResponse, ArrayList<UnAllocOpModeBean> result, String errorMessage) {
+            public void onSuccess(BusinessResponse bizResponse, ArrayList<UnAllocOpModeBean> result, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(result);
                 }
@@ -447,7 +447,7 @@ public class WifiLockBusiness extends Business {
 
         asyncRequest(apiParams, Boolean.class, new ResultListener<Boolean>() {
             @Override
-            public void onFailure(BusinessResponse bizResponse, Boolean o, String errorMessage) {
+            public void onFailure(BusinessResponse bizResponse, Boolean result, String apiName) {
                 if (listener != null) {
                     listener.onError(bizResponse == null ? "" : bizResponse.getErrorCode(), bizResponse == null ? "" : bizResponse.getErrorMsg());
                 }
@@ -457,7 +457,7 @@ public class WifiLockBusiness extends Business {
             }
 
             @Override
-            public void onSuccess(BusinessResponse bizResponse, Boolean result, String errorMessage) {
+            public void onSuccess(BusinessResponse bizResponse, Boolean result, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(result);
                 }

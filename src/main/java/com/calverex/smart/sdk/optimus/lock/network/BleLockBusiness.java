@@ -96,7 +96,7 @@ public class BleLockBusiness extends Business{
      * create temp password
      *
      * @param deviceId
-     * @param lockId
+     * @param name
      * @param password
      * @param schedule
      * @param phone
@@ -104,7 +104,7 @@ public class BleLockBusiness extends Business{
      * @param sn
      * @param resultListener
      */
-    public void createTempPassword(String deviceId, String lockId, String password, String schedule, String phone, String countryCode, int sn, long effectiveTime, long invalidTime, int availTime, ResultListener<TempPasswordResponse> resultListener) {
+    public void createTempPassword(String deviceId, String name, String password, String schedule, String phone, String countryCode, int sn, long effectiveTime, long invalidTime, int availTime, ResultListener<TempPasswordResponse> resultListener) {
         ApiParams apiParams = new ApiParams("thing.m.device.lock.temppwd.create", "6.0");
         apiParams.putPostData(DEVICE_ID, deviceId);
         apiParams.putPostData("password", password);
@@ -112,7 +112,7 @@ public class BleLockBusiness extends Business{
         apiParams.putPostData("phone", phone);
         apiParams.putPostData("countryCode", countryCode);
         apiParams.putPostData("sn", sn);
-        apiParams.putPostData("name", lockId);
+        apiParams.putPostData("name", name);
         apiParams.putPostData("invalidTime", invalidTime);
         apiParams.putPostData("effectiveTime", effectiveTime);
         apiParams.putPostData("availTime", availTime);
@@ -637,13 +637,13 @@ public class BleLockBusiness extends Business{
      * 获取锁端用户ID
      *
      * @param deviceID
-     * @param pwdId
+     * @param userId
      * @param listener
      */
-    public void getLockUserId(String deviceID, String pwdId, ResultListener<String> listener) {
+    public void getLockUserId(String deviceID, String userId, ResultListener<String> listener) {
         ApiParams apiParams = new ApiParams("thing.m.device.member.lockid", "1.0");
         apiParams.putPostData(DEVICE_ID, deviceID);
-        apiParams.putPostData("userId", pwdId);
+        apiParams.putPostData("userId", userId);
         apiParams.setSessionRequire(true);
         asyncRequest(apiParams, String.class, listener);
     }

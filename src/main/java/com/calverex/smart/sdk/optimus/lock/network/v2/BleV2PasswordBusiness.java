@@ -399,21 +399,21 @@ public class BleV2PasswordBusiness extends Business {
                 // A null or empty list skips all normalization and is passed to the listener
                 // unchanged. Null is passed through as null.
                 if (bean != null && !bean.isEmpty()) {
-                    for (TempPasswordBeanV3 now : bean) {
-                        if (now.scheduleDetails != null) {
+                    for (TempPasswordBeanV3 tempPassword : bean) {
+                        if (tempPassword.scheduleDetails != null) {
                             // Each schedule gets its dayOfWeeks parsed from workingDay.
                             // scheduleBean is overwritten on every pass, so it ends up holding the
                             // last schedule in the list.
-                            for (ScheduleBean schedule : now.scheduleDetails) {
+                            for (ScheduleBean schedule : tempPassword.scheduleDetails) {
                                 schedule.dayOfWeeks = LockUtil.parseWorkingDay(schedule.workingDay);
-                                now.scheduleBean = schedule;
+                                tempPassword.scheduleBean = schedule;
                             }
                         }
                         // Both times are scaled by 1000 in place. For example, 1234567890 becomes
                         // 1234567890000. This runs once per item per response, so an item object
                         // must not be processed again.
-                        now.effectiveTime *= 1000;
-                        now.invalidTime *= 1000;
+                        tempPassword.effectiveTime *= 1000;
+                        tempPassword.invalidTime *= 1000;
                     }
                 }
                 if (listener != null) {

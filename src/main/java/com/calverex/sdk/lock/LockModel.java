@@ -73,7 +73,7 @@ public abstract class LockModel extends WifiLockBusiness {
     /**
      * An offline password valid from effectiveTime to invalidTime (epoch seconds), named and sent to the phone given.
      */
-    public void a(String devId, long effectiveTime, long invalidTime, OfflineTypeEnum type, String countryCode, String pwdName, String mobile, IThingResultCallback<OfflineTempPasswordBean> callback) {
+    public void getOfflinePassword(String devId, long effectiveTime, long invalidTime, OfflineTypeEnum type, String countryCode, String pwdName, String mobile, IThingResultCallback<OfflineTempPasswordBean> callback) {
         ApiParams params = params("thing.m.device.lock.offlinepwd.get", "3.0", devId);
         params.putPostData("gmtStart", effectiveTime);
         params.putPostData("gmtExpired", invalidTime);
@@ -87,7 +87,7 @@ public abstract class LockModel extends WifiLockBusiness {
     /**
      * Names an offline password (and the phone it goes to).
      */
-    public void a(String devId, String pwdId, String pwdName, String mobile, IResultCallback callback) {
+    public void setOfflinePasswordName(String devId, String pwdId, String pwdName, String mobile, IResultCallback callback) {
         ApiParams params = params("thing.m.device.lock.offlinepwd.bind", "2.0", devId);
         params.putPostData("pwdId", pwdId);
         params.putPostData("pwdName", pwdName);
@@ -108,7 +108,7 @@ public abstract class LockModel extends WifiLockBusiness {
     /**
      * Drops the answers not yet delivered.
      */
-    public void a() {
+    public void release() {
         onDestroy();
     }
 }

@@ -3,7 +3,7 @@ package com.calverex.thinglock.videolock.manager;
 import com.alibaba.fastjson.JSONObject;
 import com.calverex.sdk.core.PluginManager;
 import com.calverex.sdk.device.standardproduct.DpConverter;
-import com.calverex.sdk.lock.i;
+import com.calverex.sdk.lock.MultimediaLockModel;
 import com.calverex.smart.android.common.utils.Base64;
 import com.calverex.smart.android.common.utils.L;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
@@ -37,7 +37,7 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
 
     public String mDevId;
     public final int MSG_TAKE_PHOTO = 0x01;
-    public i thingVideoLockModel;
+    public MultimediaLockModel thingVideoLockModel;
     public IThingDeviceListManager iThingDeviceListManager;
     public IThingDeviceDataManager iThingDeviceDataManager;
     public IThingDevice iThingDevice;
@@ -54,7 +54,7 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
      */
     public ThingMultimediaLockManager(String devId) {
         mDevId = devId;
-        thingVideoLockModel = new i();
+        thingVideoLockModel = new MultimediaLockModel();
 
         // 获取设备插件对外提供的接口
         IThingDevicePlugin iThingDevicePlugin = PluginManager.service(IThingDevicePlugin.class);
@@ -70,7 +70,7 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
 
     @Override
     public void getAlbumList(IThingResultCallback<AlbumBean> callback){
-        thingVideoLockModel.a(mDevId, callback);
+        thingVideoLockModel.getAlbumList(mDevId, callback);
     }
 
     @Override
@@ -91,12 +91,12 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
      */
     @Override
     public void remoteLock(boolean isOpen, boolean confirm, IResultCallback callback){
-        thingVideoLockModel.a(mDevId, isOpen, confirm, callback);
+        thingVideoLockModel.remoteLock(mDevId, isOpen, confirm, callback);
     }
 
     @Override
     public void getLatestPicture(FileTypeEnum type, IThingResultCallback<FileBucketInfoBean> callback) {
-        thingVideoLockModel.a(mDevId, type, callback);
+        thingVideoLockModel.getLatestPicture(mDevId, type, callback);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
      */
     @Override
     public void getDevicePhotoRotateAngel(IThingResultCallback<JSONObject> callback){
-        thingVideoLockModel.b(mDevId, callback);
+        thingVideoLockModel.getDevicePhotoRotateAngle(mDevId, callback);
     }
 
     /**
@@ -164,7 +164,7 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
      */
     @Override
     public void getPictureAndVideo(String bucket, String filePath, IThingResultCallback<RemoteMediaBean> callback){
-        thingVideoLockModel.a(mDevId, bucket, filePath, "", "", callback);
+        thingVideoLockModel.getPictureAndVideo(mDevId, bucket, filePath, "", "", callback);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
             switch (key) {
                 case "initiative_message":/// 主动上报
                     // The value must be a String, or this cast throws ClassCastException.
-                    FileBucketInfoBean fileBucketInfoBean = thingVideoLockModel.a((String) dpCodes.get(key));
+                    FileBucketInfoBean fileBucketInfoBean = thingVideoLockModel.parseMessage((String) dpCodes.get(key));
                     iLockReportListener.onLockMessageArrived(mDevId, key, fileBucketInfoBean);
                     break;
                 case "unlock_request"://开锁倒计时
@@ -349,7 +349,7 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
     public void onDestroy() {
         // The listener is unregistered before the device instance is destroyed, so no report
         // reaches this manager during teardown.
-        thingVideoLockModel.a();
+        thingVideoLockModel.release();
         if(iipcManager != null){
             iipcManager.onDestroy();
         }

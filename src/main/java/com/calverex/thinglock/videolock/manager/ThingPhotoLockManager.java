@@ -1,6 +1,6 @@
 package com.calverex.thinglock.videolock.manager;
 
-import com.calverex.sdk.lock.g;
+import com.calverex.sdk.lock.PhotoLockModel;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
 import com.calverex.smart.sdk.api.IResultCallback;
 import com.calverex.thinglock.videolock.api.IPhotoLock;
@@ -26,10 +26,10 @@ public class ThingPhotoLockManager implements IPhotoLock {
      */
     public String devId;
 
-    public g photoLockModel;
+    public PhotoLockModel photoLockModel;
 
     public ThingPhotoLockManager(String devId){
-        photoLockModel = new g();
+        photoLockModel = new PhotoLockModel();
         this.devId = devId;
     }
 
@@ -39,14 +39,14 @@ public class ThingPhotoLockManager implements IPhotoLock {
      */
     @Override
     public void getOfflinePassword(long effectiveTime, long invalidTime, OfflineTypeEnum type, String countryCode, String pwdName, String mobile, IThingResultCallback<OfflineTempPasswordBean> callback) {
-        photoLockModel.a(devId, effectiveTime, invalidTime, type, countryCode, pwdName, mobile, callback);
+        photoLockModel.getOfflinePassword(devId, effectiveTime, invalidTime, type, countryCode, pwdName, mobile, callback);
     }
 
     //获取离线密码列表
     @Override
     public void getOfflinePasswordList(OfflineTypeEnum type, int offset, int limit, OfflinePasswordStatusEnum status, IThingResultCallback<ArrayList<OfflinePasswordListBean>> callback) {
         // offset and limit are passed on without any range check.
-        photoLockModel.a(devId, type, offset, limit, status, callback);
+        photoLockModel.getOfflinePasswordList(devId, type, offset, limit, status, callback);
     }
 
     @Override
@@ -54,18 +54,18 @@ public class ThingPhotoLockManager implements IPhotoLock {
         // The argument order here is id, then name, then mobile. ThingVideoManager's
         // setOfflineTempPasswordName takes the name before the id, so keep the two apart when
         // editing.
-        photoLockModel.a(devId, id, pwdName, mobile, callback);
+        photoLockModel.setOfflinePasswordName(devId, id, pwdName, mobile, callback);
     }
 
 
     @Override
     public void getClearCode(String id, IThingResultCallback<OfflineTempPasswordBean> callback) {
-        photoLockModel.a(devId, id, callback);
+        photoLockModel.getClearCode(devId, id, callback);
     }
 
     @Override
     public void deleteTempPassword(String id, IResultCallback callback) {
-         photoLockModel.a(devId, id, callback);
+         photoLockModel.deleteOnlineTempPassword(devId, id, callback);
     }
 
     /**
@@ -82,22 +82,22 @@ public class ThingPhotoLockManager implements IPhotoLock {
      */
     @Override
     public void createOnlineTempPassword(String password, String countryCode, String phone, long effectiveTime, long invalidTime, int availableTimes, String name, List<ScheduleBean> scheduleBeanList, IThingResultCallback<OnlineTempPassword> callback) {
-        photoLockModel.a(devId, password, countryCode, phone, effectiveTime, invalidTime, availableTimes, name, scheduleBeanList, callback);
+        photoLockModel.createOnlineTempPassword(devId, password, countryCode, phone, effectiveTime, invalidTime, availableTimes, name, scheduleBeanList, callback);
     }
 
     @Override
     public void updateTempPasswordName(String passwordId, String name, IResultCallback callback){
-        photoLockModel.a(devId, passwordId, name, callback);
+        photoLockModel.updateTempPasswordName(devId, passwordId, name, callback);
     }
 
     @Override
     public void getNoLimitOfflinePassword(IThingResultCallback<ArrayList<OfflineTempPasswordBean>> callback){
-        photoLockModel.a(devId, callback);
+        photoLockModel.getNoLimitOfflinePassword(devId, callback);
     }
 
     @Override
     public void getOnlineTempPasswordList(IThingResultCallback<ArrayList<OnlineTempPasswordListBean>> callback){
-        photoLockModel.b(devId, callback);
+        photoLockModel.getOnlineTempPasswordList(devId, callback);
     }
 
     /**
@@ -105,6 +105,6 @@ public class ThingPhotoLockManager implements IPhotoLock {
      */
     @Override
     public void onDestroy() {
-        photoLockModel.a();
+        photoLockModel.release();
     }
 }

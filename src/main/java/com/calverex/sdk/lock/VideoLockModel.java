@@ -20,19 +20,19 @@ import java.util.List;
  * The video lock's model: its offline and online temporary passwords in the cloud. Times are epoch seconds; a
  * password goes out AES-encrypted with the lock's local key, as the cloud hands it on to the lock.
  */
-public class j extends LockModel {
+public class VideoLockModel extends LockModel {
 
     /**
      * Names an offline password.
      */
-    public void a(String devId, String pwdName, String id, IResultCallback callback) {
-        a(devId, id, pwdName, null, callback);
+    public void setOfflineTempPasswordName(String devId, String pwdName, String id, IResultCallback callback) {
+        setOfflinePasswordName(devId, id, pwdName, null, callback);
     }
 
     /**
      * Clears an offline password from the lock: the cloud answers the clear code to enter, itself named pwdName.
      */
-    public void a(String devId, String pwdName, String id, IThingResultCallback<OfflineTempPasswordBean> callback) {
+    public void getClearCode(String devId, String pwdName, String id, IThingResultCallback<OfflineTempPasswordBean> callback) {
         ApiParams params = params("thing.m.device.lock.offlinepwd.revoke", "2.0", devId);
         params.putPostData("unlockBindingId", id);
         params.putPostData("name", pwdName);
@@ -43,7 +43,7 @@ public class j extends LockModel {
      * An online password with the lock's sequence number sn, usable availTime times (0: unlimited) on the schedule's
      * days; the callback gets the cloud's id of it.
      */
-    public void a(String devId, int sn, String password, long effectiveTime, long invalidTime, int availTime, String name,
+    public void createOnlineTempPassword(String devId, int sn, String password, long effectiveTime, long invalidTime, int availTime, String name,
                   boolean sendMsg, int pwdType, List<ScheduleBean> schedule, IThingResultCallback<String> callback) {
         ApiParams params = params("thing.m.device.lock.temppwd.create", "1.0", devId);
         params.putPostData("sn", sn);
@@ -61,11 +61,11 @@ public class j extends LockModel {
     /**
      * The lock's temporary passwords, online and offline.
      */
-    public void a(String devId, IThingResultCallback<ArrayList<VideoLockTempPasswordBean>> callback) {
+    public void getTempPasswordList(String devId, IThingResultCallback<ArrayList<VideoLockTempPasswordBean>> callback) {
         asyncArrayList(params("thing.m.device.lock.temppwd.list", "2.0", devId), VideoLockTempPasswordBean.class, result(callback));
     }
 
-    public void a(String devId, String id, boolean sendMsg, int pwdType, IResultCallback callback) {
+    public void deleteOnlineTempPassword(String devId, String id, boolean sendMsg, int pwdType, IResultCallback callback) {
         ApiParams params = params("thing.m.device.lock.temppwd.remove", "2.0", devId);
         params.putPostData("unlockBindingId", id);
         params.putPostData("sendMsg", sendMsg);
@@ -76,7 +76,7 @@ public class j extends LockModel {
     /**
      * Changes an online password's value, times, name and schedule; phase is the password's state on the lock.
      */
-    public void a(String devId, String id, String password, long effectiveTime, long invalidTime, String name, boolean sendMsg,
+    public void updateOnlineTempPassword(String devId, String id, String password, long effectiveTime, long invalidTime, String name, boolean sendMsg,
                   int pwdType, int phase, List<ScheduleBean> schedule, IResultCallback callback) {
         ApiParams params = params("thing.m.device.lock.temppwd.update", "2.0", devId);
         params.putPostData("unlockBindingId", id);
@@ -91,7 +91,7 @@ public class j extends LockModel {
         asyncRequest(params, Boolean.class, done(callback));
     }
 
-    public void b(String devId, String id, String name, IResultCallback callback) {
+    public void updateOnlineTempPasswordName(String devId, String id, String name, IResultCallback callback) {
         rename(devId, id, name, callback);
     }
 
@@ -99,7 +99,7 @@ public class j extends LockModel {
      * The sequence number the lock reports in the dp given by code or by id: 100001 for an unknown device, 100002
      * when the lock has reported none.
      */
-    public void a(String devId, String dpCode, IThingResultCallback<Integer> callback) {
+    public void getDeviceSN(String devId, String dpCode, IThingResultCallback<Integer> callback) {
         DeviceBean deviceBean = ThingHomeSdk.getDataInstance().getDeviceBean(devId);
         String dpId = LockUtil.convertCode2Id(devId, dpCode);
         Object sn = deviceBean == null || deviceBean.getDps() == null ? null : deviceBean.getDps().get(TextUtils.isEmpty(dpId) ? dpCode : dpId);

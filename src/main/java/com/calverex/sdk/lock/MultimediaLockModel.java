@@ -17,9 +17,9 @@ import java.nio.charset.StandardCharsets;
  * The multimedia lock's model: the pictures and videos it stores in the cloud, the remote switch, and the lock's
  * message reports.
  */
-public class i extends LockModel {
+public class MultimediaLockModel extends LockModel {
 
-    public void a(String devId, IThingResultCallback<AlbumBean> callback) {
+    public void getAlbumList(String devId, IThingResultCallback<AlbumBean> callback) {
         asyncRequest(params("thing.m.device.lock.album.list", "1.0", devId), AlbumBean.class, result(callback));
     }
 
@@ -27,27 +27,27 @@ public class i extends LockModel {
      * Answers the lock's remote request through the cloud: open or close, allowed (confirm) or refused. The lock
      * reports what it did.
      */
-    public void a(String devId, boolean isOpen, boolean confirm, IResultCallback callback) {
+    public void remoteLock(String devId, boolean isOpen, boolean confirm, IResultCallback callback) {
         ApiParams params = params("thing.m.device.lock.remote.unlock", "1.0", devId);
         params.putPostData("open", isOpen);
         params.putPostData("confirm", confirm);
         asyncRequest(params, Boolean.class, done(callback));
     }
 
-    public void a(String devId, FileTypeEnum type, IThingResultCallback<FileBucketInfoBean> callback) {
+    public void getLatestPicture(String devId, FileTypeEnum type, IThingResultCallback<FileBucketInfoBean> callback) {
         ApiParams params = params("thing.m.device.lock.media.latest", "1.0", devId);
         params.putPostData("fileType", type.getType());
         asyncRequest(params, FileBucketInfoBean.class, result(callback));
     }
 
-    public void b(String devId, IThingResultCallback<JSONObject> callback) {
+    public void getDevicePhotoRotateAngle(String devId, IThingResultCallback<JSONObject> callback) {
         asyncRequest(params("thing.m.device.lock.media.rotate.get", "1.0", devId), JSONObject.class, result(callback));
     }
 
     /**
      * Signed URLs of a stored picture and of its video (empty bucket and path: none).
      */
-    public void a(String devId, String bucket, String filePath, String mediaBucket, String mediaPath, IThingResultCallback<RemoteMediaBean> callback) {
+    public void getPictureAndVideo(String devId, String bucket, String filePath, String mediaBucket, String mediaPath, IThingResultCallback<RemoteMediaBean> callback) {
         ApiParams params = params("thing.m.device.lock.media.url", "1.0", devId);
         params.putPostData("bucket", bucket);
         params.putPostData("filePath", filePath);
@@ -59,7 +59,7 @@ public class i extends LockModel {
     /**
      * The lock's message report (a raw dp, Base64): JSON naming where the picture it took is stored.
      */
-    public FileBucketInfoBean a(String message) {
+    public FileBucketInfoBean parseMessage(String message) {
         return JSON.parseObject(new String(Base64.decodeBase64(message.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8), FileBucketInfoBean.class);
     }
 }

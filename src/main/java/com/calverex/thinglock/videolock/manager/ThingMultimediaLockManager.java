@@ -100,8 +100,7 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
     }
 
     @Override
-    public void reTakePhoto(boolean onOff, IResultCallback resultCallback){
-        final IResultCallback callback = resultCallback;
+    public void reTakePhoto(boolean onOff, IResultCallback callback){
         // preCheck sends its own error to the callback. If it fails, nothing is published.
         if(!preCheck("photo_again", callback)){
             return;
@@ -192,12 +191,12 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
     }
 
     @Override
-    public void onDpUpdate(String devId, String s) {
-        L.d(TAG, "onDpUpdate dpIdStr: "+s);
+    public void onDpUpdate(String devId, String dpStr) {
+        L.d(TAG, "onDpUpdate dpIdStr: "+dpStr);
         // Reports for any other device id are ignored.
         if (!devId.equals(mDevId)) return;
         // 解析码值
-        Map<String, Object> dpCodes = DpConverter.convertIdToCodeMap(s,
+        Map<String, Object> dpCodes = DpConverter.convertIdToCodeMap(dpStr,
                 iThingDeviceListManager.getDpCodeSchemaMap(devId));
         L.d(TAG, "onDpUpdate dpCodes: "+dpCodes);
         // Nothing is dispatched when the id-to-code conversion gives null or an empty map.
@@ -280,22 +279,22 @@ public class    ThingMultimediaLockManager implements IVideoLockManager, IDevLis
     }
 
     @Override
-    public void onRemoved(String s) {
+    public void onRemoved(String devId) {
 
     }
 
     @Override
-    public void onStatusChanged(String s, boolean b) {
+    public void onStatusChanged(String devId, boolean online) {
 
     }
 
     @Override
-    public void onNetworkStatusChanged(String s, boolean b) {
+    public void onNetworkStatusChanged(String devId, boolean status) {
 
     }
 
     @Override
-    public void onDevInfoUpdate(String s) {
+    public void onDevInfoUpdate(String devId) {
 
     }
 

@@ -12,12 +12,12 @@ public interface IThingZigBeeLockRemote {
     /**
      * fetch remote unlock permission
      */
-    void getRemoteUnlockPermissionValue(IThingResultCallback<RemotePermissionEnum> remoteEnumCallback);
+    void getRemoteUnlockPermissionValue(IThingResultCallback<RemotePermissionEnum> callback);
 
     /**
      * set remote unlock permission
      */
-    void setRemoteUnlockPermissionValue(RemotePermissionEnum enums, IResultCallback remoteEnumCallback);
+    void setRemoteUnlockPermissionValue(RemotePermissionEnum remotePermissionEnum, IResultCallback callback);
 
     /**
      * fetch remote unlock type

@@ -18,8 +18,7 @@ public enum ProPasswordListTypeEnum {
      * also yields null. setType changes what this matches.
      */
     public static ProPasswordListTypeEnum to(String typeValue){
-        ProPasswordListTypeEnum[] gls = ProPasswordListTypeEnum.values();
-        for (ProPasswordListTypeEnum pte : gls) {
+        for (ProPasswordListTypeEnum pte : ProPasswordListTypeEnum.values()) {
             if (pte.type.equals(typeValue)) {
                 return pte;
             }

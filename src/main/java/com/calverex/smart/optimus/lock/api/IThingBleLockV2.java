@@ -152,7 +152,7 @@ public interface IThingBleLockV2 {
 
     void fetchRemoteVoiceUnlock(IThingResultCallback<Boolean> listener);
 
-    void setRemoteVoiceUnlock(boolean isOpen, String oldValue, IThingResultCallback<Boolean> listener);
+    void setRemoteVoiceUnlock(boolean isOpen, String password, IThingResultCallback<Boolean> listener);
 
     void onDestroy();
 }

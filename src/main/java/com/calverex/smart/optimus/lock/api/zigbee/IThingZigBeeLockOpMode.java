@@ -75,11 +75,11 @@ public interface IThingZigBeeLockOpMode {
     /**
      * 添加挟持报警配置项
      */
-    void addHijackingConfig(String deviceId, String recordStatus, IThingResultCallback<Boolean> callback);
+    void addHijackingConfig(String unlockCode, String unlockId, IThingResultCallback<Boolean> callback);
 
     /**
      * 删除挟持报警配置项
      */
-    void removeHijacking(String deviceId, String recordStatus, IThingResultCallback<Boolean> callback);
+    void removeHijacking(String unlockCode, String unlockId, IThingResultCallback<Boolean> callback);
 
 }

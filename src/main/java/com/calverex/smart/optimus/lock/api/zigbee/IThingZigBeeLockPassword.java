@@ -29,7 +29,7 @@ public interface IThingZigBeeLockPassword {
     /**
      * zigbee lock update temporary password。
      */
-    void updateTemporaryPassword(String passwordId, long lockUserId, IThingResultCallback<Boolean> callback);
+    void updateTemporaryPassword(String name, long passwordId, IThingResultCallback<Boolean> callback);
     /**
      * zigbee lock modify temporary password。
      *

@@ -1696,11 +1696,11 @@ public class ThingBleLockV2Manager extends ThingDeviceWrapper implements IThingB
     }
 
     @Override
-    public void setRemoteVoiceUnlock(boolean isOpen, String oldValue, IThingResultCallback<Boolean> listener) {
+    public void setRemoteVoiceUnlock(boolean isOpen, String password, IThingResultCallback<Boolean> listener) {
         if (bleExtendManager == null) {
             bleExtendManager = new ThingBLEExtendManager(mDevId);
         }
-        bleExtendManager.setAudioUnlockPassword(isOpen, oldValue, listener);
+        bleExtendManager.setAudioUnlockPassword(isOpen, password, listener);
     }
 
     /**

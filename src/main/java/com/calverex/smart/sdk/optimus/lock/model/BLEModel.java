@@ -29,14 +29,14 @@ public class BLEModel {
     public void hasSettingAudioUnlockPassword(String deviceId, IThingResultCallback<Boolean> callback) {
         extendAbilityBusiness.queryIsSetGoogleAudioUnlockPassword(deviceId, new Business.ResultListener<Boolean>() {
             @Override
-            public void onFailure(BusinessResponse bizResponse, Boolean apiResult, String apiVersion) {
+            public void onFailure(BusinessResponse bizResponse, Boolean apiResult, String apiName) {
                 if (callback != null) {
                     callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse bizResponse, Boolean apiResult, String apiVersion) {
+            public void onSuccess(BusinessResponse bizResponse, Boolean apiResult, String apiName) {
                 if (callback != null) {
                     callback.onSuccess(apiResult);
                 }
@@ -94,14 +94,14 @@ public class BLEModel {
 
         extendAbilityBusiness.setGoogleAudioUnlockPassword(deviceId, open, password, new Business.ResultListener<Boolean>() {
             @Override
-            public void onFailure(BusinessResponse bizResponse, Boolean apiResult, String apiVersion) {
+            public void onFailure(BusinessResponse bizResponse, Boolean apiResult, String apiName) {
                 if (callback != null) {
                     callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse bizResponse, Boolean apiResult, String apiVersion) {
+            public void onSuccess(BusinessResponse bizResponse, Boolean apiResult, String apiName) {
                 if (callback != null) {
                     callback.onSuccess(apiResult);
                 }

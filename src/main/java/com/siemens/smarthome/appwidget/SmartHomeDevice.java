@@ -31,7 +31,6 @@ import com.siemens.smarthome.appwidget.Utils.TokenInfoUtil;
 import com.siemens.smarthome.appwidget.Utils.WidgetConfigTools;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -120,8 +119,8 @@ public class SmartHomeDevice extends AppWidgetProvider {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                     settingIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.setting, pendingIntent);
-            PendingIntent pendingIntentCurtain = PendingIntent.getActivity(context, 0, settingIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            views.setOnClickPendingIntent(R.id.addDeviceIv, pendingIntentCurtain);
+            PendingIntent addPendingIntent = PendingIntent.getActivity(context, 0, settingIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(R.id.addDeviceIv, addPendingIntent);
 
             Intent toastIntent = new Intent(context, SmartHomeDevice.class);
             toastIntent.setAction(TOAST_ACTION);
@@ -172,7 +171,6 @@ public class SmartHomeDevice extends AppWidgetProvider {
         if (!TextUtils.isEmpty(action)) {
 
             if (intent.getAction().equals(TOAST_ACTION)) {
-                intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
                 cn = new ComponentName(context, SmartHomeDevice.class);
                 // A missing EXTRA_ITEM yields position 0, the first device.
                 handleClickEvent(session, context, intent.getIntExtra(EXTRA_ITEM, 0));
@@ -241,7 +239,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
         if (deviceInfoList == null || item < 0 || item >= deviceInfoList.size()) {
             return;
         }
-        boolean isPlug = checkIfCanControl(deviceInfoList.get(item).type);
+        boolean canControl = checkIfCanControl(deviceInfoList.get(item).type);
 
         // alive 0 blocks both control and navigation and shows a toast instead.
         if (deviceInfoList.get(item).alive == 0) {
@@ -249,7 +247,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
             return;
         }
 
-        if (isPlug) {
+        if (canControl) {
             //控制行为
             String param = formatData(mSession, deviceInfoList.get(item));
             final int lastStatus = deviceInfoList.get(item).status;
@@ -277,7 +275,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
                         // so a network refresh is needed. A different token means a newer one is
                         // on file; it is reloaded and the click is replayed.
                         if(mSession.getRefreshToken().equals(TokenInfoUtil.readRefreshTokenFromFile(context))){
-                            refreshToken2(context , mSession , item);
+                            refreshTokenForClick(context , mSession , item);
                         }else{
                             //获取到的token比本地的token更新
                             TokenInfoUtil.getTokenInfo(mSession, context);
@@ -395,9 +393,9 @@ public class SmartHomeDevice extends AppWidgetProvider {
             // sends 0, for example
             // {"clientToken":…,"id":…,"type":…,"payload":{"status":{"<switchIndex>":1}}}. A
             // JSONException returns "" instead of a body.
-            int current = deviceInfo.status == 0 ? 1 : 0;
+            int targetStatus = deviceInfo.status == 0 ? 1 : 0;
             //配置开关索引
-            status.put(deviceInfo.switchIndex, current);
+            status.put(deviceInfo.switchIndex, targetStatus);
 
             payload.put("status", status);
             parent.put("payload", payload);
@@ -518,7 +516,6 @@ public class SmartHomeDevice extends AppWidgetProvider {
                         checkDeviceStatus(cxt , mSession);
                     }
                 } else {
-                    new HashMap<String, String>();
                     try {
                         List<StatusInfo> mStatusList = new ArrayList<StatusInfo>();
                         if (response.body() != null) {
@@ -529,24 +526,23 @@ public class SmartHomeDevice extends AppWidgetProvider {
                                 Iterator<?> keys =everyDevice.keys();
                                 while( keys.hasNext()) {
                                     String key =(String)keys.next();
-                                    JSONObject JSONObjectItem = everyDevice.optJSONObject(key);
-                                    JSONObjectItem.optString("alive");
-                                    JSONObject respStatus = JSONObjectItem.optJSONObject("payload");
-                                    String type = JSONObjectItem.optString("type");
-                                    Log.i("device widget", JSONObjectItem.toString());
+                                    JSONObject deviceObject = everyDevice.optJSONObject(key);
+                                    JSONObject payloadObject = deviceObject.optJSONObject("payload");
+                                    String type = deviceObject.optString("type");
+                                    Log.i("device widget", deviceObject.toString());
                                     // Four payload shapes are handled. A scalar status gives one
                                     // entry with index "". A status object gives one entry per
                                     // key, with the key as switch index. A curtain type with a
                                     // payload but no status gives one entry per numeric key with
                                     // status "1". Anything else, also a missing payload, gives one
                                     // entry with status "1".
-                                    if(respStatus != null && respStatus.has("status")){
-                                        JSONObject status = respStatus.optJSONObject("status");
+                                    if(payloadObject != null && payloadObject.has("status")){
+                                        JSONObject status = payloadObject.optJSONObject("status");
                                         if(status == null) {
                                             StatusInfo mInfo = new StatusInfo();
-                                            mInfo.id = JSONObjectItem.optString("id");
-                                            mInfo.alive = JSONObjectItem.optString("alive");
-                                            mInfo.status = respStatus.optString("status");
+                                            mInfo.id = deviceObject.optString("id");
+                                            mInfo.alive = deviceObject.optString("alive");
+                                            mInfo.status = payloadObject.optString("status");
                                             mInfo.index = "";
                                             mStatusList.add(mInfo);
                                             continue;
@@ -554,17 +550,17 @@ public class SmartHomeDevice extends AppWidgetProvider {
                                         Iterator<?> statusKeys = status.keys();
                                         while( statusKeys.hasNext() ) {
                                             StatusInfo mInfo = new StatusInfo();
-                                            mInfo.id = JSONObjectItem.optString("id");
-                                            mInfo.alive = JSONObjectItem.optString("alive");
+                                            mInfo.id = deviceObject.optString("id");
+                                            mInfo.alive = deviceObject.optString("alive");
                                             String statusKey =(String)statusKeys.next();
                                             mInfo.status = status.optString(statusKey);
                                             mInfo.index = statusKey;
                                             mStatusList.add(mInfo);
                                             Log.e("status info", mInfo.toString());
                                         }
-                                    } else if (respStatus != null && type != null && type.contains("CurtainMotorAuxSwitch")) {
+                                    } else if (payloadObject != null && type != null && type.contains("CurtainMotorAuxSwitch")) {
                                         //3合一窗帘
-                                        Iterator<?> statusKeys = respStatus.keys();
+                                        Iterator<?> statusKeys = payloadObject.keys();
                                         while( statusKeys.hasNext() ) {
                                             String statusKey =(String)statusKeys.next();
                                             try {
@@ -572,8 +568,8 @@ public class SmartHomeDevice extends AppWidgetProvider {
                                                 // keys throw here and are skipped.
                                                 Integer.parseInt(statusKey);
                                                 StatusInfo mInfo = new StatusInfo();
-                                                mInfo.id = JSONObjectItem.optString("id");
-                                                mInfo.alive = JSONObjectItem.optString("alive");
+                                                mInfo.id = deviceObject.optString("id");
+                                                mInfo.alive = deviceObject.optString("alive");
                                                 mInfo.status = "1";
                                                 mInfo.index = statusKey;
                                                 mStatusList.add(mInfo);
@@ -584,8 +580,8 @@ public class SmartHomeDevice extends AppWidgetProvider {
                                         }
                                     } else {
                                         StatusInfo mInfo = new StatusInfo();
-                                        mInfo.id = JSONObjectItem.optString("id");
-                                        mInfo.alive = JSONObjectItem.optString("alive");
+                                        mInfo.id = deviceObject.optString("id");
+                                        mInfo.alive = deviceObject.optString("alive");
                                         mInfo.status = "1";
                                         mInfo.index = "";
                                         mStatusList.add(mInfo);
@@ -707,7 +703,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
         }
     }
 
-    private void refreshToken2(final Context context, final Session mSession, final int item){
+    private void refreshTokenForClick(final Context context, final Session mSession, final int item){
         // This uses the same flag as refreshToken, so a status refresh and a click refresh can
         // never run at the same time; the later one is dropped with a log.
         if(!Contants.REFRESH_FLAG){
@@ -725,7 +721,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
                 Contants.REFRESH_FLAG = true;
                 if (response.code() == 200) {
                     RefreshTokenInfo info =  response.body();
-                    resetTokenInfo2(context, mSession, info,  item);
+                    resetTokenInfoForClick(context, mSession, info,  item);
                 }
             }
 
@@ -736,7 +732,7 @@ public class SmartHomeDevice extends AppWidgetProvider {
         });
     }
 
-    private void resetTokenInfo2(final Context context, final Session session, RefreshTokenInfo info, int item){
+    private void resetTokenInfoForClick(final Context context, final Session session, RefreshTokenInfo info, int item){
         Contants.REFRESH_FLAG = true;
         if(info.code.equals("200")){
             TokenInfoUtil.resetTokenInfo(session, context , info);

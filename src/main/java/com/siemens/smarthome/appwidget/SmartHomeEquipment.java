@@ -30,7 +30,6 @@ import com.siemens.smarthome.appwidget.Utils.TokenInfoUtil;
 import com.siemens.smarthome.appwidget.Utils.WidgetConfigTools;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -116,9 +115,9 @@ public class SmartHomeEquipment extends AppWidgetProvider {
             intentSettingHome.setData(Uri.parse("siemenssh://setting?homeId=" + mSession.getHomeId()));
             intentSettingHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent pendInt = PendingIntent.getActivity(context, 0, intentSettingHome, PendingIntent.FLAG_IMMUTABLE
+            PendingIntent settingPendingIntent = PendingIntent.getActivity(context, 0, intentSettingHome, PendingIntent.FLAG_IMMUTABLE
                     | PendingIntent.FLAG_UPDATE_CURRENT);
-            view.setOnClickPendingIntent(R.id.setting, pendInt);
+            view.setOnClickPendingIntent(R.id.setting, settingPendingIntent);
 
             // This uses the same request code and an equal intent as the setting button, so both
             // buttons resolve to one PendingIntent.
@@ -163,7 +162,6 @@ public class SmartHomeEquipment extends AppWidgetProvider {
         componentName = new ComponentName(context, SmartHomeEquipment.class);
         if (!TextUtils.isEmpty(action)) {
             if (intent.getAction().equals(TOAST_ACTION)) {
-                int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                 cn = new ComponentName(context, SmartHomeEquipment.class);
                 // A click without EXTRA_ITEM falls back to position 0, the first item.
                 handleClickEvent(mSession, context, intent.getIntExtra(EXTRA_ITEM, 0));
@@ -269,7 +267,7 @@ public class SmartHomeEquipment extends AppWidgetProvider {
                         // refresh runs and then retries the click. Otherwise the newer token from
                         // file is loaded into the session and the click is retried at once.
                         if (mSession.getRefreshToken().equals(TokenInfoUtil.readRefreshTokenFromFile(context))) {
-                            refreshToken2(context, mSession, viewPosition);
+                            refreshTokenForClick(context, mSession, viewPosition);
                         } else {
                             TokenInfoUtil.getTokenInfo(mSession, context);
                             handleClickEvent(mSession, context, viewPosition);
@@ -374,22 +372,22 @@ public class SmartHomeEquipment extends AppWidgetProvider {
      * JSON building fails.
      */
     private String formatData(Session mSession, EquipmentInfo item) {
-        JSONObject object = new JSONObject();
-        JSONObject object1 = new JSONObject();
-        JSONObject object2 = new JSONObject();
+        JSONObject parent = new JSONObject();
+        JSONObject payload = new JSONObject();
+        JSONObject statusObject = new JSONObject();
         try {
-            object.put("clientToken", mSession.getClientToken());
-            object.put("id", item.id);
-            object.put("type", item.type);
-            object.put("clientToken", mSession.getClientToken());
+            parent.put("clientToken", mSession.getClientToken());
+            parent.put("id", item.id);
+            parent.put("type", item.type);
+            parent.put("clientToken", mSession.getClientToken());
             int status = 0;
             if (item.status == 0) {
                 status = 1;
             }
-            object2.put(item.switchIndex, status);
-            object1.put("status", object2);
-            object.put("payload", object1);
-            return object.toString();
+            statusObject.put(item.switchIndex, status);
+            payload.put("status", statusObject);
+            parent.put("payload", payload);
+            return parent.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -436,9 +434,9 @@ public class SmartHomeEquipment extends AppWidgetProvider {
                     // Alive is carried over from the previous list by matching id and name. Status
                     // is not carried over. With no previous list, every item starts offline at 0.
                     if (mSession.getEquipmentList() != null && mSession.getEquipmentList().size() > 0) {
-                        for (EquipmentInfo set : mSession.getEquipmentList()) {
-                            if (set.id.equals(item.id) && set.name.equals(item.name)) {
-                                equipmentInfo.alive = set.alive;
+                        for (EquipmentInfo previous : mSession.getEquipmentList()) {
+                            if (previous.id.equals(item.id) && previous.name.equals(item.name)) {
+                                equipmentInfo.alive = previous.alive;
                                 break;
                             }
                         }
@@ -498,24 +496,22 @@ public class SmartHomeEquipment extends AppWidgetProvider {
                         checkEquipmentStatus(context, mSession);
                     }
                 } else {
-                    new HashMap<>();
                     try {
                         List<StatusInfo> statusInfoList = new ArrayList<>();
                         if (response.body() != null) {
                             // Expects body.payload to be an array of objects keyed per device.
                             // Each value carries id, alive, type and payload.
-                            JSONObject object = new JSONObject(response.body().toString());
-                            JSONObject object1 = object.getJSONObject("body");
-                            JSONArray array = object1.getJSONArray("payload");
-                            for (int j = 0; j < array.length(); j++) {
-                                JSONObject subObject = array.getJSONObject(j);
-                                Iterator iterator = subObject.keys();
-                                while (iterator.hasNext()) {
-                                    JSONObject o = subObject.optJSONObject((String) iterator.next());
-                                    String alive = o.optString("alive");
-                                    JSONObject payloadObject = o.optJSONObject("payload");
-                                    String type = o.optString("type");
-                                    Log.i("equipment widget", o.toString());
+                            JSONObject responseBody = new JSONObject(response.body().toString());
+                            JSONObject body = responseBody.getJSONObject("body");
+                            JSONArray payloadArray = body.getJSONArray("payload");
+                            for (int j = 0; j < payloadArray.length(); j++) {
+                                JSONObject everyDevice = payloadArray.getJSONObject(j);
+                                Iterator keys = everyDevice.keys();
+                                while (keys.hasNext()) {
+                                    JSONObject device = everyDevice.optJSONObject((String) keys.next());
+                                    JSONObject payloadObject = device.optJSONObject("payload");
+                                    String type = device.optString("type");
+                                    Log.i("equipment widget", device.toString());
                                     // If payload.status is an object, each key is a switch index
                                     // and produces one entry. A scalar status produces one entry
                                     // with index "".
@@ -523,8 +519,8 @@ public class SmartHomeEquipment extends AppWidgetProvider {
                                         JSONObject statusObject = payloadObject.optJSONObject("status");
                                         if (statusObject == null) {
                                             StatusInfo statusInfo = new StatusInfo();
-                                            statusInfo.id = o.optString("id");
-                                            statusInfo.alive = o.optString("alive");
+                                            statusInfo.id = device.optString("id");
+                                            statusInfo.alive = device.optString("alive");
                                             statusInfo.status = payloadObject.optString("status");
                                             statusInfo.index = "";
                                             statusInfoList.add(statusInfo);
@@ -533,8 +529,8 @@ public class SmartHomeEquipment extends AppWidgetProvider {
                                             Iterator statusIterator = statusObject.keys();
                                             while (statusIterator.hasNext()) {
                                                 StatusInfo statusInfo = new StatusInfo();
-                                                statusInfo.id = o.optString("id");
-                                                statusInfo.alive = o.optString("alive");
+                                                statusInfo.id = device.optString("id");
+                                                statusInfo.alive = device.optString("alive");
                                                 String index = (String) statusIterator.next();
                                                 statusInfo.status = statusObject.optString(index);
                                                 statusInfo.index = index;
@@ -548,14 +544,14 @@ public class SmartHomeEquipment extends AppWidgetProvider {
                                         // only serves as the numeric test, and other keys are
                                         // skipped. Without a payload the entry is read as below.
                                         if (payloadObject != null && type != null && type.contains("CurtainMotorAuxSwitch")) {
-                                            Iterator index = payloadObject.keys();
-                                            while (index.hasNext()) {
-                                                String key = (String) index.next();
+                                            Iterator payloadKeys = payloadObject.keys();
+                                            while (payloadKeys.hasNext()) {
+                                                String key = (String) payloadKeys.next();
                                                 try {
-                                                    int k = Integer.parseInt(key);
+                                                    Integer.parseInt(key);
                                                     StatusInfo statusInfo = new StatusInfo();
-                                                    statusInfo.id = o.optString("id");
-                                                    statusInfo.alive = o.optString("alive");
+                                                    statusInfo.id = device.optString("id");
+                                                    statusInfo.alive = device.optString("alive");
                                                     statusInfo.status = "1";
                                                     statusInfo.index = key;
                                                     statusInfoList.add(statusInfo);
@@ -568,8 +564,8 @@ public class SmartHomeEquipment extends AppWidgetProvider {
                                             // A device with no status field is recorded as status
                                             // "1".
                                             StatusInfo statusInfo = new StatusInfo();
-                                            statusInfo.id = o.optString("id");
-                                            statusInfo.alive = o.optString("alive");
+                                            statusInfo.id = device.optString("id");
+                                            statusInfo.alive = device.optString("alive");
                                             statusInfo.status = "1";
                                             statusInfo.index = "";
                                             statusInfoList.add(statusInfo);
@@ -648,8 +644,8 @@ public class SmartHomeEquipment extends AppWidgetProvider {
     }
 
     /**
-     * Contants.REFRESH_FLAG is a single in-flight guard shared with refreshToken2. It is cleared
-     * before the request and set back when the reply arrives or the request fails.
+     * Contants.REFRESH_FLAG is a single in-flight guard shared with refreshTokenForClick. It is
+     * cleared before the request and set back when the reply arrives or the request fails.
      */
     private void refreshToken(final Context context, final Session mSession) {
         if (!Contants.REFRESH_FLAG) {
@@ -695,7 +691,7 @@ public class SmartHomeEquipment extends AppWidgetProvider {
     /**
      * Same as refreshToken, but on success it retries the click at position.
      */
-    private void refreshToken2(final Context context, final Session mSession, final int position) {
+    private void refreshTokenForClick(final Context context, final Session mSession, final int position) {
         if (!Contants.REFRESH_FLAG) {
             Log.e("refresh info", "正在刷新token， 不能继续刷新");
             return;
@@ -710,7 +706,7 @@ public class SmartHomeEquipment extends AppWidgetProvider {
                 Contants.REFRESH_FLAG = true;
                 if (response.code() == 200) {
                     RefreshTokenInfo bean = response.body();
-                    resetTokenInfo2(context, mSession, bean, position);
+                    resetTokenInfoForClick(context, mSession, bean, position);
                 }
             }
 
@@ -724,7 +720,7 @@ public class SmartHomeEquipment extends AppWidgetProvider {
     /**
      * Same as resetTokenInfo, but on body code "200" it replays the click at position.
      */
-    private void resetTokenInfo2(final Context context, final Session mSession, final RefreshTokenInfo bean, final int position) {
+    private void resetTokenInfoForClick(final Context context, final Session mSession, final RefreshTokenInfo bean, final int position) {
         Contants.REFRESH_FLAG = true;
         if (bean.code.equals("200")) {
             TokenInfoUtil.resetTokenInfo(mSession, context, bean);

@@ -154,7 +154,6 @@ public class SmartHomeScenes extends AppWidgetProvider {
 
         if (!TextUtils.isEmpty(action)) {
             if (intent.getAction().equals(COLLECTION_VIEW_ACTION)) {
-                final int appWidgetID = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                 cn = new ComponentName(context, SmartHomeScenes.class);
                 // A click without EXTRA_ITEM is treated as the first scene.
                 final int viewIndex = intent.getIntExtra(SmartHomeScenes.EXTRA_ITEM, 0);

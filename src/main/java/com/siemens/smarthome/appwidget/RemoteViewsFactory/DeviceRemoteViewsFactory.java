@@ -94,18 +94,18 @@ public class DeviceRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
         RemoteViews rv = null;
         // A negative or out-of-range position returns null instead of throwing.
         if (position >= 0 && mList.size() > position) {
-            final DeviceInfo _info = mList.get(position);
+            final DeviceInfo device = mList.get(position);
             //创建一个动态设备控制布局
             rv = new RemoteViews(mContext.getPackageName(), R.layout.item_widget_device);
 
             //设置设备名称
-            rv.setTextViewText(R.id.deviceNameTv, _info.name);
+            rv.setTextViewText(R.id.deviceNameTv, device.name);
 
             // Both overlays are hidden first. An alive value outside 0 to 3 leaves them hidden and
             // keeps the layout's default background.
             rv.setViewVisibility(R.id.offlineTv, View.GONE);
             rv.setViewVisibility(R.id.loadingPb, View.GONE);
-            switch (_info.alive) {
+            switch (device.alive) {
                 case 0: //离线状态
                     rv.setViewVisibility(R.id.loadingPb, View.GONE);
                     rv.setViewVisibility(R.id.offlineTv, View.VISIBLE);
@@ -132,21 +132,21 @@ public class DeviceRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
 
             // Status 0 always gets icon variant 0. Status 1 and any other value get variant 1, or
             // variant 0 while the device is offline (alive 0).
-            switch (_info.status) {
+            switch (device.status) {
                 case 0: //设备关闭状态
-                    rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, _info.icon, 0));
+                    rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, device.icon, 0));
                     break;
                 case 1: //设备打开状态
-                    if (_info.alive == 0)
-                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, _info.icon, 0));
+                    if (device.alive == 0)
+                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, device.icon, 0));
                     else
-                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, _info.icon, 1));
+                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, device.icon, 1));
                     break;
                 default:
-                    if (_info.alive == 0)
-                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, _info.icon, 0));
+                    if (device.alive == 0)
+                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, device.icon, 0));
                     else
-                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, _info.icon, 1));
+                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, device.icon, 1));
                     break;
             }
 

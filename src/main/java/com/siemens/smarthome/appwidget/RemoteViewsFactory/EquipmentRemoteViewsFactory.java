@@ -92,18 +92,18 @@ public class EquipmentRemoteViewsFactory implements RemoteViewsService.RemoteVie
         RemoteViews rv = null;
         // A negative or out-of-range position returns null instead of throwing.
         if (position >= 0 && mList.size() > position) {
-            final EquipmentInfo _info = mList.get(position);
+            final EquipmentInfo equipment = mList.get(position);
             //创建一个动态设备控制布局
             rv = new RemoteViews(mContext.getPackageName(), R.layout.item_widget_equipment);
 
             //设置设备名称
-            rv.setTextViewText(R.id.deviceNameTv, _info.name);
+            rv.setTextViewText(R.id.deviceNameTv, equipment.name);
 
             // Both overlays are hidden first. An alive value outside 0 to 3 leaves them hidden and
             // keeps the layout's default background.
             rv.setViewVisibility(R.id.offlineTv, View.GONE);
             rv.setViewVisibility(R.id.loadingPb, View.GONE);
-            switch (_info.alive) {
+            switch (equipment.alive) {
                 case 0: //离线状态
                     rv.setViewVisibility(R.id.loadingPb, View.GONE);
                     rv.setViewVisibility(R.id.offlineTv, View.VISIBLE);
@@ -130,21 +130,21 @@ public class EquipmentRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
             // Status 0 always gets icon variant 0. Any other status gets variant 1, or variant 0
             // while the equipment is offline (alive 0).
-            switch (_info.status) {
+            switch (equipment.status) {
                 case 0: //设备关闭状态
-                    rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, _info.icon, 0));
+                    rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, equipment.icon, 0));
                     break;
                 case 1: //设备打开状态
-                    if (_info.alive == 0)
-                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, _info.icon, 0));
+                    if (equipment.alive == 0)
+                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, equipment.icon, 0));
                     else
-                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, _info.icon, 1));
+                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, equipment.icon, 1));
                     break;
                 default:
-                    if (_info.alive == 0)
-                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, _info.icon, 0));
+                    if (equipment.alive == 0)
+                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, equipment.icon, 0));
                     else
-                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, _info.icon, 1));
+                        rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getDeviceResourceID(mContext, equipment.icon, 1));
                     break;
             }
 

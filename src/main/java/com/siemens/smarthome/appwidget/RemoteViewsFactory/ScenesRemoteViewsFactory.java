@@ -89,35 +89,35 @@ public class ScenesRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
         }
         RemoteViews rv = null;
         if (position >= 0 && mList.size() > position) {
-            final ScenesInfo _info = mList.get(position);
+            final ScenesInfo scene = mList.get(position);
             //创建一个动态情景控制布局
             rv = new RemoteViews(mContext.getPackageName(), R.layout.item_widget_scenes);
 
             //设置设备名称
-            rv.setTextViewText(R.id.deviceNameTv, _info.name);
+            rv.setTextViewText(R.id.deviceNameTv, scene.name);
 
             // Only status 0 and 1 set the icon and text color. Any other status keeps the layout
             // defaults with the spinner hidden.
             rv.setViewVisibility(R.id.loadingPb, View.GONE);
-            switch (_info.status) {
+            switch (scene.status) {
                 case 0: //情景正常状态
                     // A nonzero isProgress shows the spinner while the scene runs.
-                    if (_info.isProgress == 0)
+                    if (scene.isProgress == 0)
                         rv.setViewVisibility(R.id.loadingPb, View.GONE);
                     else
                         rv.setViewVisibility(R.id.loadingPb, View.VISIBLE);
                     rv.setTextColor(R.id.deviceNameTv, mContext.getResources().getColor(R.color.text_scenes_default));
                     // The status value is passed directly as the icon variant, so the icon matches
                     // the text color, 0 or 1.
-                    rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getSceneResourceID(mContext, _info.icon, _info.status));
+                    rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getSceneResourceID(mContext, scene.icon, scene.status));
                     break;
                 case 1: //情景高亮状态
-                    if (_info.isProgress == 0)
+                    if (scene.isProgress == 0)
                         rv.setViewVisibility(R.id.loadingPb, View.GONE);
                     else
                         rv.setViewVisibility(R.id.loadingPb, View.VISIBLE);
                     rv.setTextColor(R.id.deviceNameTv, mContext.getResources().getColor(R.color.text_scenes_light));
-                    rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getSceneResourceID(mContext, _info.icon, _info.status));
+                    rv.setImageViewResource(R.id.deviceIconImg, ResourceUtil.getSceneResourceID(mContext, scene.icon, scene.status));
                     break;
                 default:
                     break;

@@ -65,14 +65,14 @@ public class SecurityRemoteViewsFactory implements RemoteViewsService.RemoteView
     }
 
     @Override
-    public RemoteViews getViewAt(int i) {
+    public RemoteViews getViewAt(int position) {
         if (mList == null) {
             return null;
         }
         RemoteViews remoteViews = null;
         // Indexes outside the list produce a null row instead of an exception.
-        if (i >= 0 && i < mList.size()) {
-            SecurityInfo security = mList.get(i);
+        if (position >= 0 && position < mList.size()) {
+            SecurityInfo security = mList.get(position);
             remoteViews = new RemoteViews(mContext.getPackageName(), R.layout.item_widget_security);
 
             // Optional views start hidden. Each case below shows only what it needs: case 0 shows
@@ -137,27 +137,27 @@ public class SecurityRemoteViewsFactory implements RemoteViewsService.RemoteView
             }
             // actionAlarmTv and roomNameTv share this intent, so both report TYPE ACTION. Only the
             // index and TYPE tell the receiver what to act on.
-            Bundle bundle = new Bundle();
+            Bundle actionExtras = new Bundle();
             // EXTRA_ITEM is the list position. It refers to the same entry only while mList is
             // unchanged.
-            bundle.putInt("com.siemens.smarthome.security.EXTRA_ITEM", i);
-            bundle.putString("com.siemens.smarthome.security.TYPE", "com.siemens.smarthome.security.ACTION");
+            actionExtras.putInt("com.siemens.smarthome.security.EXTRA_ITEM", position);
+            actionExtras.putString("com.siemens.smarthome.security.TYPE", "com.siemens.smarthome.security.ACTION");
             Intent actionIntent = new Intent();
-            actionIntent.putExtras(bundle);
+            actionIntent.putExtras(actionExtras);
             remoteViews.setOnClickFillInIntent(R.id.actionAlarmTv, actionIntent);
             remoteViews.setOnClickFillInIntent(R.id.roomNameTv, actionIntent);
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("com.siemens.smarthome.security.EXTRA_ITEM", i);
-            bundle2.putString("com.siemens.smarthome.security.TYPE", "com.siemens.smarthome.security.NAME");
+            Bundle nameExtras = new Bundle();
+            nameExtras.putInt("com.siemens.smarthome.security.EXTRA_ITEM", position);
+            nameExtras.putString("com.siemens.smarthome.security.TYPE", "com.siemens.smarthome.security.NAME");
             Intent nameIntent = new Intent();
-            nameIntent.putExtras(bundle2);
+            nameIntent.putExtras(nameExtras);
             remoteViews.setOnClickFillInIntent(R.id.pullDownIv, nameIntent);
 
-            Bundle bundle3 = new Bundle();
-            bundle3.putInt("com.siemens.smarthome.security.EXTRA_ITEM", i);
-            bundle3.putString("com.siemens.smarthome.security.TYPE", "com.siemens.smarthome.security.LOG");
+            Bundle logExtras = new Bundle();
+            logExtras.putInt("com.siemens.smarthome.security.EXTRA_ITEM", position);
+            logExtras.putString("com.siemens.smarthome.security.TYPE", "com.siemens.smarthome.security.LOG");
             Intent logIntent = new Intent();
-            logIntent.putExtras(bundle3);
+            logIntent.putExtras(logExtras);
             remoteViews.setOnClickFillInIntent(R.id.logTv, logIntent);
         }
         return remoteViews;
@@ -171,10 +171,10 @@ public class SecurityRemoteViewsFactory implements RemoteViewsService.RemoteView
      */
     private String getLocation(String reason) {
         String floorName = "";
-        List<ConfigInfo.SensorInfo> sensor = null;
+        List<ConfigInfo.SensorInfo> sensorList = null;
         String roomName = "", sensorName = "";
         int floor = 0;
-        if ((sensor = mSession.getSensorList()) != null) {
+        if ((sensorList = mSession.getSensorList()) != null) {
             for (ConfigInfo.SensorInfo info : mSession.getSensorList()) {
                 // The first matching sensor wins.
                 if (info.id.equals(reason)) {
@@ -208,8 +208,8 @@ public class SecurityRemoteViewsFactory implements RemoteViewsService.RemoteView
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

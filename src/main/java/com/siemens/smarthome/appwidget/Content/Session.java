@@ -366,9 +366,9 @@ public class Session {
 
     public List<SecurityInfo> getSecurityList() {
         Gson gson = new Gson();
-        List<SecurityInfo> equipmentList = gson.fromJson(mHashStorage.getString(KEY_DEVICE_SECURITY), new TypeToken<List<SecurityInfo>>() {
+        List<SecurityInfo> securityList = gson.fromJson(mHashStorage.getString(KEY_DEVICE_SECURITY), new TypeToken<List<SecurityInfo>>() {
         }.getType());
-        return equipmentList;
+        return securityList;
     }
 
     public void setScenesInfoList(List<ScenesInfo> scenesInfoList) {
@@ -379,9 +379,9 @@ public class Session {
 
     public List<ScenesInfo> getScenesInfoList() {
         Gson gson = new Gson();
-        List<ScenesInfo> equipmentList = gson.fromJson(mHashStorage.getString(KEY_DEVICE_SCENES), new TypeToken<List<ScenesInfo>>() {
+        List<ScenesInfo> scenesInfoList = gson.fromJson(mHashStorage.getString(KEY_DEVICE_SCENES), new TypeToken<List<ScenesInfo>>() {
         }.getType());
-        return equipmentList;
+        return scenesInfoList;
     }
 
     public void setSensorList(List<ConfigInfo.SensorInfo> sensorList) {

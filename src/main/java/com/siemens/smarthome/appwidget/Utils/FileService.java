@@ -25,12 +25,12 @@ public class FileService {
      * is missing or an IO error occurs.
      */
     public static String readTokenFromSD(Context context,String fileName){
-        String strReturn = null;
+        String content = null;
         Log.e("root location:",fileLocation(context));
         File tokenInfo = new File(fileLocation(context),fileName);
         if (!tokenInfo.exists()){
             Log.e("file ","文件不存在");
-            return strReturn;
+            return content;
         }
 
         InputStream in = null;
@@ -40,7 +40,7 @@ public class FileService {
             int length = in.available();
             byte [] buffer = new byte[length];
             in.read(buffer);
-            strReturn = new String(buffer);
+            content = new String(buffer);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -54,7 +54,7 @@ public class FileService {
                 }
             }
         }
-        return strReturn;
+        return content;
     }
 
     /**

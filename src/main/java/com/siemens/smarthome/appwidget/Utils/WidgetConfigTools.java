@@ -81,13 +81,12 @@ public class WidgetConfigTools {
                         }
 
                         JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
-                        List<ConfigInfo.SensorInfo> sensorList;
                         Log.e("home id", mSession.getHomeId()+"  ---test");
                         if (jsonObject.optJSONObject(mSession.getHomeId()) != null){
                             JSONObject home = jsonObject.optJSONObject(mSession.getHomeId());
 
 
-                            JSONObject android_os = home.getJSONObject("android_os");
+                            JSONObject androidOs = home.getJSONObject("android_os");
 
                             if (home.optJSONArray("sensor") != null && home.optJSONArray("sensor").length() > 0){
                                 JSONArray sensorInfo = home.getJSONArray("sensor");
@@ -95,14 +94,13 @@ public class WidgetConfigTools {
                                 Log.e("home sensor info", mSession.getSensorList().toString());
                             }
 
-                            JSONArray homeCard = android_os.getJSONArray("cards");
+                            JSONArray homeCard = androidOs.getJSONArray("cards");
                             mSession.setHomeName(home.optString("homeName"));
                             Log.e("home name", mSession.getHomeName());
                             mSession.setConfigCardList(formatCardInfoList(homeCard.toString()));
                             Log.e("home card info", mSession.getConfigCardList().toString());
                         }else {
                             //has no card
-                            sensorList = new ArrayList<>();
                             mSession.setHomeName("");
                             mSession.removeConfig();
                         }
@@ -184,8 +182,8 @@ public class WidgetConfigTools {
         list.add("SmartHomeScenes");
         list.add("SmartHomeSecurity");
 
-        for (String str : list){
-            intent.setComponent(new ComponentName(AppUtil.getPackageName(context), "com.siemens.smarthome.appwidget."+str));
+        for (String provider : list){
+            intent.setComponent(new ComponentName(AppUtil.getPackageName(context), "com.siemens.smarthome.appwidget."+provider));
             context.sendBroadcast(intent);
         }
     }
@@ -216,8 +214,8 @@ public class WidgetConfigTools {
                 break;
         }
 
-        for (String str : list){
-            intent.setComponent(new ComponentName(AppUtil.getPackageName(context), "com.siemens.smarthome.appwidget."+str));
+        for (String provider : list){
+            intent.setComponent(new ComponentName(AppUtil.getPackageName(context), "com.siemens.smarthome.appwidget."+provider));
             context.sendBroadcast(intent);
         }
     }
@@ -233,8 +231,8 @@ public class WidgetConfigTools {
         list.add("SmartHomeDevice");
         list.add("SmartHomeEquipment");
 
-        for (String str : list){
-            intent.setComponent(new ComponentName(AppUtil.getPackageName(context), "com.siemens.smarthome.appwidget."+str));
+        for (String provider : list){
+            intent.setComponent(new ComponentName(AppUtil.getPackageName(context), "com.siemens.smarthome.appwidget."+provider));
             context.sendBroadcast(intent);
         }
     }
@@ -322,15 +320,15 @@ public class WidgetConfigTools {
         }
     }
 
-    private static List<ConfigInfo.SensorInfo> formatSensorInfoList(String str){
+    private static List<ConfigInfo.SensorInfo> formatSensorInfoList(String json){
         Gson gson = new Gson();
-        List<ConfigInfo.SensorInfo> infoList = gson.fromJson(str.toString(), new TypeToken<List<ConfigInfo.SensorInfo>>(){}.getType());
+        List<ConfigInfo.SensorInfo> infoList = gson.fromJson(json, new TypeToken<List<ConfigInfo.SensorInfo>>(){}.getType());
         return infoList;
     }
 
-    private static List<ConfigInfo.CardInfo> formatCardInfoList(String str){
+    private static List<ConfigInfo.CardInfo> formatCardInfoList(String json){
         Gson gson = new Gson();
-        List<ConfigInfo.CardInfo> cardList = gson.fromJson(str.toString(), new TypeToken<List<ConfigInfo.CardInfo>>(){}.getType());
+        List<ConfigInfo.CardInfo> cardList = gson.fromJson(json, new TypeToken<List<ConfigInfo.CardInfo>>(){}.getType());
         return cardList;
     }
 }

@@ -418,12 +418,12 @@ public class TuyaThingSmart extends CordovaPlugin {
 
                 // 处理推送消息
                 TuyaApplication app = (TuyaApplication)cordova.getActivity().getApplication();
-                String alarm_message = app.getAlarmPreviewMessage();
-                if(alarm_message.contains("有人按门铃")) {
+                String alarmMessage = app.getAlarmPreviewMessage();
+                if(alarmMessage.contains("有人按门铃")) {
                     Intent intent = new Intent(cordova.getActivity(), AlarmPreviewActivity.class);
                     // Expects the percent-encoded form "devId=...&category=". Without the
                     // "devId%3D" marker, split returns one element and index 1 throws.
-                    String iotId = alarm_message.split("devId%3D")[1]
+                    String iotId = alarmMessage.split("devId%3D")[1]
                             .split("%26category%3D")[0];
                     intent.putExtra("iotId", iotId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -499,7 +499,7 @@ public class TuyaThingSmart extends CordovaPlugin {
         // The homeId string is the one oauthLogin returned.
         ThingHomeSdk.getActivatorInstance().getActivatorToken(Long.parseLong(homeId), new IThingActivatorGetToken() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String token) {
                 // Bluetooth Low Energy network provisioning
                 MultiModeActivatorBean multiModelActivatorBean = new MultiModeActivatorBean(mScanDeviceBean);
                 multiModelActivatorBean.deviceType = mScanDeviceBean.getDeviceType();
@@ -508,7 +508,7 @@ public class TuyaThingSmart extends CordovaPlugin {
                 multiModelActivatorBean.mac = mScanDeviceBean.getMac();
                 multiModelActivatorBean.ssid = wifiSSId;
                 multiModelActivatorBean.pwd = wifiPwd;
-                multiModelActivatorBean.token = s;
+                multiModelActivatorBean.token = token;
                 multiModelActivatorBean.homeId = Long.parseLong(homeId);
                 // Provisioning is given 120000 ms, that is 2 minutes.
                 multiModelActivatorBean.timeout = 120000;
@@ -559,9 +559,9 @@ public class TuyaThingSmart extends CordovaPlugin {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LOG.e(TAG, "获取Token失败，错误信息:" + s1);
-                callbackContext.error(s1);
+            public void onFailure(String errorCode, String errorMsg) {
+                LOG.e(TAG, "获取Token失败，错误信息:" + errorMsg);
+                callbackContext.error(errorMsg);
             }
         });
     }
@@ -634,9 +634,9 @@ public class TuyaThingSmart extends CordovaPlugin {
             } else {
                 // Membership comes from the cached list, but values are taken from the SDK's
                 // current data cache when it has the device, since the cached list can be stale.
-                DeviceBean b = ThingHomeSdk.getDataInstance().getDeviceBean(iotId);
-                if (b != null) {
-                    bean = b;
+                DeviceBean latestBean = ThingHomeSdk.getDataInstance().getDeviceBean(iotId);
+                if (latestBean != null) {
+                    bean = latestBean;
                 }
                 // 构造 JSON 消息
                 JSONObject jsonMessage = new JSONObject();
@@ -689,13 +689,13 @@ public class TuyaThingSmart extends CordovaPlugin {
     private void getLockNetStatus(String iotId, CallbackContext callbackContext) {
         ThingHomeSdk.newDeviceInstance(iotId).requestWifiSignal(new WifiSignalListener() {
             @Override
-            public void onSignalValueFind(String s) {
+            public void onSignalValueFind(String signal) {
                 // 构造 JSON 消息
                 JSONObject jsonMessage = new JSONObject();
                 try {
                     // The signal arrives as a string and is sent as an int. A non-numeric value
                     // throws NumberFormatException here. Errors answer with the SDK's code.
-                    jsonMessage.put("wifiSignal", Integer.parseInt(s));
+                    jsonMessage.put("wifiSignal", Integer.parseInt(signal));
                 } catch (JSONException e) {
                     LOG.e(TAG, "Failed to getLockTempPwdList", e);
                 }
@@ -733,11 +733,11 @@ public class TuyaThingSmart extends CordovaPlugin {
      * On success the published dp object is echoed back to JS; a failure answers with its code.
      */
     private void setLockHibernationStatus(String iotId, String open, CallbackContext callbackContext) {
-        IThingDevice mDevice = ThingHomeSdk.newDeviceInstance(iotId);
+        IThingDevice device = ThingHomeSdk.newDeviceInstance(iotId);
         JSONObject jsonMessage = new JSONObject();
         try {
             jsonMessage.put("30", Boolean.parseBoolean(open));
-            mDevice.publishDps(jsonMessage.toString(), new IResultCallback() {
+            device.publishDps(jsonMessage.toString(), new IResultCallback() {
                 @Override
                 public void onError(String code, String error) {
                     LOG.e(TAG, "Failed to setLockHibernationStatus", error);
@@ -757,13 +757,13 @@ public class TuyaThingSmart extends CordovaPlugin {
     }
 
     private void setLockHibernationTime(String iotId, String time, CallbackContext callbackContext) {
-        IThingDevice mDevice = ThingHomeSdk.newDeviceInstance(iotId);
+        IThingDevice device = ThingHomeSdk.newDeviceInstance(iotId);
         JSONObject jsonMessage = new JSONObject();
         try {
             // The time is published as the string it arrived as, not converted to a number. On
             // success the same dp object is echoed back to JS.
             jsonMessage.put("31", time);
-            mDevice.publishDps(jsonMessage.toString(), new IResultCallback() {
+            device.publishDps(jsonMessage.toString(), new IResultCallback() {
                 @Override
                 public void onError(String code, String error) {
                     LOG.e(TAG, "Failed to setLockHibernationStatus", error);
@@ -880,8 +880,8 @@ public class TuyaThingSmart extends CordovaPlugin {
     }
 
     private void createOnlineLockTempPwd(String iotId, String psd, String psdName, String activeMinutes, CallbackContext callbackContext) {
-        IThingLockManager ILockManager = ThingOptimusSdk.getManager(IThingLockManager.class);
-        IVideoLock ivideoLock = ILockManager.newVideoLockManagerInstance(iotId).getVideoLockManager();
+        IThingLockManager lockManager = ThingOptimusSdk.getManager(IThingLockManager.class);
+        IVideoLock videoLock = lockManager.newVideoLockManagerInstance(iotId).getVideoLockManager();
         ScheduleBean schedule = new ScheduleBean();
         schedule.allDay = true;
         // 127 is 0b1111111, the low seven bits all set. Together with allDay, the schedule carries
@@ -892,13 +892,13 @@ public class TuyaThingSmart extends CordovaPlugin {
 
         // The device SN read for dp "69" must be fetched first; its value is the first argument of
         // the create call.
-        ivideoLock.getDeviceSN("69",  new IThingResultCallback<Integer>() {
+        videoLock.getDeviceSN("69",  new IThingResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer result) {
                 // The window is now to now + 60 × activeMinutes seconds. For example, "30" gives
                 // an end 1800 s after the start. activeMinutes must be an integer string, or
                 // parseInt throws inside this callback.
-                ivideoLock.createOnlineTempPassword(result, psd, System.currentTimeMillis()/1000, System.currentTimeMillis()/1000 + 60 * Integer.parseInt(activeMinutes), 0, psdName, scheduleBeanList, new IThingResultCallback<String>() {
+                videoLock.createOnlineTempPassword(result, psd, System.currentTimeMillis()/1000, System.currentTimeMillis()/1000 + 60 * Integer.parseInt(activeMinutes), 0, psdName, scheduleBeanList, new IThingResultCallback<String>() {
                     @Override
                     public void onSuccess(String tempPasswordBean) {
                         LOG.i(TAG, "创建临时密码成功:", tempPasswordBean);
@@ -1244,7 +1244,7 @@ public class TuyaThingSmart extends CordovaPlugin {
     private void getUnlockModes(String iotId, CallbackContext callbackContext) {
         IThingLockManager mLockManager = ThingOptimusSdk.getManager(IThingLockManager.class);
         IThingWifiLock lockDevice = mLockManager.getWifiLock(iotId);
-        IThingBleLockV2 iThingBleLockV = mLockManager.getBleLockV2(iotId);
+        IThingBleLockV2 bleLock = mLockManager.getBleLockV2(iotId);
         ArrayList<String> dpIds = new ArrayList<>();
         dpIds.add("61");
         dpIds.add("63");
@@ -1252,7 +1252,7 @@ public class TuyaThingSmart extends CordovaPlugin {
         dpIds.add("65");
         dpIds.add("66");
         dpIds.add("67");
-        iThingBleLockV.syncData(dpIds, new IResultCallback() {
+        bleLock.syncData(dpIds, new IResultCallback() {
             @Override
             public void onError(String errorCode, String error) {
                 LOG.e(TAG, "上报dp点失败", error);
@@ -1274,16 +1274,16 @@ public class TuyaThingSmart extends CordovaPlugin {
 
                                 JSONArray keysMessage = new JSONArray();
                                 for (UnAllocOpModeBean item: beanArrayList) {
-                                    for (UnAllocLockBean s: item.getUnlockInfo()) {
+                                    for (UnAllocLockBean unlockInfo: item.getUnlockInfo()) {
                                         // 构造 JSON 消息
                                         JSONObject keyMessage = new JSONObject();
                                         try {
-                                            keyMessage.put("devId", s.getDevId());
-                                            keyMessage.put("unlockName", s.getUnlockName());
-                                            keyMessage.put("id", s.getUnlockId());
-                                            keyMessage.put("unlockId", s.getUnlockId());
-                                            keyMessage.put("addr", s.getUnlockSn());
-                                            keyMessage.put("unlockSn", s.getUnlockSn());
+                                            keyMessage.put("devId", unlockInfo.getDevId());
+                                            keyMessage.put("unlockName", unlockInfo.getUnlockName());
+                                            keyMessage.put("id", unlockInfo.getUnlockId());
+                                            keyMessage.put("unlockId", unlockInfo.getUnlockId());
+                                            keyMessage.put("addr", unlockInfo.getUnlockSn());
+                                            keyMessage.put("unlockSn", unlockInfo.getUnlockSn());
                                             keyMessage.put("opmode", item.getOpmode());
                                             keysMessage.put(keyMessage);
                                         } catch (JSONException e) {
@@ -1341,29 +1341,29 @@ public class TuyaThingSmart extends CordovaPlugin {
 
                         JSONArray keysMessage = new JSONArray();
                         for (UnAllocOpModeBean item: beanArrayList) {
-                            for (UnAllocLockBean s: item.getUnlockInfo()) {
+                            for (UnAllocLockBean unlockInfo: item.getUnlockInfo()) {
                                 // 构造 JSON 消息
                                 JSONObject keyMessage = new JSONObject();
                                 try {
-                                    keyMessage.put("devId", s.getDevId());
-                                    keyMessage.put("unlockName", s.getUnlockName());
-                                    keyMessage.put("id", s.getUnlockId());
-                                    keyMessage.put("unlockId", s.getUnlockId());
-                                    keyMessage.put("addr", s.getUnlockSn());
-                                    keyMessage.put("unlockSn", s.getUnlockSn());
+                                    keyMessage.put("devId", unlockInfo.getDevId());
+                                    keyMessage.put("unlockName", unlockInfo.getUnlockName());
+                                    keyMessage.put("id", unlockInfo.getUnlockId());
+                                    keyMessage.put("unlockId", unlockInfo.getUnlockId());
+                                    keyMessage.put("addr", unlockInfo.getUnlockSn());
+                                    keyMessage.put("unlockSn", unlockInfo.getUnlockSn());
                                     String unlockModel = item.getOpmode();
                                     // A keyword in the name overrides the opmode the SDK reported,
                                     // using the same 61/63/64/65/66 mapping as the member list.
                                     // Only the Chinese keywords are checked here.
-                                    if (s.getUnlockName().contains("密码")) {
+                                    if (unlockInfo.getUnlockName().contains("密码")) {
                                         unlockModel = "61";
-                                    } else if (s.getUnlockName().contains("指纹")) {
+                                    } else if (unlockInfo.getUnlockName().contains("指纹")) {
                                         unlockModel = "63";
-                                    } else if (s.getUnlockName().contains("门卡")) {
+                                    } else if (unlockInfo.getUnlockName().contains("门卡")) {
                                         unlockModel = "64";
-                                    } else if (s.getUnlockName().contains("人脸")) {
+                                    } else if (unlockInfo.getUnlockName().contains("人脸")) {
                                         unlockModel = "65";
-                                    } else if (s.getUnlockName().contains("掌静脉")) {
+                                    } else if (unlockInfo.getUnlockName().contains("掌静脉")) {
                                         unlockModel = "66";
                                     }
                                     keyMessage.put("opmode", unlockModel);

@@ -86,7 +86,7 @@ public class TuyaThingSmart extends CordovaPlugin {
     private CallbackContext connectWiFiCallBack;
     private ScanDeviceBean mScanDeviceBean;
     private IThingCameraDevActivator mTuyaActivator;
-    private boolean tuyaSDKHasInit = false;
+    private boolean homeDevicesLoaded = false;
     private static List<DeviceBean> lockList;
     private static HomeBean currentHomeBean;
     private static IThingHomeChangeListener homeChangeListener;
@@ -107,7 +107,7 @@ public class TuyaThingSmart extends CordovaPlugin {
                 // Resetting the flag and cached list makes getLockInfo keep polling until the new
                 // account's home detail has loaded. Without the reset it would answer from the
                 // previous account's devices.
-                tuyaSDKHasInit = false;
+                homeDevicesLoaded = false;
                 lockList = null;
                 oauthLogin(countryCode, tuyaUid, tuyaPwd, callbackContext);
                 return true;
@@ -325,7 +325,7 @@ public class TuyaThingSmart extends CordovaPlugin {
 
                             // The device list loads asynchronously, so the OK with the home id
                             // below may reach JS before lockList is filled. getLockInfo covers
-                            // this by polling tuyaSDKHasInit.
+                            // this by polling homeDevicesLoaded.
                             updateHomeDetail(bean.getHomeId(), callContext);
 
                             // The home id is sent back as a string. configNetwork later parses
@@ -348,7 +348,7 @@ public class TuyaThingSmart extends CordovaPlugin {
     }
 
     /**
-     * Loads the home's devices, caches them in lockList and sets tuyaSDKHasInit. It also registers
+     * Loads the home's devices, caches them in lockList and sets homeDevicesLoaded. It also registers
      * a listener on every device that turns any device change into an "IPCLockDpsDidUpdate" local
      * broadcast carrying the devId, releasing the listeners of the previous load.
      */
@@ -358,7 +358,7 @@ public class TuyaThingSmart extends CordovaPlugin {
             public void onSuccess(HomeBean homeBean) {
                 List<DeviceBean> lockLists = homeBean.getDeviceList();
                 lockList = lockLists;
-                tuyaSDKHasInit = true;
+                homeDevicesLoaded = true;
                 Log.i(TAG, "Tuya家庭当前设备列表：" + lockLists);
                 for (IThingDevice device: homeDevices) {
                     device.onDestroy();
@@ -501,19 +501,19 @@ public class TuyaThingSmart extends CordovaPlugin {
             @Override
             public void onSuccess(String token) {
                 // Bluetooth Low Energy network provisioning
-                MultiModeActivatorBean multiModelActivatorBean = new MultiModeActivatorBean(mScanDeviceBean);
-                multiModelActivatorBean.deviceType = mScanDeviceBean.getDeviceType();
-                multiModelActivatorBean.uuid = mScanDeviceBean.getUuid();
-                multiModelActivatorBean.address = mScanDeviceBean.getAddress();
-                multiModelActivatorBean.mac = mScanDeviceBean.getMac();
-                multiModelActivatorBean.ssid = wifiSSId;
-                multiModelActivatorBean.pwd = wifiPwd;
-                multiModelActivatorBean.token = token;
-                multiModelActivatorBean.homeId = Long.parseLong(homeId);
+                MultiModeActivatorBean activatorBean = new MultiModeActivatorBean(mScanDeviceBean);
+                activatorBean.deviceType = mScanDeviceBean.getDeviceType();
+                activatorBean.uuid = mScanDeviceBean.getUuid();
+                activatorBean.address = mScanDeviceBean.getAddress();
+                activatorBean.mac = mScanDeviceBean.getMac();
+                activatorBean.ssid = wifiSSId;
+                activatorBean.pwd = wifiPwd;
+                activatorBean.token = token;
+                activatorBean.homeId = Long.parseLong(homeId);
                 // Provisioning is given 120000 ms, that is 2 minutes.
-                multiModelActivatorBean.timeout = 120000;
+                activatorBean.timeout = 120000;
                 // connectWiFi starts the camera lock's Wi-Fi activation on the same network and token.
-                mTuyaActivator = ThingHomeSdk.getActivatorInstance().newCameraDevActivator(multiModelActivatorBean, new IMultiModeActivatorListener() {
+                mTuyaActivator = ThingHomeSdk.getActivatorInstance().newCameraDevActivator(activatorBean, new IMultiModeActivatorListener() {
                     @Override
                     public void onSuccess(DeviceBean deviceBean) {
                         PluginResult pr = new PluginResult(PluginResult.Status.OK, deviceBean.getDevId());
@@ -526,7 +526,7 @@ public class TuyaThingSmart extends CordovaPlugin {
                         connectWiFiCallBack.error(msg);
                     }
                 });
-                ThingHomeSdk.getActivator().newMultiModeActivator().startActivator(multiModelActivatorBean, new IMultiModeActivatorListener() {
+                ThingHomeSdk.getActivator().newMultiModeActivator().startActivator(activatorBean, new IMultiModeActivatorListener() {
                     @Override
                     public void onSuccess(DeviceBean deviceBean) {
                         Log.i(TAG, "配网成功，设备uuid：" + deviceBean.getUuid() + "设备devId：" + deviceBean.getDevId() + "设备productId：" + deviceBean.getProductId());
@@ -618,7 +618,7 @@ public class TuyaThingSmart extends CordovaPlugin {
     private void getLockInfo(String iotId, CallbackContext callbackContext) {
         // Until the home detail has loaded, this retries every 3 seconds with no limit, keeping
         // the same callback.
-        if (tuyaSDKHasInit == true) { // 等待 Tuya SDK 初始化
+        if (homeDevicesLoaded == true) { // 等待家庭设备列表加载
 
             DeviceBean bean = null;
             // Membership is checked against the cached home list. A device that has left the home
@@ -1351,22 +1351,22 @@ public class TuyaThingSmart extends CordovaPlugin {
                                     keyMessage.put("unlockId", unlockInfo.getUnlockId());
                                     keyMessage.put("addr", unlockInfo.getUnlockSn());
                                     keyMessage.put("unlockSn", unlockInfo.getUnlockSn());
-                                    String unlockModel = item.getOpmode();
+                                    String opmode = item.getOpmode();
                                     // A keyword in the name overrides the opmode the SDK reported,
                                     // using the same 61/63/64/65/66 mapping as the member list.
                                     // Only the Chinese keywords are checked here.
                                     if (unlockInfo.getUnlockName().contains("密码")) {
-                                        unlockModel = "61";
+                                        opmode = "61";
                                     } else if (unlockInfo.getUnlockName().contains("指纹")) {
-                                        unlockModel = "63";
+                                        opmode = "63";
                                     } else if (unlockInfo.getUnlockName().contains("门卡")) {
-                                        unlockModel = "64";
+                                        opmode = "64";
                                     } else if (unlockInfo.getUnlockName().contains("人脸")) {
-                                        unlockModel = "65";
+                                        opmode = "65";
                                     } else if (unlockInfo.getUnlockName().contains("掌静脉")) {
-                                        unlockModel = "66";
+                                        opmode = "66";
                                     }
-                                    keyMessage.put("opmode", unlockModel);
+                                    keyMessage.put("opmode", opmode);
                                     keysMessage.put(keyMessage);
                                 } catch (JSONException e) {
                                     LOG.e(TAG, "Failed to getLogList", e);
@@ -1406,8 +1406,8 @@ public class TuyaThingSmart extends CordovaPlugin {
         IThingLockManager mLockManager = ThingOptimusSdk.getManager(IThingLockManager.class);
         // Binds exactly one unlock method per call.
         String[] bindMode = {unlockId};
-        ILockBaseAbilityManager ivideoLockManager = mLockManager.newVideoLockManagerInstance(iotId).getBaseAbilityManager();
-        ivideoLockManager.bindUnlockWaysToUser(userId,
+        ILockBaseAbilityManager baseAbilityManager = mLockManager.newVideoLockManagerInstance(iotId).getBaseAbilityManager();
+        baseAbilityManager.bindUnlockWaysToUser(userId,
                 bindMode,
                 new IResultCallback() {
                     @Override
@@ -1569,22 +1569,22 @@ public class TuyaThingSmart extends CordovaPlugin {
             @Override
             public void onSuccess(List<UpgradeInfoBean> upgradeInfo) {
                 LOG.e(TAG, "getFirmwareUpgradeInfo success" + upgradeInfo);
-               UpgradeInfoBean wifiUpgradeMessage = null;
+               UpgradeInfoBean wifiUpgradeInfo = null;
                 for (UpgradeInfoBean bean: upgradeInfo) {
                     if (bean.getTypeDesc().contains("主联网")) {
-                        wifiUpgradeMessage = bean;
+                        wifiUpgradeInfo = bean;
                     }
                 }
                 // 构造 JSON 消息
                 JSONObject upgradeMessage = new JSONObject();
-                if (wifiUpgradeMessage != null) {
+                if (wifiUpgradeInfo != null) {
                     // The full list, not only the network module entry, is kept for this
                     // device's startFirmwareUpgrade. It is stored only when a network module
                     // entry exists.
                     upgradeModelList.put(deviceId, upgradeInfo);
                     try {
-                        upgradeMessage.put("latestVersion", wifiUpgradeMessage.getVersion());
-                        upgradeMessage.put("upgradeStatus", wifiUpgradeMessage.getUpgradeStatus());
+                        upgradeMessage.put("latestVersion", wifiUpgradeInfo.getVersion());
+                        upgradeMessage.put("upgradeStatus", wifiUpgradeInfo.getUpgradeStatus());
                     } catch (JSONException e) {
                         LOG.e(TAG, "getFirmwareUpgradeInfo fail", e);
                     }

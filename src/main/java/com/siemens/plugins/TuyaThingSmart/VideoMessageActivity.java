@@ -54,7 +54,7 @@ public class VideoMessageActivity extends AppCompatActivity {
     private String filePath;
     private String fileKey;
     private static final String TAG = "VideoMessageActivity";
-    private DecryptImageView bg;
+    private DecryptImageView previewImage;
     private ImageView playIV;
     private Boolean isPlaying = false;
     private Boolean isPausing = false;
@@ -96,20 +96,20 @@ public class VideoMessageActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mCameraView = (ThingCameraView) findViewById(R.id.camera_cloud_video_view);
+        mCameraView = findViewById(R.id.camera_cloud_video_view);
         // The video view must exist before generateCloudCameraView is called in initCloudCamera.
         mCameraView.createVideoView(mDevId);
         mCameraView.setRotateAngle(90);
-        bg = findViewById(R.id.iv_photo);
+        previewImage = findViewById(R.id.iv_photo);
         DeviceBean deviceBean = ThingHomeSdk.getDataInstance().getDeviceBean(mDevId);
         // These product models get their preview image rotated by 90 degrees
         if (deviceBean != null && (deviceBean.getProductId().equals("om1aqnv4aelecznt")
                 || deviceBean.getProductId().equals("6mla4bzcm2wi8nmq")
                 || deviceBean.getProductId().equals("ns5l6qy1mkfzfqyi")
                 || deviceBean.getProductId().equals("biho1daigkbpbegi"))) {
-            bg.setImageURI(filePath, fileKey.getBytes(), 90);
+            previewImage.setImageURI(filePath, fileKey.getBytes(), 90);
         } else {
-            bg.setImageURI(filePath, fileKey.getBytes(), 0);
+            previewImage.setImageURI(filePath, fileKey.getBytes(), 0);
         }
         playIV = findViewById(R.id.iv_play);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class VideoMessageActivity extends AppCompatActivity {
                             mCloudVideo.resumeVideo(null);
                             isPausing = false;
                         } else {
-                            startplay();
+                            startPlay();
                         }
                     } else {
                         playIV.setImageResource(R.drawable.camera_play);
@@ -236,16 +236,16 @@ public class VideoMessageActivity extends AppCompatActivity {
      * buttons do nothing.
      */
     private void initCloudCamera() {
-        IThingIPCMsg msg = ThingIPCSdk.getMessage();
-        if (msg != null) {
-            mCloudVideo = msg.createVideoMessagePlayer();
+        IThingIPCMsg messageService = ThingIPCSdk.getMessage();
+        if (messageService != null) {
+            mCloudVideo = messageService.createVideoMessagePlayer();
         }
 
         if (mCloudVideo != null) {
             mCloudVideo.registerP2PCameraListener(new AbsP2pCameraListener() {
                 @Override
-                public void receiveFrameDataForMediaCodec(int i, byte[] bytes, int i1, int i2, byte[] bytes1, boolean b, int i3) {
-                    super.receiveFrameDataForMediaCodec(i, bytes, i1, i2, bytes1, b, i3);
+                public void receiveFrameDataForMediaCodec(int codec, byte[] frame, int width, int height, byte[] info, boolean keyFrame, int rotation) {
+                    super.receiveFrameDataForMediaCodec(codec, frame, width, height, info, keyFrame, rotation);
                 }
             });
             mCloudVideo.generateCloudCameraView((IRegistorIOTCListener) mCameraView.createdView());
@@ -256,12 +256,12 @@ public class VideoMessageActivity extends AppCompatActivity {
                 public void onSuccess(int sessionId, int requestId, String data) {
                     mCloudVideo.setCloudVideoMute(0, new OperationDelegateCallBack() {
                         @Override
-                        public void onSuccess(int i, int i1, String s) {
+                        public void onSuccess(int sessionId, int requestId, String data) {
 
                         }
 
                         @Override
-                        public void onFailure(int i, int i1, int i2) {
+                        public void onFailure(int sessionId, int requestId, int errCode) {
 
                         }
                     });
@@ -275,7 +275,7 @@ public class VideoMessageActivity extends AppCompatActivity {
         }
     }
 
-    private void startplay() {
+    private void startPlay() {
         if (mCloudVideo != null) {
             // The first callback covers the start of playback: the preview image is hidden only
             // once playback has begun. The second callback covers the end of the stream.
@@ -283,7 +283,7 @@ public class VideoMessageActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(int sessionId, int requestId, String data, Object obj) {
                     Log.d("mcloudCamera", "onsuccess");
-                    bg.setVisibility(View.INVISIBLE);
+                    previewImage.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -295,17 +295,17 @@ public class VideoMessageActivity extends AppCompatActivity {
                 public void onSuccess(int sessionId, int requestId, String data, Object obj) {
                     Log.d("mcloudCamera", "finish onsuccess");
                     // At the end of the stream, isPausing is still false, so the next tap starts
-                    // playback over through startplay.
+                    // playback over through startPlay.
                     isPlaying = false;
                     playIV.setImageResource(R.drawable.camera_play);
                     mCloudVideo.stopVideo(new OperationCallBack() {
                         @Override
-                        public void onSuccess(int i, int i1, String s, Object o) {
+                        public void onSuccess(int sessionId, int requestId, String data, Object obj) {
 
                         }
 
                         @Override
-                        public void onFailure(int i, int i1, int i2, Object o) {
+                        public void onFailure(int sessionId, int requestId, int errCode, Object obj) {
 
                         }
                     });
@@ -326,20 +326,20 @@ public class VideoMessageActivity extends AppCompatActivity {
      * context must be an Activity because of the casts.
      */
     public static synchronized boolean requestPermission(Context context, String permissionString, int requestCode, String msg) {
-        boolean mIsAskPermission = false;
+        boolean granted = false;
         if (ContextCompat.checkSelfPermission(context, permissionString) != PackageManager.PERMISSION_GRANTED) {
             boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissionString);
             if (shouldShowRequestPermissionRationale) {
-                Log.i("VideoMessageActivity", "显示请求录音权限");
-                mIsAskPermission = false;
+                Log.i(TAG, "显示请求录音权限");
+                granted = false;
             } else {
                 ActivityCompat.requestPermissions(((Activity) context), new String[]{permissionString}, requestCode);
-                mIsAskPermission = false;
+                granted = false;
             }
         } else {
-            mIsAskPermission = true;
+            granted = true;
         }
-        return mIsAskPermission;
+        return granted;
     }
 
     /**
@@ -349,12 +349,12 @@ public class VideoMessageActivity extends AppCompatActivity {
      */
     public static boolean hasRecordPermission() {
         AudioRecord recorder = null;
-        int myBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        int minBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         // 640 bytes of 16-bit mono audio is 320 samples, which at 8000 Hz is 40 ms of audio.
-        byte[] mPCMBuffer = new byte[640];
+        byte[] pcmBuffer = new byte[640];
 
         try {
-            recorder = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, myBufferSize);
+            recorder = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
             recorder.startRecording();
         } catch (Exception e) {
             // Every exit path releases the recorder so the microphone is not kept open.
@@ -370,7 +370,7 @@ public class VideoMessageActivity extends AppCompatActivity {
             return false;
         }
 
-        if (recorder.read(mPCMBuffer, 0, 640) <= 0) {
+        if (recorder.read(pcmBuffer, 0, 640) <= 0) {
             recorder.stop();
             recorder.release();
             Log.e("ss", "No recording permission");

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -66,7 +67,7 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
     private ProgressBar progressBar;
     private TextView replayTipLbl, replayBtn, countDownLbl, sleepTitleView, sleepCancelView, sleepEnsureView;
     private String devId;
-    private Runnable runnable;
+    private Runnable idleTimer;
     private Thread countDownThread;
     /**
      * Counts down by 1000 per second while the prompt is shown, and is restored only when watching
@@ -78,7 +79,7 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
     /**
      * Seconds elapsed in the current recording, shown in countDownLbl.
      */
-    private long countdownNum = 0;
+    private long recordedSeconds = 0;
     /**
      * Created on the main thread, so the idle timer's posts run on the UI thread.
      */
@@ -170,7 +171,7 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
     // 启动时间监听
     private void startTimer() {
         totalVideoTime = 0;
-        runnable = new Runnable() {
+        idleTimer = new Runnable() {
             @Override
             public void run() {
                 // 递增总通话时间
@@ -186,7 +187,7 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
             }
         };
         // First tick after one second. Each tick adds 1000 ms to totalVideoTime.
-        handler.postDelayed(runnable, 1000);
+        handler.postDelayed(idleTimer, 1000);
     }
 
     public void showConfirm() {
@@ -256,14 +257,14 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
         mCameraP2P.startPreview(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
-                Log.d("IPCFullScreenActivity", "start preview onSuccess");
+                Log.d(TAG, "start preview onSuccess");
                 isPlay = true;
                 progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onFailure(int sessionId, int requestId, int errCode) {
-                Log.d("IPCFullScreenActivity", "start preview onFailure, errCode: " + errCode);
+                Log.d(TAG, "start preview onFailure, errCode: " + errCode);
                 isPlay = false;
             }
         });
@@ -396,9 +397,9 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
             // Recordings and snapshots go to a per-device folder in app-specific external storage,
             // created on first use.
             String filePath = getExternalFilesDir(null).getPath() + "/" + devId;
-            File ff = new File(filePath);
-            if (!ff.exists()) {
-                ff.mkdirs();
+            File folder = new File(filePath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             Toast.makeText(this,"录像中...", Toast.LENGTH_LONG).show();
             countDownLbl.setVisibility(View.VISIBLE);
@@ -478,7 +479,7 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
     {
         // Each recording starts counting from zero, with one increment per second on the
         // background thread.
-        countdownNum = 0;
+        recordedSeconds = 0;
         // 创建并启动计时线程
         recordThread = new Thread(new Runnable() {
             @Override
@@ -486,7 +487,7 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
                 try {
                     while (!Thread.currentThread().isInterrupted()) {
                         Thread.sleep(1000); // 每秒更新一次
-                        countdownNum ++;
+                        recordedSeconds ++;
 
                         // 更新UI显示
                         runOnUiThread(new Runnable() {
@@ -494,16 +495,16 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
                             public void run() {
                                 // Elapsed seconds formatted as mm:ss, e.g. 7 -> "00:07", 42 ->
                                 // "00:42", 75 -> "01:15", 605 -> "10:05".
-                                if (countdownNum < 60) {
-                                    if (countdownNum < 10) {
-                                        countDownLbl.setText(String.format("00:0%d", countdownNum));
+                                if (recordedSeconds < 60) {
+                                    if (recordedSeconds < 10) {
+                                        countDownLbl.setText(String.format("00:0%d", recordedSeconds));
                                     } else {
-                                        countDownLbl.setText(String.format("00:%d", countdownNum));
+                                        countDownLbl.setText(String.format("00:%d", recordedSeconds));
                                     }
                                 } else {
                                     // Minutes are not rolled into hours: 3600 s shows "60:00".
-                                    long minute = countdownNum / 60;
-                                    long second = countdownNum % 60;
+                                    long minute = recordedSeconds / 60;
+                                    long second = recordedSeconds % 60;
 
                                     if (minute < 10) {
                                         if (second < 10) {
@@ -535,9 +536,9 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
     // 截图
     private void snapShotClick () {
         String filePath = getExternalFilesDir(null).getPath() + "/" + devId;
-        File ff = new File(filePath);
-        if (!ff.exists()) {
-            ff.mkdirs();
+        File folder = new File(filePath);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
         String fileName = System.currentTimeMillis() + ".jpg";
@@ -595,8 +596,8 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
         } else {
             // Requests the opposite of the current previewMute value. The icon follows only after
             // the SDK confirms.
-            int vl = previewMute == 1 ? 0 : 1;
-            mCameraP2P.setMute(vl, new OperationDelegateCallBack() {
+            int requestedMute = previewMute == 1 ? 0 : 1;
+            mCameraP2P.setMute(requestedMute, new OperationDelegateCallBack() {
                 @Override
                 public void onSuccess(int sessionId, int requestId, String data) {
                     // previewMute is taken from the value the SDK returns, not the one requested.
@@ -624,8 +625,8 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
         presentClickAlert("请确认是否要远程开锁？", new IResultCallback() {
             @Override
             public void onSuccess() {
-                IThingLockManager lockSDK = ThingOptimusSdk.getManager(IThingLockManager.class);
-                lockSDK.newVideoLockManagerInstance(devId).remoteLock(true, true, new IResultCallback() {
+                IThingLockManager lockManager = ThingOptimusSdk.getManager(IThingLockManager.class);
+                lockManager.newVideoLockManagerInstance(devId).remoteLock(true, true, new IResultCallback() {
                     @Override
                     public void onError(String code, String error) {
                         LOG.e(TAG, "远程开锁失败: %s", error);
@@ -719,42 +720,42 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
     public static boolean hasRecordPermission() {
 
         // 检测是否有录音权限
-        int _recBufSize = 640;
-        int bufferSizeBytes = (AudioRecord.getMinBufferSize(8000, 16, 2));
-        byte[] bytes_pkg = new byte[_recBufSize];
-        AudioRecord _audioRecord = null;
+        int pcmBufferSize = 640;
+        int bufferSizeBytes = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        byte[] pcmBuffer = new byte[pcmBufferSize];
+        AudioRecord recorder = null;
         try {
-            _audioRecord = new AudioRecord(
+            recorder = new AudioRecord(
                     MediaRecorder.AudioSource.DEFAULT,
                     8000,
-                    16,
-                    2, bufferSizeBytes);
-            _audioRecord.startRecording();
+                    AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, bufferSizeBytes);
+            recorder.startRecording();
         } catch (Exception e) {
-            if (_audioRecord != null) {
-                _audioRecord.release();
-                _audioRecord = null;
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
             }
             return false;
         }
-        if (_audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-            _audioRecord.stop();
-            _audioRecord.release();
-            _audioRecord = null;
+        if (recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
             return false;
         } else {
             // A read of 0 or a negative error code means no audio arrived, which is treated as no
             // permission.
-            int nByteRead = _audioRecord.read(bytes_pkg, 0, _recBufSize);
-            if (nByteRead > 0) {
-                _audioRecord.stop();
-                _audioRecord.release();
-                _audioRecord = null;
+            int bytesRead = recorder.read(pcmBuffer, 0, pcmBufferSize);
+            if (bytesRead > 0) {
+                recorder.stop();
+                recorder.release();
+                recorder = null;
                 return true;
             } else {
-                _audioRecord.stop();
-                _audioRecord.release();
-                _audioRecord = null;
+                recorder.stop();
+                recorder.release();
+                recorder = null;
                 Log.e("ss", "No recording permission");
                 return false;
             }
@@ -788,7 +789,7 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
-                    Log.d("IPCFullScreenActivity", "start preview onFailure, errCode: " + errCode);
+                    Log.d(TAG, "start preview onFailure, errCode: " + errCode);
                     isPlay = false;
                 }
             });
@@ -880,7 +881,7 @@ public class IPCFullScreenActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         // The idle timer and a running recording's ticker end with the screen.
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(idleTimer);
         if (recordThread != null) {
             recordThread.interrupt();
         }

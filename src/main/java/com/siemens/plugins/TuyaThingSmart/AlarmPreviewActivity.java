@@ -75,8 +75,7 @@ public class AlarmPreviewActivity extends AppCompatActivity implements View.OnCl
         replayBtn = findViewById(R.id.replayBtn);
         // Underlined so the text reads as a link; it and replayTipLbl stay hidden until a session
         // error shows them.
-        String dianjichongshi = "点击重试";
-        SpannableString spannableString = new SpannableString(dianjichongshi);
+        SpannableString spannableString = new SpannableString("点击重试");
         UnderlineSpan underlineSpan = new UnderlineSpan();
         spannableString.setSpan(underlineSpan, 0, spannableString.length(), 0);
         replayBtn.setText(spannableString);
@@ -99,8 +98,8 @@ public class AlarmPreviewActivity extends AppCompatActivity implements View.OnCl
 
         mVideoView.setViewCallback(new AbsVideoViewCallback() {
             @Override
-            public void onCreated(Object o) {
-                super.onCreated(o);
+            public void onCreated(Object view) {
+                super.onCreated(view);
                 if (mCameraP2P != null) {
                     mCameraP2P.generateCameraView(mVideoView.createdView());
                 }
@@ -149,8 +148,8 @@ public class AlarmPreviewActivity extends AppCompatActivity implements View.OnCl
     private final AbsP2pCameraListener p2pCameraListener = new AbsP2pCameraListener() {
 
         @Override
-        public void onSessionStatusChanged(Object o, int sessionId, int sessionStatus) {
-            super.onSessionStatusChanged(o, sessionId, sessionStatus);
+        public void onSessionStatusChanged(Object camera, int sessionId, int sessionStatus) {
+            super.onSessionStatusChanged(camera, sessionId, sessionStatus);
             switch (sessionStatus) {
                 // Either of these two status codes triggers one reconnect attempt. reConnect is
                 // never cleared in this class, so later drops with these codes get no retry.

@@ -150,9 +150,9 @@ public class TuyaApplication extends Application {
             StatFs statFs = new StatFs(dir.getAbsolutePath());
             // Both factors are ints, so the cast keeps the product from overflowing on large
             // volumes.
-            long available = ((long) statFs.getBlockCount()) * statFs.getBlockSize();
+            long totalBytes = ((long) statFs.getBlockCount()) * statFs.getBlockSize();
             // Target 2% of the total space.
-            size = available / 50;
+            size = totalBytes / 50;
         } catch (IllegalArgumentException ignored) {
         }
         // Bound inside min/max size for disk cache.

@@ -231,7 +231,7 @@ public class TuyaThingSmart extends CordovaPlugin {
     private void oauthLogin(String countryCode, String uid, String pwd, CallbackContext callbackContext) {
         ThingHomeSdk.getUserInstance().loginOrRegisterWithUid(countryCode, uid, pwd, true, new IUidLoginCallback() {
             @Override
-            public void onSuccess(User user, long l) {
+            public void onSuccess(User user, long homeId) {
                 Log.i(TAG, "Tuya ThingSmart登录成功，用户名：" + user.getUsername());
                 initiateCurrentHome(callbackContext);
             }
@@ -261,17 +261,17 @@ public class TuyaThingSmart extends CordovaPlugin {
                             }
                             homeChangeListener = new IThingHomeChangeListener() {
                                 @Override
-                                public void onHomeInfoChanged(long l) {
+                                public void onHomeInfoChanged(long homeId) {
 
                                 }
 
                                 @Override
-                                public void onHomeAdded(long l) {
+                                public void onHomeAdded(long homeId) {
 
                                 }
 
                                 @Override
-                                public void onHomeInvite(long l, @NonNull String s) {
+                                public void onHomeInvite(long homeId, @NonNull String homeName) {
 
                                 }
 
@@ -286,7 +286,7 @@ public class TuyaThingSmart extends CordovaPlugin {
                                 }
 
                                 @Override
-                                public void onHomeRemoved(long l) {
+                                public void onHomeRemoved(long homeId) {
 
                                 }
 

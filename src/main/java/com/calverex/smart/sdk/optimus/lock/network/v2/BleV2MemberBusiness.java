@@ -41,7 +41,7 @@ public class BleV2MemberBusiness extends Business {
         asyncRequest(apiParams,BLELockUser.class,new ResultListener<BLELockUser>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, BLELockUser bleLockUser, String s) {
+            public void onFailure(BusinessResponse businessResponse, BLELockUser bleLockUser, String apiName) {
                 if (listener != null){
                     // A failure always reaches onError with two strings. When there is no response
                     // object, both the code and the message are empty strings, never null, so
@@ -51,7 +51,7 @@ public class BleV2MemberBusiness extends Business {
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, BLELockUser bleLockUser, String s) {
+            public void onSuccess(BusinessResponse businessResponse, BLELockUser bleLockUser, String apiName) {
                 if (listener != null){
                     // With a null listener the request is still sent, but its result is dropped.
                     listener.onSuccess(bleLockUser);
@@ -72,14 +72,14 @@ public class BleV2MemberBusiness extends Business {
         asyncRequest(apiParams,BLELockUserV3.class,new ResultListener<BLELockUserV3>(){
 
             @Override
-            public void onFailure(BusinessResponse businessResponse, BLELockUserV3 blelockUser, String s) {
+            public void onFailure(BusinessResponse businessResponse, BLELockUserV3 blelockUser, String apiName) {
                 if (listener != null){
                     listener.onError(businessResponse == null ? "" : businessResponse.getErrorCode(),businessResponse != null ? businessResponse.getErrorMsg() : "");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, BLELockUserV3 blelockUser, String s) {
+            public void onSuccess(BusinessResponse businessResponse, BLELockUserV3 blelockUser, String apiName) {
                 if (listener != null){
                     listener.onSuccess(blelockUser);
                 }

@@ -59,7 +59,7 @@ public class BleV2PasswordBusiness extends Business {
 
         asyncRequest(apiParams, String.class, new ResultListener<String>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, String bean, String s) {
+            public void onFailure(BusinessResponse businessResponse, String bean, String apiName) {
                 if (listener != null) {
                     // Without a response object there is no code or message to report, so empty
                     // strings are sent to keep onError free of nulls.
@@ -68,7 +68,7 @@ public class BleV2PasswordBusiness extends Business {
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, String bean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, String bean, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(bean);
                 }
@@ -95,14 +95,14 @@ public class BleV2PasswordBusiness extends Business {
 
         asyncRequest(apiParams, String.class, new ResultListener<String>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, String bean, String s) {
+            public void onFailure(BusinessResponse businessResponse, String bean, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, String bean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, String bean, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(bean);
                 }
@@ -130,14 +130,14 @@ public class BleV2PasswordBusiness extends Business {
         apiParams.setSessionRequire(true);
         asyncRequest(apiParams, String.class, new ResultListener<String>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, String bean, String s) {
+            public void onFailure(BusinessResponse businessResponse, String bean, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, String bean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, String bean, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(bean);
                 }
@@ -156,14 +156,14 @@ public class BleV2PasswordBusiness extends Business {
 
         asyncRequest(apiParams, DynamicPasswordBean.class, new ResultListener<DynamicPasswordBean>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, DynamicPasswordBean dynamicPasswordBean, String s) {
+            public void onFailure(BusinessResponse businessResponse, DynamicPasswordBean dynamicPasswordBean, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, DynamicPasswordBean dynamicPasswordBean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, DynamicPasswordBean dynamicPasswordBean, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(dynamicPasswordBean);
                 }
@@ -201,14 +201,14 @@ public class BleV2PasswordBusiness extends Business {
 
         asyncRequest(apiParams, OfflineTempPassword.class, new ResultListener<OfflineTempPassword>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, OfflineTempPassword offlineTempPassword, String s) {
+            public void onFailure(BusinessResponse businessResponse, OfflineTempPassword offlineTempPassword, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, OfflineTempPassword offlineTempPassword, String s) {
+            public void onSuccess(BusinessResponse businessResponse, OfflineTempPassword offlineTempPassword, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(offlineTempPassword);
                 }
@@ -239,14 +239,14 @@ public class BleV2PasswordBusiness extends Business {
         apiParams.setSessionRequire(true);
         asyncRequest(apiParams, OfflineTempPassword.class, new ResultListener<OfflineTempPassword>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, OfflineTempPassword offlineTempPassword, String s) {
+            public void onFailure(BusinessResponse businessResponse, OfflineTempPassword offlineTempPassword, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, OfflineTempPassword offlineTempPassword, String s) {
+            public void onSuccess(BusinessResponse businessResponse, OfflineTempPassword offlineTempPassword, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(offlineTempPassword);
                 }
@@ -265,14 +265,14 @@ public class BleV2PasswordBusiness extends Business {
         apiParams.setSessionRequire(true);
         asyncRequest(apiParams, String.class, new ResultListener<String>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, String result, String s) {
+            public void onFailure(BusinessResponse businessResponse, String result, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, String result, String s) {
+            public void onSuccess(BusinessResponse businessResponse, String result, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(result);
                 }
@@ -295,14 +295,14 @@ public class BleV2PasswordBusiness extends Business {
         apiParams.setSessionRequire(true);
         asyncRequest(apiParams, String.class, new ResultListener<String>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, String result, String s) {
+            public void onFailure(BusinessResponse businessResponse, String result, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, String result, String s) {
+            public void onSuccess(BusinessResponse businessResponse, String result, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(result);
                 }
@@ -328,14 +328,14 @@ public class BleV2PasswordBusiness extends Business {
         apiParams.setSessionRequire(true);
         asyncRequest(apiParams, String.class, new ResultListener<String>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, String result, String s) {
+            public void onFailure(BusinessResponse businessResponse, String result, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, String result, String s) {
+            public void onSuccess(BusinessResponse businessResponse, String result, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(result);
                 }
@@ -360,14 +360,14 @@ public class BleV2PasswordBusiness extends Business {
         apiParams.setSessionRequire(true);
         asyncRequest(apiParams, String.class, new ResultListener<String>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, String result, String s) {
+            public void onFailure(BusinessResponse businessResponse, String result, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, String result, String s) {
+            public void onSuccess(BusinessResponse businessResponse, String result, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(result);
                 }
@@ -388,14 +388,14 @@ public class BleV2PasswordBusiness extends Business {
 
         asyncArrayList(apiParams, TempPasswordBeanV3.class, new ResultListener<ArrayList<TempPasswordBeanV3>>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, ArrayList<TempPasswordBeanV3> bean, String s) {
+            public void onFailure(BusinessResponse businessResponse, ArrayList<TempPasswordBeanV3> bean, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, ArrayList<TempPasswordBeanV3> bean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, ArrayList<TempPasswordBeanV3> bean, String apiName) {
                 // A null or empty list skips all normalization and is passed to the listener
                 // unchanged. Null is passed through as null.
                 if (bean != null && !bean.isEmpty()) {
@@ -439,14 +439,14 @@ public class BleV2PasswordBusiness extends Business {
 
         asyncArrayList(apiParams, OfflineTempPasswordItem.class, new ResultListener<ArrayList<OfflineTempPasswordItem>>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, ArrayList<OfflineTempPasswordItem> bean, String s) {
+            public void onFailure(BusinessResponse businessResponse, ArrayList<OfflineTempPasswordItem> bean, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, ArrayList<OfflineTempPasswordItem> bean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, ArrayList<OfflineTempPasswordItem> bean, String apiName) {
                 // Passwords are decrypted with the device's local key from the local device cache.
                 // If the device is not cached, or the list is null, the items are returned as
                 // received, without decryption.
@@ -476,14 +476,14 @@ public class BleV2PasswordBusiness extends Business {
 
         asyncArrayList(apiParams, ProTempPasswordItem.class, new ResultListener<ArrayList<ProTempPasswordItem>>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, ArrayList<ProTempPasswordItem> bean, String s) {
+            public void onFailure(BusinessResponse businessResponse, ArrayList<ProTempPasswordItem> bean, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, ArrayList<ProTempPasswordItem> bean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, ArrayList<ProTempPasswordItem> bean, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(bean);
                 }
@@ -500,14 +500,14 @@ public class BleV2PasswordBusiness extends Business {
         apiParams.setSessionRequire(true);
         asyncArrayList(apiParams, OfflineTempPassword.class, new ResultListener<ArrayList<OfflineTempPassword>>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, ArrayList<OfflineTempPassword> bean, String s) {
+            public void onFailure(BusinessResponse businessResponse, ArrayList<OfflineTempPassword> bean, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, ArrayList<OfflineTempPassword> bean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, ArrayList<OfflineTempPassword> bean, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(bean);
                 }
@@ -528,14 +528,14 @@ public class BleV2PasswordBusiness extends Business {
         apiParams.setSessionRequire(true);
         asyncRequestBoolean(apiParams, new ResultListener<Boolean>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean bean, String s) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bean, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean bean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bean, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(bean);
                 }
@@ -555,14 +555,14 @@ public class BleV2PasswordBusiness extends Business {
         apiParams.setSessionRequire(true);
         asyncRequestBoolean(apiParams, new ResultListener<Boolean>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean bean, String s) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bean, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean bean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bean, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(bean);
                 }
@@ -595,14 +595,14 @@ public class BleV2PasswordBusiness extends Business {
         apiParams.setSessionRequire(true);
         asyncRequestBoolean(apiParams, new ResultListener<Boolean>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean bean, String s) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bean, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean bean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bean, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(bean);
                 }
@@ -626,14 +626,14 @@ public class BleV2PasswordBusiness extends Business {
         // Unlike the other methods, this one does not call setSessionRequire before the request.
         asyncRequestBoolean(apiParams, new ResultListener<Boolean>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, Boolean bean, String s) {
+            public void onFailure(BusinessResponse businessResponse, Boolean bean, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, Boolean bean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, Boolean bean, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(bean);
                 }
@@ -650,14 +650,14 @@ public class BleV2PasswordBusiness extends Business {
         apiParams.setSessionRequire(true);
         asyncRequest(apiParams, SyncBatchBean.class, new ResultListener<SyncBatchBean>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, SyncBatchBean bean, String s) {
+            public void onFailure(BusinessResponse businessResponse, SyncBatchBean bean, String apiName) {
                 if (listener != null) {
                     listener.onError(businessResponse == null? "":businessResponse.getErrorCode(),businessResponse != null? businessResponse.getErrorMsg():"");
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, SyncBatchBean bean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, SyncBatchBean bean, String apiName) {
                 if (listener != null) {
                     listener.onSuccess(bean);
                 }
